@@ -1,0 +1,6 @@
+/**
+ * Has no members and extends nothing, so it adds no behaviour.
+ */
+public class MyDialogFragment
+{
+}
