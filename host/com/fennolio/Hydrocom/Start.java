@@ -1,0 +1,164 @@
+package com.fennolio.Hydrocom;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The host's part of the start command (not a test): starts the stand-ins, launches the app's launcher under
+ * Robolectric, carries out the steps given on the command line as a user would, and after each one prints the
+ * texts the screen shows; the last screen is written to target/screen.png.
+ * Steps: type:ID=TEXT, click:ID, item:ID=N (a list row), menu:ID, dialog:ID (a view of the dialog shown),
+ * button:N (the dialog's button, -1 positive, -2 negative), wait:SECONDS, back.
+ */
+public class Start {
+
+	static String[] steps;
+
+	public static void main(String[] args) {
+		steps = args;
+		Result result = new JUnitCore().run(Run.class);
+		for (Failure f : result.getFailures())
+			System.out.println(f.getTrace());
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@RunWith(RobolectricTestRunner.class)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public static class Run {
+
+		AppDriver driver;
+		String lastToast;
+
+		@Test
+		public void run() throws Exception {
+			driver = new AppDriver();
+			System.out.println("cloud stand-in on " + driver.cloud.host());
+			driver.launch();
+			pause(2);
+			show("start");
+			for (String step : steps) {
+				perform(step);
+				pause(2);
+				show(step);
+			}
+			write(driver.current().getWindow().getDecorView(), "target/screen.png");
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing())
+				write(dialog.getWindow().getDecorView(), "target/dialog.png");
+			driver.stop();
+		}
+
+		void pause(double seconds) {
+			long end = System.currentTimeMillis() + (long) (seconds * 1000);
+			while (System.currentTimeMillis() < end) {
+				driver.advance(Duration.ofMillis(100));
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}
+
+		int id(String name) throws Exception {
+			return R.id.class.getField(name).getInt(null);
+		}
+
+		void perform(String step) throws Exception {
+			String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+			String arg = step.substring(verb.length() + (step.contains(":") ? 1 : 0));
+			String value = arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : null;
+			if (value != null)
+				arg = arg.substring(0, arg.indexOf('='));
+			Activity activity = driver.current();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (verb.equals("type"))
+				((EditText) driver.view(id(arg))).setText(value);
+			else if (verb.equals("click"))
+				driver.view(id(arg)).performClick();
+			else if (verb.equals("item")) {
+				AdapterView<?> list = driver.view(id(arg));
+				int n = Integer.parseInt(value);
+				list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
+			} else if (verb.equals("menu"))
+				shadowOf(activity).clickMenuItem(id(arg));
+			else if (verb.equals("dialog"))
+				dialog.findViewById(id(arg)).performClick();
+			else if (verb.equals("button"))
+				((android.app.AlertDialog) dialog).getButton(Integer.parseInt(arg)).performClick();
+			else if (verb.equals("wait"))
+				pause(Double.parseDouble(arg));
+			else if (verb.equals("back"))
+				activity.onBackPressed();
+			else
+				throw new IllegalArgumentException("unknown step " + step);
+		}
+
+		void show(String step) {
+			System.out.println("== after " + step + ": " + driver.current().getClass().getSimpleName());
+			StringBuilder out = new StringBuilder();
+			texts(driver.current().getWindow().getDecorView(), out);
+			System.out.print(out);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing()) {
+				System.out.println("-- dialog:");
+				out.setLength(0);
+				texts(dialog.getWindow().getDecorView(), out);
+				System.out.print(out);
+			}
+			String toast = ShadowToast.getTextOfLatestToast();
+			if (toast != null && !toast.equals(lastToast))
+				System.out.println("-- toast: " + toast);
+			lastToast = toast;
+		}
+
+		void texts(View view, StringBuilder out) {
+			if (view.getVisibility() != View.VISIBLE)
+				return;
+			if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+				out.append("  ").append(((TextView) view).getText()).append('\n');
+			if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+				int res = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+				if (res > 0)
+					out.append("  [").append(view.getResources().getResourceEntryName(res)).append("]\n");
+			}
+			if (view instanceof ViewGroup)
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+					texts(((ViewGroup) view).getChildAt(i), out);
+		}
+
+		void write(View view, String file) throws Exception {
+			if (view.getWidth() == 0)
+				return;
+			Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+			view.draw(new Canvas(bitmap));
+			FileOutputStream out = new FileOutputStream(file);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			System.out.println("wrote " + file);
+		}
+	}
+}

@@ -1,0 +1,134 @@
+package com.fennolio.Hydrocom;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.fennolio.exception_handler.G;
+import com.fennolio.model.Configuration;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.CloudStandIn;
+
+/**
+ * Runs the app as Android would under Robolectric: starts the cloud stand-in, points the app's address settings at
+ * it, launches the manifest's launcher and every activity the app starts, and drops the ones it finishes.
+ */
+public class AppDriver {
+
+	public final CloudStandIn cloud;
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+
+	public AppDriver() throws Exception {
+		cloud = CloudStandIn.start(new File("stubs/cloud-data.json"));
+		Configuration.ServerIP = cloud.host();
+		G.URL = cloud.errorLoggerUrl();
+	}
+
+	public Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Starts the app from its launcher entry, as the home screen does. */
+	public Activity launch() {
+		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		start(intent);
+		settle();
+		return current();
+	}
+
+	public Activity current() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void start(Intent intent) {
+		try {
+			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			if (!stack.isEmpty())
+				stack.get(stack.size() - 1).pause().stop();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent);
+			stack.add(controller);
+			controller.create();
+			if (controller.get() instanceof AndroidNavigationTabsActivity)
+				((AndroidNavigationTabsActivity) controller.get()).IP = cloud.host();
+			controller.start().postCreate(null).resume().visible();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs what is due on the main thread, opens the activities the app started and drops the finished ones. */
+	public void settle() {
+		shadowOf(Looper.getMainLooper()).idle();
+		boolean changed = true;
+		while (changed) {
+			changed = false;
+			Intent next;
+			while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+				if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app().getPackageName()))
+					continue;
+				start(next);
+				changed = true;
+			}
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (stack.get(i).get().isFinishing()) {
+					ActivityController<? extends Activity> gone = stack.remove(i);
+					gone.pause().stop().destroy();
+					if (i == stack.size() && i > 0)
+						stack.get(i - 1).restart().resume();
+					changed = true;
+				}
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Waits, with the app's background threads running for real, until the condition holds. */
+	public void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			settle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting on " + current());
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Lets the app's own clock run on, firing its timers. */
+	public void advance(Duration duration) {
+		shadowOf(Looper.getMainLooper()).idleFor(duration);
+		settle();
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends View> T view(int id) {
+		return (T) current().findViewById(id);
+	}
+
+	public void stop() {
+		for (int i = stack.size() - 1; i >= 0; i--)
+			stack.get(i).pause().stop().destroy();
+		stack.clear();
+		cloud.stop();
+	}
+}

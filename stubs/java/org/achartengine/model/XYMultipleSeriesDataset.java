@@ -1,0 +1,16 @@
+package org.achartengine.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Stand-in for achartengine (see ChartFactory): the series of one chart, in order. */
+public class XYMultipleSeriesDataset {
+	private final List<XYSeries> series = new ArrayList<XYSeries>();
+
+	public void addSeries(XYSeries s) {
+		series.add(s);
+	}
+
+	public int getSeriesCount() { return series.size(); }
+	public XYSeries getSeriesAt(int index) { return series.get(index); }
+}
