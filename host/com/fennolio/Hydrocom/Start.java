@@ -35,10 +35,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class Start {
 
-	static String[] steps;
-
 	public static void main(String[] args) {
-		steps = args;
+		// Robolectric loads this class again in its sandbox: the steps go over as a property.
+		System.setProperty("start.steps", String.join("\n", args));
 		Result result = new JUnitCore().run(Run.class);
 		for (Failure f : result.getFailures())
 			System.out.println(f.getTrace());
@@ -59,7 +58,9 @@ public class Start {
 			driver.launch();
 			pause(2);
 			show("start");
-			for (String step : steps) {
+			for (String step : System.getProperty("start.steps").split("\n")) {
+				if (step.isEmpty())
+					continue;
 				perform(step);
 				pause(2);
 				show(step);
