@@ -77,7 +77,7 @@ public class GraphicalView extends View {
 				RectF bar = new RectF(left, screenY(series.getY(i)), left + barW, mPlot.bottom);
 				canvas.drawRect(bar, mPaint);
 				mBars.add(bar);
-				mPoints.add(new SeriesSelection(s, i, series.getX(i), series.getY(i)));
+				mPoints.add(new SeriesSelection(s, i, series.getY(i)));
 			}
 		}
 		mPaint.setColor(r.getAxesColor());

@@ -3,13 +3,11 @@ package org.achartengine.model;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for achartengine (see ChartFactory): a titled list of x,y points. */
+/** Stand-in for achartengine (see ChartFactory): a list of x,y points. */
 public class XYSeries {
-	private final String title;
 	private final List<double[]> points = new ArrayList<double[]>();
 
 	public XYSeries(String title) {
-		this.title = title;
 	}
 
 	public void add(double x, double y) {

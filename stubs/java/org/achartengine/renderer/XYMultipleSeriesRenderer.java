@@ -13,32 +13,30 @@ public class XYMultipleSeriesRenderer {
 	private final Map<Double, String> xTextLabels = new TreeMap<Double, String>();
 	private String chartTitle = "", xTitle = "", yTitle = "";
 	private int[] margins = { 20, 30, 10, 20 };
-	private int xLabels = 5;
-	private boolean xRoundedLabels, applyBackgroundColor, showGridX, antialiasing = true;
-	private boolean zoomX, zoomY, panX, panY;
-	private float axisTitleTextSize = 12, chartTitleTextSize = 15, labelsTextSize = 10, legendTextSize = 12;
+	private boolean applyBackgroundColor, showGridX, antialiasing = true;
+	private float axisTitleTextSize = 12, chartTitleTextSize = 15, labelsTextSize = 10;
 	private int labelsColor = Color.LTGRAY, backgroundColor = Color.BLACK, marginsColor = Color.BLACK;
 	private int axesColor = Color.LTGRAY, xLabelsColor = Color.LTGRAY;
 	private int[] yLabelsColor = { Color.LTGRAY };
 	private double barSpacing, xAxisMin, xAxisMax, yAxisMin, yAxisMax;
 
-	public void setXLabels(int count) { xLabels = count; }
+	public void setXLabels(int count) { }
 	public void setChartTitle(String title) { chartTitle = title; }
 	public void setXTitle(String title) { xTitle = title; }
 	public void setYTitle(String title) { yTitle = title; }
 	public void setMargins(int[] topLeftBottomRight) { margins = topLeftBottomRight; }
-	public void setXRoundedLabels(boolean rounded) { xRoundedLabels = rounded; }
+	public void setXRoundedLabels(boolean rounded) { }
 	public void setAxisTitleTextSize(float size) { axisTitleTextSize = size; }
 	public void setChartTitleTextSize(float size) { chartTitleTextSize = size; }
 	public void setLabelsTextSize(float size) { labelsTextSize = size; }
-	public void setLegendTextSize(float size) { legendTextSize = size; }
+	public void setLegendTextSize(float size) { }
 	public void setLabelsColor(int color) { labelsColor = color; }
 	public void setApplyBackgroundColor(boolean apply) { applyBackgroundColor = apply; }
 	public void setBackgroundColor(int color) { backgroundColor = color; }
 	public void setMarginsColor(int color) { marginsColor = color; }
 	public void addXTextLabel(double x, String text) { xTextLabels.put(x, text); }
-	public void setZoomEnabled(boolean x, boolean y) { zoomX = x; zoomY = y; }
-	public void setPanEnabled(boolean x, boolean y) { panX = x; panY = y; }
+	public void setZoomEnabled(boolean x, boolean y) { }
+	public void setPanEnabled(boolean x, boolean y) { }
 	public void setBarSpacing(double spacing) { barSpacing = spacing; }
 	public void setShowGridX(boolean show) { showGridX = show; }
 	public void setAxesColor(int color) { axesColor = color; }

@@ -515,7 +515,7 @@ public class Reports extends Fragment {
 				Toast.makeText(
 						activity,
 						"Date : "
-								+ listChartData_m.get(getIndexByValue(listChartData_m, seriesSelection.getValue())).date
+								+ listChartData_m.get(getIndexOfBar(seriesSelection)).date
 								+ "\nName : " + nameOfValve
 								+ "\nValue = " + seriesSelection.getValue(),
 						Toast.LENGTH_LONG).show();
@@ -524,27 +524,11 @@ public class Reports extends Fragment {
 	}
 
 	/**
-	 * Matches by value, not position: the first row whose valve1 or valve2 equals the value wins,
-	 * and valve1 is checked first. Sets nameOfValve as a side effect. Returns -1 when nothing
-	 * matches.
+	 * The bar's own row: its point index; series 0 is valve 1, series 1 valve 2. Sets nameOfValve.
 	 */
-	private int getIndexByValue(List<ChartData> listChartData_m, double value) {
-
-		int index = 0;
-		// Truncates, e.g. 42.0 becomes "42", so only integer strings from the server can match.
-		String newValue = Integer.toString((int) value);
-		for (ChartData chartData : listChartData_m) {
-			if (chartData.valve1.toString().equals(newValue) || chartData.valve2.toString().equals(newValue)) {
-				if (chartData.valve1.toString().equals(newValue)) {
-					nameOfValve = "Valve1";
-				} else {
-					nameOfValve = "Valve2";
-				}
-				return index;
-			}
-			index++;
-		}
-		return -1;
+	private int getIndexOfBar(SeriesSelection seriesSelection) {
+		nameOfValve = seriesSelection.getSeriesIndex() == 0 ? "Valve1" : "Valve2";
+		return seriesSelection.getPointIndex();
 	}
 	
 	/**
