@@ -65,6 +65,7 @@ public class SelectDevice extends Activity {
 	LinearLayout ll_title_device;
 	ImageButton button_technician;
 	TextView tv_blue_btn_custom_technician;
+	String isTechnicianSelected = "False";
 	
 	/** Called when the activity is first created. */
 	@Override
@@ -185,7 +186,7 @@ public class SelectDevice extends Activity {
 			  	intent.putExtra("userId", userId);
 			  	intent.putExtra("status", unitStatus);
 			  	intent.putExtra("deviceName", userId);
-			  	intent.putExtra("isTechnicianSelected", "False");
+			  	intent.putExtra("isTechnicianSelected", isTechnicianSelected);
 			  	
 			  	//pass device as object 
 			  	Gson gson = new Gson();
@@ -201,6 +202,7 @@ public class SelectDevice extends Activity {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
+						isTechnicianSelected = "True";
 						customizeDialogProgressBar.show();
 						setTimerToProgressBar();
 						new GetListOfDevices().execute();

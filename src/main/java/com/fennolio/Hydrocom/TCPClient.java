@@ -179,7 +179,9 @@ public class TCPClient
 			AndroidNavigationTabsActivity.m_TCPConnected = false;
 			Log.e("TCP", "C: Error", e);
 		}
-		// Reached on every exit path, including a normal stop.
+		// Reached on every exit path, including a normal stop. A client already replaced leaves the flags to the new one.
+		if (AndroidNavigationTabsActivity.m_TcpClient != this)
+			return;
 		AndroidNavigationTabsActivity.m_TCPConnected = false;
 		AndroidNavigationTabsActivity.m_TCPConnecting = false;
 	}

@@ -4,12 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.fennolio.exception_handler.G;
 import com.fennolio.model.Configuration;
+import com.fennolio.model.DeviceObject;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.time.Duration;
@@ -20,8 +30,15 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
 
 import stubs.CloudStandIn;
+import stubs.UnitStandIn;
 
 /**
  * Runs the app as Android would under Robolectric: starts the cloud stand-in, points the app's address settings at
@@ -30,6 +47,7 @@ import stubs.CloudStandIn;
 public class AppDriver {
 
 	public final CloudStandIn cloud;
+	public UnitStandIn unit;
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 
 	public AppDriver() throws Exception {
@@ -61,6 +79,8 @@ public class AppDriver {
 			if (!stack.isEmpty())
 				stack.get(stack.size() - 1).pause().stop();
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, intent);
+			if (controller.get() instanceof AndroidNavigationTabsActivity)
+				startUnit(new Gson().fromJson(intent.getStringExtra("device"), DeviceObject.class));
 			stack.add(controller);
 			controller.create();
 			if (controller.get() instanceof AndroidNavigationTabsActivity)
@@ -120,6 +140,68 @@ public class AppDriver {
 		settle();
 	}
 
+	/** Starts the unit stand-in for the device opened, points the activity's unit address at it and plays the radio. */
+	private void startUnit(DeviceObject device) {
+		try {
+			if (unit != null)
+				unit.stop();
+			unit = UnitStandIn.start(Integer.parseInt(device.deviceId), device.apUserName, device.apPassword);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		AndroidNavigationTabsActivity.m_SERVERIP = "127.0.0.1";
+		AndroidNavigationTabsActivity.m_SERVERPORT = unit.port();
+		radio("HomeNet", "[WPA2-PSK-CCMP][ESS]", "HYDROCOM" + device.deviceId, "[ESS]", "Cafe", "[ESS]");
+	}
+
+	/** The phone's radio: a scan finds these networks (SSID, capabilities pairs). */
+	private void radio(String... networks) {
+		List<ScanResult> scan = new ArrayList<ScanResult>();
+		for (int i = 0; i < networks.length; i += 2) {
+			ScanResult r = new ScanResult();
+			r.SSID = networks[i];
+			r.capabilities = networks[i + 1];
+			r.level = -50;
+			scan.add(r);
+		}
+		ShadowWifiManager wifi = shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE));
+		wifi.setScanResults(scan);
+		DhcpInfo dhcp = new DhcpInfo();
+		dhcp.gateway = 0x0100007f;
+		wifi.setDhcpInfo(dhcp);
+	}
+
+	/** The radio joins the network the app enables (register with @Config(shadows = ...)). */
+	@Implements(WifiManager.class)
+	public static class Radio extends ShadowWifiManager {
+		@Implementation
+		protected boolean enableNetwork(int netId, boolean attemptConnect) {
+			WifiConfiguration c = getWifiConfiguration(netId);
+			if (c != null) {
+				WifiInfo info = ShadowWifiInfo.newInstance();
+				ShadowWifiInfo s = Shadow.extract(info);
+				s.setSSID(c.SSID.replace("\"", ""));
+				s.setNetworkId(netId);
+				s.setRssi(-50);
+				s.setSupplicantState(SupplicantState.COMPLETED);
+				setConnectionInfo(info);
+			}
+			return super.enableNetwork(netId, attemptConnect);
+		}
+	}
+
+	/** SystemClock.sleep blocks the calling thread, as on a phone (Robolectric's returns at once). */
+	@Implements(SystemClock.class)
+	public static class RealSleep extends ShadowPausedSystemClock {
+		@Implementation
+		protected static void sleep(long ms) {
+			try {
+				Thread.sleep(ms);
+			} catch (InterruptedException e) {
+			}
+		}
+	}
+
 	@SuppressWarnings("unchecked")
 	public <T extends View> T view(int id) {
 		return (T) current().findViewById(id);
@@ -130,5 +212,7 @@ public class AppDriver {
 			stack.get(i).pause().stop().destroy();
 		stack.clear();
 		cloud.stop();
+		if (unit != null)
+			unit.stop();
 	}
 }
