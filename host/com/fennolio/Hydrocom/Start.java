@@ -51,7 +51,7 @@ public class Start {
 	public static class Run {
 
 		AppDriver driver;
-		String lastToast;
+		android.widget.Toast lastToast;
 
 		@Test
 		public void run() throws Exception {
@@ -132,9 +132,15 @@ public class Start {
 				texts(dialog.getWindow().getDecorView(), out);
 				System.out.print(out);
 			}
-			String toast = ShadowToast.getTextOfLatestToast();
-			if (toast != null && !toast.equals(lastToast))
-				System.out.println("-- toast: " + toast);
+			android.widget.Toast toast = ShadowToast.getLatestToast();
+			if (toast != null && toast != lastToast) {
+				out.setLength(0);
+				if (toast.getView() != null)
+					texts(toast.getView(), out);
+				else
+					out.append("  ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+				System.out.print("-- toast:\n" + out);
+			}
 			lastToast = toast;
 		}
 

@@ -94,9 +94,8 @@ public class AdvancedWifiSettingsFragment extends DialogFragment{
 		@Override
 		public void onClick(View v) {
 			int result = calculateEnables();
-			// setListener must be called before Save is pressed, otherwise this throws
-			// NullPointerException.
-			mListener.onSaved(result);
+			if (mListener != null)
+				mListener.onSaved(result);
 			AdvancedWifiSettingsFragment.this.dismiss();
 		}
 	};

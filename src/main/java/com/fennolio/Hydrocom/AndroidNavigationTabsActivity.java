@@ -829,6 +829,10 @@ public class AndroidNavigationTabsActivity extends Activity {
 		}
 		case R.id.wifiAdvancedSettingsMenu: {
 			AdvancedWifiSettingsFragment drawable = AdvancedWifiSettingsFragment.newInstance();
+			Fragment shown = getFragmentManager().findFragmentById(android.R.id.content);
+			if (shown instanceof WifiSettings)
+				drawable.setListener((WifiSettings) shown);
+			drawable.setComConfig(getmConifgComm());
 	        drawable.show(getFragmentManager(), "dialog");
 			return true;
 		}
@@ -851,7 +855,8 @@ public class AndroidNavigationTabsActivity extends Activity {
 	private void showAlerts() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		
-		// alerts must not be null here.
+		if (alerts == null)
+			return;
 		String[] alertsText = new String[alerts.size()];
 		for(int i=0; i<alerts.size(); i++){
 			alertsText[i] = alerts.get(i)._name;
@@ -1029,6 +1034,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 	public void closeTCP() {
 		if (m_TcpClient != null) {
 			m_TcpClient.stopClient();
+			m_TCPConnected = false;
 		}
 	}
 
