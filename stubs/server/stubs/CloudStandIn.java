@@ -99,6 +99,8 @@ public class CloudStandIn {
 
 	private String answer(String[] p) {
 		String cmd = p[0];
+		if (p.length < 2)
+			return null;
 		if (cmd.equals("login")) {
 			JsonObject u = find("users", "user", p[1]);
 			JsonObject r = new JsonObject();
@@ -130,7 +132,7 @@ public class CloudStandIn {
 		if (cmd.equals("RetrieveStatusData")) {
 			JsonObject r = new JsonObject();
 			r.add("sensorsList", d.get("sensorsList"));
-			r.addProperty("isAlertOn", d.getAsJsonArray("alerts").size() > 0 ? "True" : "False");
+			r.add("isAlertOn", d.get("isAlertOn"));
 			r.add("statusInfo", info);
 			r.add("alerts", d.get("alerts"));
 			return r.toString();

@@ -13,7 +13,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 /**
- * Checks off the main thread that the cloud service answers; any HTTP response counts as reachable.
+ * Checks off the main thread that the cloud service's host answers; any HTTP response counts as reachable.
  */
 public class CheckNetworkAccessTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -34,7 +34,7 @@ public class CheckNetworkAccessTask extends AsyncTask<Void, Void, Boolean> {
 		HttpConnectionParams.setSoTimeout(httpParams, 5000);
 		HttpClient httpClient = new DefaultHttpClient(httpParams);
 		try {
-			httpClient.execute(new HttpGet("http://" + Configuration.ServerIP + "/HydroCom_Rest/service.svc/"));
+			httpClient.execute(new HttpGet("http://" + Configuration.ServerIP + "/"));
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -45,6 +45,7 @@ public class CheckNetworkAccessTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected void onPostExecute(Boolean connected) {
+		App.getInstance().setIsInternetAvailable(connected);
 		listener.onNetWorkCheckCompleted(connected);
 	}
 }

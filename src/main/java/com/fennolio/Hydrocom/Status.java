@@ -641,7 +641,7 @@ public class Status extends Fragment implements
 
 				String content1 = "Set the desired MODE here. There are three different modes, each of which provides a different degree of protection.";
 				String content2 = "HOME MODE is designed to provide protection and alerts in the event the flow setting is exceeded while the property is occupied.Note: It is suggested to allocate an amount slightly more than the amount of water it would take to fill the largest bathtub at the property.";
-				String content3 = "AWAY MODE is designed to provide protection and alerts in the event the flow setting is exceeded while the property is unoccupied. Note: It is suggested to allocate a minimum of 3-5 gallons in case the property is being managed in the user\ufffds absence to allow for watering plants, using the bathroom etc.";
+				String content3 = "AWAY MODE is designed to provide protection and alerts in the event the flow setting is exceeded while the property is unoccupied. Note: It is suggested to allocate a minimum of 3-5 gallons in case the property is being managed in the user\u2019s absence to allow for watering plants, using the bathroom etc.";
 				String content4 = "OVERRIDE MODE is designed for exceptional water use with no restrictions on flow, such as filling a pool or a hot tub.Note:Water consumption is still being monitored, but there will be no automatic water shut off due to an exceeded flow amount. The wireless sensors (if installed), will still shut off the valve and provide an alert if programmed to do so.";
 				customizeDialog.setTitleAndContent(title, content1, content2,
 						content3, content4);
@@ -664,11 +664,11 @@ public class Status extends Fragment implements
 				}
 
 				if (!vavle1Sate && !vavle2Sate) {
-					customDialogYesNo("Turn Valve 1", " ON ", "",
+					customDialogYesNo("Turn Valve " + valve, " ON ", "",
 							"TURN VAVLE ON", "CANCEL", "#68B843", true, "1",
 							valve);
 				} else {
-					customDialogYesNo("Turn Valve 1", " OFF ", "",
+					customDialogYesNo("Turn Valve " + valve, " OFF ", "",
 							"TURN VAVLE OFF", "CANCEL", "#E0576A", false, "0",
 							valve);
 				}
@@ -784,7 +784,10 @@ public class Status extends Fragment implements
 		typeID = typeID_m;
 		value = value_m;
 		new ValveAction().execute();
-		vavle1Sate = state;
+		if (typeID_m.equals("2") && statusObj.IsActiveValves1.equals("1"))
+			vavle2Sate = state;
+		else
+			vavle1Sate = state;
 		customizeDialogProgressBar.show();
 		setTimerToProgressBar();
 	}
@@ -942,7 +945,7 @@ public class Status extends Fragment implements
 				img = R.drawable.sensor_off_25_26;
 			}
 			sensorsList[i] = new SensorObject(name, listSensorObject.get(i).temp
-					+ " \ufffdF", listSensorObject.get(i).enableText, img,
+					+ " \u00b0F", listSensorObject.get(i).enableText, img,
 					Integer.parseInt(listSensorObject.get(i).getIndex()));
 		}
 
@@ -1005,6 +1008,8 @@ public class Status extends Fragment implements
 	@Override
 	public void onNetWorkCheckCompleted(boolean connected) {
 		Log.d("network check ", "finished");
+		if (!connected && !noInternet)
+			UpdateGUI();
 		this.noInternet = !connected;
 		((AndroidNavigationTabsActivity) activity).invalidateOptionsMenu();
 	}
@@ -1197,7 +1202,8 @@ public class Status extends Fragment implements
 						@Override
 						public void run() {
 							buildDashBoard();
-							((AndroidNavigationTabsActivity) activity).mConnected.setIcon(R.drawable.ic_action_world_green);
+							if (((AndroidNavigationTabsActivity) activity).mConnected != null)
+								((AndroidNavigationTabsActivity) activity).mConnected.setIcon(R.drawable.ic_action_world_green);
 						}
 					});
 

@@ -95,7 +95,8 @@ public class SpeedometerView extends View {
 			float cos = (float) Math.cos(a), sin = (float) Math.sin(a);
 			canvas.drawLine(cx + cos * r * 0.85f, cy + sin * r * 0.85f, cx + cos * r, cy + sin * r, paint);
 			String label = labelConverter != null ? labelConverter.getLabelFor(v, maxSpeed) : String.valueOf((int) v);
-			canvas.drawText(label, cx + cos * r * 0.7f, cy + sin * r * 0.7f, paint);
+			if (i % 2 == 0)
+				canvas.drawText(label, cx + cos * r * 0.7f, cy + sin * r * 0.7f, paint);
 		}
 		double a = Math.PI * (1 + fraction(needle));
 		paint.setStrokeWidth(r / 30);
