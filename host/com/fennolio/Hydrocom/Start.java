@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
  * Robolectric, carries out the steps given on the command line as a user would, and after each one prints the
  * texts the screen shows; the last screen is written to target/screen.png.
  * Steps: type:ID=TEXT, click:ID, item:ID=N (a list row), menu:ID, dialog:ID (a view of the dialog shown),
- * button:N (the dialog's button, -1 positive, -2 negative), wait:SECONDS, back.
+ * button:N (the dialog's button, -1 positive, -2 negative), tap:X,Y (a touch on the screen, in pixels), wait:SECONDS, back.
  */
 public class Start {
 
@@ -67,10 +67,7 @@ public class Start {
 				pause(2);
 				show(step);
 			}
-			write(driver.current().getWindow().getDecorView(), "target/screen.png");
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog != null && dialog.isShowing())
-				write(dialog.getWindow().getDecorView(), "target/dialog.png");
+			System.out.println("wrote target/screen.png");
 			driver.stop();
 		}
 
@@ -112,7 +109,13 @@ public class Start {
 				dialog.findViewById(id(arg)).performClick();
 			else if (verb.equals("button"))
 				((android.app.AlertDialog) dialog).getButton(Integer.parseInt(arg)).performClick();
-			else if (verb.equals("wait"))
+			else if (verb.equals("tap")) {
+				String[] xy = arg.split(",");
+				float x = Float.parseFloat(xy[0]), y = Float.parseFloat(xy[1]);
+				long now = android.os.SystemClock.uptimeMillis();
+				activity.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+				activity.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+			} else if (verb.equals("wait"))
 				pause(Double.parseDouble(arg));
 			else if (verb.equals("back"))
 				activity.onBackPressed();
@@ -120,14 +123,17 @@ public class Start {
 				throw new IllegalArgumentException("unknown step " + step);
 		}
 
-		void show(String step) {
+		/** Prints what the screen shows and draws it, as the phone does on each frame. */
+		void show(String step) throws Exception {
 			System.out.println("== after " + step + ": " + driver.current().getClass().getSimpleName());
+			write(driver.current().getWindow().getDecorView(), "target/screen.png");
 			StringBuilder out = new StringBuilder();
 			texts(driver.current().getWindow().getDecorView(), out);
 			System.out.print(out);
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			if (dialog != null && dialog.isShowing()) {
-				System.out.println("-- dialog:");
+				System.out.println("-- dialog (target/dialog.png):");
+				write(dialog.getWindow().getDecorView(), "target/dialog.png");
 				out.setLength(0);
 				texts(dialog.getWindow().getDecorView(), out);
 				System.out.print(out);
@@ -167,7 +173,6 @@ public class Start {
 			FileOutputStream out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
-			System.out.println("wrote " + file);
 		}
 	}
 }
