@@ -15,6 +15,8 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.fennolio.exception_handler.G;
 import com.fennolio.model.Configuration;
@@ -89,6 +91,24 @@ public class AppDriver {
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Signs in from the launcher as a user would and waits for the device list. */
+	public ListView signIn(String user, String password) {
+		launch();
+		((EditText) view(R.id.et_userName_m)).setText(user);
+		((EditText) view(R.id.et_password)).setText(password);
+		view(R.id.btnLogin).performClick();
+		waitUntil(() -> current() instanceof SelectDevice && ((ListView) view(R.id.listviewdevices)).getCount() > 0);
+		return view(R.id.listviewdevices);
+	}
+
+	/** Taps a row of the device list, which opens that device. */
+	public Activity tapDevice(int row) {
+		ListView list = view(R.id.listviewdevices);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+		settle();
+		return current();
 	}
 
 	/** Runs what is due on the main thread, opens the activities the app started and drops the finished ones. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,24 +37,10 @@ public class DashboardTest {
 		driver.stop();
 	}
 
-	/** Signs in as a user would and waits for the device list. */
-	private ListView signIn(String user, String password) {
-		driver.launch();
-		((EditText) driver.view(R.id.et_userName_m)).setText(user);
-		((EditText) driver.view(R.id.et_password)).setText(password);
-		driver.view(R.id.btnLogin).performClick();
-		driver.waitUntil(() -> driver.current() instanceof SelectDevice && ((ListView) driver.view(R.id.listviewdevices)).getCount() > 0);
-		return driver.view(R.id.listviewdevices);
-	}
-
-	private void tap(ListView list, int row) {
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
-		driver.settle();
-	}
-
 	/** Signs in, taps the device's row and waits for its dashboard. */
 	private void open(String user, String password, int row) {
-		tap(signIn(user, password), row);
+		driver.signIn(user, password);
+		driver.tapDevice(row);
 		driver.waitUntil(() -> text(R.id.tv_galon_per_day).length() > 0);
 	}
 
@@ -175,9 +160,9 @@ public class DashboardTest {
 
 	@Test
 	public void unreachableServiceLeavesTheDashboardEmptyAndSaysSo() {
-		ListView list = signIn("demo", "demo123");
+		driver.signIn("demo", "demo123");
 		driver.cloud.stop();
-		tap(list, 0);
+		driver.tapDevice(0);
 		driver.waitUntil(() -> dialog() instanceof android.app.AlertDialog && dialog().isShowing());
 		assertEquals("Internet connection problem, open setting? ", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
 		assertEquals("ic_action_world_orange", name(tabs().mConnected.getIcon()));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,11 +25,7 @@ public class DeviceListTest {
 	@Before
 	public void setUp() throws Exception {
 		driver = new AppDriver();
-		driver.launch();
-		((EditText) driver.view(R.id.et_userName_m)).setText("demo");
-		((EditText) driver.view(R.id.et_password)).setText("demo123");
-		driver.view(R.id.btnLogin).performClick();
-		driver.waitUntil(() -> driver.current() instanceof SelectDevice && list().getAdapter() != null);
+		driver.signIn("demo", "demo123");
 	}
 
 	@After

@@ -10,7 +10,6 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,27 +41,9 @@ public class MenuTest {
 		driver.stop();
 	}
 
-	/** Signs in as demo, as a user would, and waits for the device list. */
-	private void signIn() {
-		driver.launch();
-		((EditText) driver.view(R.id.et_userName_m)).setText("demo");
-		((EditText) driver.view(R.id.et_password)).setText("demo123");
-		driver.view(R.id.btnLogin).performClick();
-		driver.waitUntil(() -> driver.current() instanceof SelectDevice
-				&& ((ListView) driver.view(R.id.listviewdevices)).getCount() > 0);
-	}
-
-	/** Taps Main House (1001) in the device list. */
-	private AndroidNavigationTabsActivity tapDevice() {
-		ListView list = driver.view(R.id.listviewdevices);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		driver.settle();
-		return (AndroidNavigationTabsActivity) driver.current();
-	}
-
 	private AndroidNavigationTabsActivity openDevice() {
-		signIn();
-		return tapDevice();
+		driver.signIn("demo", "demo123");
+		return (AndroidNavigationTabsActivity) driver.tapDevice(0);
 	}
 
 	private String toastText() {
@@ -95,9 +76,9 @@ public class MenuTest {
 
 	@Test
 	public void alertsBeforeAnyStatusShowNothing() {
-		signIn();
+		driver.signIn("demo", "demo123");
 		Configuration.ServerIP = "127.0.0.1:1";
-		AndroidNavigationTabsActivity act = tapDevice();
+		AndroidNavigationTabsActivity act = (AndroidNavigationTabsActivity) driver.tapDevice(0);
 		int shown = ShadowDialog.getShownDialogs().size();
 		shadowOf(act).clickMenuItem(R.id.alerts);
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
@@ -139,7 +120,7 @@ public class MenuTest {
 		driver.settle();
 		assertTrue(driver.current() instanceof SelectDevice);
 
-		tapDevice();
+		driver.tapDevice(0);
 		shadowOf(driver.current()).clickMenuItem(R.id.logout);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		driver.settle();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -30,15 +29,10 @@ public class ProvisioningTest {
 	@Before
 	public void setUp() throws Exception {
 		driver = new AppDriver();
-		driver.launch();
-		((EditText) driver.view(R.id.et_userName_m)).setText("tech");
-		((EditText) driver.view(R.id.et_password)).setText("tech456");
-		driver.view(R.id.btnLogin).performClick();
-		driver.waitUntil(() -> driver.current() instanceof SelectDevice && rows() > 0);
+		driver.signIn("tech", "tech456");
 		driver.view(R.id.button_technician).performClick();
 		driver.waitUntil(() -> rows() > 0);
-		ListView list = driver.view(R.id.listviewdevices);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		driver.tapDevice(0);
 		driver.waitUntil(() -> driver.current() instanceof AndroidNavigationTabsActivity
 				&& driver.view(R.id.spinner_ssids) != null && ((Spinner) driver.view(R.id.spinner_ssids)).getCount() > 0);
 		assertEquals("WIFI Settings", driver.current().getActionBar().getSelectedTab().getText());

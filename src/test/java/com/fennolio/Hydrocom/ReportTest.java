@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,13 +73,8 @@ public class ReportTest {
 	}
 
 	private void openReports() {
-		driver.launch();
-		((EditText) driver.view(R.id.et_userName_m)).setText("demo");
-		((EditText) driver.view(R.id.et_password)).setText("demo123");
-		driver.view(R.id.btnLogin).performClick();
-		driver.waitUntil(() -> driver.current() instanceof SelectDevice && ((ListView) driver.view(R.id.listviewdevices)).getCount() > 0);
-		ListView list = driver.view(R.id.listviewdevices);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+		driver.signIn("demo", "demo123");
+		driver.tapDevice(0);
 		driver.waitUntil(() -> driver.view(R.id.additional_reports_iv) != null);
 		driver.view(R.id.additional_reports_iv).performClick();
 		driver.waitUntil(() -> chart() != null);
