@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -30,9 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The host's part of the start command (not a test): starts the stand-ins, launches the app's launcher under
  * Robolectric, carries out the steps given on the command line as a user would, and after each one prints the
- * texts the screen shows; the last screen is written to target/screen.png.
- * Steps: type:ID=TEXT, click:ID, item:ID=N (a list row), menu:ID, dialog:ID (a view of the dialog shown),
- * button:N (the dialog's button, -1 positive, -2 negative), tap:X,Y (a touch on the screen, in pixels), wait:SECONDS, back.
+ * texts the screen shows and the intents the app sent outside itself; the last screen is written to
+ * target/screen.png. A step on a view the screen doesn't show stops the run, as a user can't tap it.
+ * Steps: type:ID=TEXT, click:ID, item:ID=N (a list row, or a spinner's), menu:ID, dialog:ID (a view of the dialog
+ * shown), button:N (the dialog's button, -1 positive, -2 negative), tap:X,Y (a touch on the screen, in pixels),
+ * wait:SECONDS, back (closes the dialog shown first, when it is cancelable).
  */
 public class Start {
 
@@ -42,7 +46,7 @@ public class Start {
 		Result result = new JUnitCore().run(Run.class);
 		for (Failure f : result.getFailures())
 			System.out.println(f.getTrace());
-		System.exit(result.wasSuccessful() ? 0 : 1);
+		System.exit(result.wasSuccessful() && System.getProperty("start.stopped") == null ? 0 : 1);
 	}
 
 	@RunWith(RobolectricTestRunner.class)
@@ -63,7 +67,13 @@ public class Start {
 			for (String step : System.getProperty("start.steps").split("\n")) {
 				if (step.isEmpty())
 					continue;
-				perform(step);
+				try {
+					perform(step);
+				} catch (NotShown e) {
+					System.out.println("-- stopped at " + step + ": " + e.getMessage() + ", which a user can't tap");
+					System.setProperty("start.stopped", step);
+					break;
+				}
 				pause(2);
 				show(step);
 			}
@@ -87,6 +97,13 @@ public class Start {
 			return R.id.class.getField(name).getInt(null);
 		}
 
+		/** The view a step presses, which the screen must show. */
+		<T extends View> T shown(T view, String name) {
+			if (view == null || !view.isShown())
+				throw new NotShown(name + " is not shown");
+			return view;
+		}
+
 		void perform(String step) throws Exception {
 			String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
 			String arg = step.substring(verb.length() + (step.contains(":") ? 1 : 0));
@@ -96,19 +113,22 @@ public class Start {
 			Activity activity = driver.current();
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			if (verb.equals("type"))
-				((EditText) driver.view(id(arg))).setText(value);
+				shown((EditText) driver.view(id(arg)), arg).setText(value);
 			else if (verb.equals("click"))
-				driver.view(id(arg)).performClick();
+				shown(driver.view(id(arg)), arg).performClick();
 			else if (verb.equals("item")) {
-				AdapterView<?> list = driver.view(id(arg));
+				AdapterView<?> list = shown(driver.view(id(arg)), arg);
 				int n = Integer.parseInt(value);
-				list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
+				if (list instanceof Spinner)
+					list.setSelection(n);
+				else
+					list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
 			} else if (verb.equals("menu"))
 				shadowOf(activity).clickMenuItem(id(arg));
 			else if (verb.equals("dialog"))
-				dialog.findViewById(id(arg)).performClick();
+				shown(dialog == null ? null : dialog.findViewById(id(arg)), arg).performClick();
 			else if (verb.equals("button"))
-				((android.app.AlertDialog) dialog).getButton(Integer.parseInt(arg)).performClick();
+				shown(((android.app.AlertDialog) dialog).getButton(Integer.parseInt(arg)), "button " + arg).performClick();
 			else if (verb.equals("tap")) {
 				String[] xy = arg.split(",");
 				float x = Float.parseFloat(xy[0]), y = Float.parseFloat(xy[1]);
@@ -117,8 +137,12 @@ public class Start {
 				activity.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
 			} else if (verb.equals("wait"))
 				pause(Double.parseDouble(arg));
-			else if (verb.equals("back"))
-				activity.onBackPressed();
+			else if (verb.equals("back")) {
+				if (dialog != null && dialog.isShowing())
+					dialog.onBackPressed();
+				else
+					activity.onBackPressed();
+			}
 			else
 				throw new IllegalArgumentException("unknown step " + step);
 		}
@@ -148,6 +172,9 @@ public class Start {
 				System.out.print("-- toast:\n" + out);
 			}
 			lastToast = toast;
+			for (Intent intent : driver.outside)
+				System.out.println("-- intent: " + intent.getAction() + (intent.getData() == null ? "" : " " + intent.getData()));
+			driver.outside.clear();
 		}
 
 		void texts(View view, StringBuilder out) {
@@ -173,6 +200,13 @@ public class Start {
 			FileOutputStream out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
+		}
+	}
+
+	/** A step on a view the screen doesn't show. */
+	static class NotShown extends RuntimeException {
+		NotShown(String message) {
+			super(message);
 		}
 	}
 }

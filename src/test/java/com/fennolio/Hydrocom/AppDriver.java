@@ -51,6 +51,8 @@ public class AppDriver {
 	public final CloudStandIn cloud;
 	public UnitStandIn unit;
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	/** The intents the app sent outside itself (a browser, the phone's settings), which no activity here opens. */
+	public final List<Intent> outside = new ArrayList<Intent>();
 
 	public AppDriver() throws Exception {
 		cloud = CloudStandIn.start(new File("stubs/cloud-data.json"));
@@ -111,7 +113,10 @@ public class AppDriver {
 		return current();
 	}
 
-	/** Runs what is due on the main thread, opens the activities the app started and drops the finished ones. */
+	/**
+	 * Runs what is due on the main thread, opens the activities the app started, keeps those sent outside it in
+	 * {@link #outside} and drops the finished ones.
+	 */
 	public void settle() {
 		shadowOf(Looper.getMainLooper()).idle();
 		boolean changed = true;
@@ -119,8 +124,10 @@ public class AppDriver {
 			changed = false;
 			Intent next;
 			while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
-				if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app().getPackageName()))
+				if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app().getPackageName())) {
+					outside.add(next);
 					continue;
+				}
 				start(next);
 				changed = true;
 			}
