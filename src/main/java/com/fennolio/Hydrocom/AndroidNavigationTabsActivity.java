@@ -205,6 +205,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 					Temp.class));
 			tabB.setTag("WIFI");
 			actionBar.addTab(tabB);
+			settingsTab = tabB;
 		} else {
 			tabA.setTabListener(new TabListener<Status>(this, "Tag A",
 					Status.class));
@@ -306,7 +307,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 						.setPositiveButton("Exit", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								isConnceted = false;
-								mSharedPreference.edit().putBoolean("Reconnect",true);
+								mSharedPreference.edit().putBoolean("Reconnect",true).commit();
 								finish();
 								System.exit(0);
 							}
@@ -889,6 +890,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 				
 				ClearAlertsTask task = new ClearAlertsTask();
 				task.executeOnExecutor(threadPoolExecutor);
+				threadPoolExecutor.shutdown();
 			}
 		}).show();
 		final AlertDialog finalDialog = dialog;
@@ -1045,6 +1047,8 @@ public class AndroidNavigationTabsActivity extends Activity {
 			if (m_TcpClient != null) {
 				m_TcpClient.stopClient();
 			}
+			if (wifiWatcher != null)
+				unregisterReceiver(wifiWatcher);
 
 			SharedPreferences sp = getPreferences(MODE_PRIVATE);
 			Boolean isReconnect = sp.getBoolean("Reconnect", false);
@@ -1171,6 +1175,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 			
 			connectTask task = new connectTask();
 			task.executeOnExecutor(threadPoolExecutor);
+			threadPoolExecutor.shutdown();
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
@@ -1805,6 +1810,8 @@ public class AndroidNavigationTabsActivity extends Activity {
 		return ret;
 	}
 
+	private WifiMonitor wifiWatcher;
+
 	Boolean ConnectToWIFI() {
 		try {
 			if (m_TcpClient != null) {
@@ -1861,10 +1868,12 @@ public class AndroidNavigationTabsActivity extends Activity {
 						wifiManager.enableNetwork(curNetId, false);
 				}
 
-				WifiMonitor wifiWatcher = new WifiMonitor();
-				IntentFilter intentFilter = new IntentFilter();
-				intentFilter.addAction(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION);
-				getActivity().registerReceiver(wifiWatcher, intentFilter);
+				if (wifiWatcher == null) {
+					wifiWatcher = new WifiMonitor();
+					IntentFilter intentFilter = new IntentFilter();
+					intentFilter.addAction(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION);
+					getActivity().registerReceiver(wifiWatcher, intentFilter);
+				}
 			} else
 				wifiManager.setWifiEnabled(true);
 
@@ -1875,7 +1884,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 		}
 
 		// Always returns false. The join finishes later and is watched by the WifiMonitor
-		// registered above.
+		// registered above, once for the activity.
 		return false;
 	}
 
@@ -1930,7 +1939,6 @@ public class AndroidNavigationTabsActivity extends Activity {
 					// set before the first reply arrives.
 					m_Adapter = new MyCustomAdapter(this, arrayList);
 
-					GetStatusDlg();
 					Boolean pass = GetStatusDlg();
 					// At signal level 0 the out-of-range toast is shown and the screen goes back.
 					if(checkLevelWifi()){
@@ -2069,6 +2077,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 			
 			connectTask task = new connectTask();
 			task.executeOnExecutor(threadPoolExecutor);
+			threadPoolExecutor.shutdown();
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
@@ -2211,7 +2220,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 			if (s != null) {
 				String ret = s;
 				// A quoted string response is unwrapped before it is compared with "true".
-				if (ret.charAt(0) == '"')
+				if (ret.startsWith("\""))
 					ret = ret.substring(1, ret.length() - 1);
 
 				if (ret.equals("true")) {

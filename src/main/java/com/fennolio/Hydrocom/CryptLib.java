@@ -67,7 +67,7 @@ public class CryptLib {
 	public boolean SetKey(String sKey, int DeviceID) {
 		try 
 		{
-			if ( m_DeviceID == DeviceID )
+			if ( m_DeviceID == DeviceID && m_key != null )
 				return true;
 			m_key = sKey.getBytes("UTF-8");
 			m_key[0] =  (byte)((~DeviceID) & 0xFF);

@@ -88,6 +88,7 @@ public class LoginActivity extends Activity {
 		if (user.equals("null"))
 			return;
 		else {
+			levelId = String.valueOf(mSharedPreference.getInt("levelID", -1));
 			Intent intent = new Intent(LoginActivity.this, SelectDevice.class);
 			intent.putExtra("username", user);
 			intent.putExtra("password", pass);

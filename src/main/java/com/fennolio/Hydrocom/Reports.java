@@ -389,8 +389,8 @@ public class Reports extends Fragment {
 		}
 		
 		int numberOfDates = 6;
-		// Whole days, truncated from the millisecond difference, e.g. six days apart gives 6.
-		int diffInDays = (int) ((dateEnd_m.getTime() - dateStart_m.getTime()) / (1000 * 60 * 60 * 24));
+		// Whole days, rounded from the millisecond difference, so a daylight-saving hour does not lose a day.
+		int diffInDays = (int) Math.round((dateEnd_m.getTime() - dateStart_m.getTime()) / (1000.0 * 60 * 60 * 24));
 		
 		// The three display-range branches build the same seven labels: the full start date, five
 		// "MM.dd" steps of diffInDays/6 days, and the full end date. For a 30-day span the step is

@@ -185,7 +185,7 @@ public class SelectDevice extends Activity {
 			  	intent.putExtra("password", password);
 			  	intent.putExtra("userId", userId);
 			  	intent.putExtra("status", unitStatus);
-			  	intent.putExtra("deviceName", userId);
+			  	intent.putExtra("deviceName", device.getName());
 			  	intent.putExtra("isTechnicianSelected", isTechnicianSelected);
 			  	
 			  	//pass device as object 

@@ -5,8 +5,10 @@ import android.util.Log;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.PushbackInputStream;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 /**
  * Runs the whole connection in run() on the calling thread. Reads are polled with available()
@@ -35,10 +37,10 @@ public class TCPClient
 	//---------------------------------------------------------------
 	private CountDownTimer mAuthenticationTimer;
 	private OnMessageReceived m_MessageListener = null;
-	private boolean m_Run = false;
+	private volatile boolean m_Run = false;
 	
-	DataOutputStream outStream;
-	DataInputStream inStream;
+	volatile DataOutputStream outStream;
+	volatile DataInputStream inStream;
 	
 	//Interface to process messeges from TCP server
 	public interface OnMessageReceived {
@@ -56,8 +58,8 @@ public class TCPClient
 				outStream.write(message, 0, len);
 				outStream.flush();
 			} catch (Exception e) {
-				// Marks the link down, but the run loop keeps going until its own read throws or
-				// stopClient is called.
+				// Marks the link down, but the run loop keeps going until its own read throws or sees
+				// the end of the stream, or stopClient is called.
 				AndroidNavigationTabsActivity.isSaved = false;
 				AndroidNavigationTabsActivity.m_TCPConnected = false;
 			}
@@ -111,7 +113,9 @@ public class TCPClient
 			
 			try {
 				outStream = new DataOutputStream(socket.getOutputStream());
-				inStream  = new DataInputStream(socket.getInputStream());
+				PushbackInputStream peek = new PushbackInputStream(socket.getInputStream());
+				inStream  = new DataInputStream(peek);
+				socket.setSoTimeout(1);
 
 				while (m_Run){
 					try { Thread.sleep(100); } catch (InterruptedException ie) { }
@@ -136,6 +140,12 @@ public class TCPClient
 						// the last burst.
 						last_ch_ms = System.currentTimeMillis();
 					}//if inStream.available()
+					else try { // available() stays 0 once the unit closes the link: only a read sees the end of stream
+						int ch = peek.read();
+						if (ch < 0)
+							break;
+						peek.unread(ch);
+					} catch (SocketTimeoutException te) { }
 					
 					//decode the packet once complete or after the idle time since the last received data
 					if (in_pos > 0 && (AndroidNavigationTabsActivity.m_TCPCommand.MsgBytesReceived(in_buf, in_pos) || (System.currentTimeMillis() - last_ch_ms) > TCP_IDLE_TIME)) {

@@ -225,13 +225,15 @@ public class TCPCommands {
 		boolean ok = true;
 		try {
 			// Turns encryption on for both directions and stores DeviceID, which add_chksum also
-			// writes into every header. Returns false if creating or keying CryptLib throws.
+			// writes into every header. Returns false, with encryption off again, if creating or keying
+			// CryptLib throws.
 			if (m_crypt == null) m_crypt = new CryptLib();
 			m_UseEncryption = true;
 			m_DeviceID = DeviceID;
 			m_crypt.SetKey(sKey, m_DeviceID);
 		} catch (Exception exc) {
 			exc.printStackTrace();
+			m_UseEncryption = false;
 			ok = false;
 		}
 		return ok;

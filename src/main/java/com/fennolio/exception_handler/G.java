@@ -14,7 +14,7 @@ public class G {
 
 	public static String PHONE_MODEL = Build.MODEL;
 
-	public static String ANDROID_VERSION = Build.VERSION.CODENAME;
+	public static String ANDROID_VERSION = Build.VERSION.RELEASE;
 
 	public static String URL = "http://203.0.113.10:9898/MobileErrorLogger.svc/PostError";
 

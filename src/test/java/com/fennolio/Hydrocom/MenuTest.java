@@ -16,6 +16,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fennolio.model.Configuration;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +76,28 @@ public class MenuTest {
 		driver.waitUntil(() -> act.getAlerts().isEmpty());
 		shadowOf(act).clickMenuItem(R.id.alerts);
 		assertEquals(0, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.alertList)).getCount());
+	}
+
+	@Test
+	public void clearAlertsAnsweredWithAnEmptyBodyKeepsThem() throws Exception {
+		AndroidNavigationTabsActivity act = openDevice();
+		driver.waitUntil(() -> act.getAlerts() != null);
+		AtomicInteger answered = new AtomicInteger();
+		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		empty.createContext("/HydroCom_Rest/service.svc/ClearAlerts/", ex -> {
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+			answered.incrementAndGet();
+		});
+		empty.start();
+		Configuration.ServerIP = "127.0.0.1:" + empty.getAddress().getPort();
+		shadowOf(act).clickMenuItem(R.id.alerts);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		driver.waitUntil(() -> answered.get() > 0);
+		Thread.sleep(500);
+		driver.settle();
+		empty.stop(0);
+		assertEquals(2, act.getAlerts().size());
 	}
 
 	@Test

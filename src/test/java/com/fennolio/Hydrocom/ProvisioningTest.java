@@ -2,14 +2,20 @@ package com.fennolio.Hydrocom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +96,28 @@ public class ProvisioningTest {
 		driver.unit.stop();
 		assertEquals("Changes were not saved, please try again", saveOutcome());
 		assertEquals("", driver.unit.clientSsid());
+	}
+
+	@Test
+	public void unitClosingTheLinkAfterASaveIsNoticed() throws Exception {
+		driver.view(R.id.save_btn).performClick();
+		assertTrue(saveOutcome().startsWith("Changes were saved"));
+		driver.unit.stop();
+		driver.waitUntil(() -> !AndroidNavigationTabsActivity.m_TCPConnected);
+	}
+
+	@Test
+	public void reloadOnTheWifiTabScansAgain() {
+		WifiManager wifi = (WifiManager) driver.app().getSystemService(Context.WIFI_SERVICE);
+		List<ScanResult> scan = new ArrayList<ScanResult>(wifi.getScanResults());
+		ScanResult added = new ScanResult();
+		added.SSID = "Neighbour";
+		added.capabilities = "[ESS]";
+		added.level = -60;
+		scan.add(added);
+		shadowOf(wifi).setScanResults(scan);
+		shadowOf(driver.current()).clickMenuItem(R.id.reload);
+		driver.waitUntil(() -> ((Spinner) driver.view(R.id.spinner_ssids)).getCount() == 4);
 	}
 
 	@Test

@@ -43,6 +43,7 @@ public class SignInTest {
 
 		driver.launch();
 		assertTrue(driver.current() instanceof SelectDevice);
+		assertEquals("1", driver.current().getIntent().getStringExtra("levelId"));
 	}
 
 	@Test
