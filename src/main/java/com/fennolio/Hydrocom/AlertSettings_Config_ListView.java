@@ -48,7 +48,7 @@ public class AlertSettings_Config_ListView extends Fragment {
 		
 		View v = inflater.inflate(R.layout.listview_header, listviewProg,false);
 		(( TextView)v.findViewById(R.id.tv_lst_header)).setText("GPRS");
-		listviewProg.addHeaderView(v);
+		listviewProg.addHeaderView(v, null, false);
 
 		activity = (AndroidNavigationTabsActivity) getActivity();
 		m_ComConfig = activity.getmConifgComm();
@@ -137,24 +137,32 @@ public class AlertSettings_Config_ListView extends Fragment {
 	
 	
 	/**
-	 * postion is one-based: 1 sets the APN, 2 the user, 3 the password, on both m_TCPCommand and
-	 * the activity. Other values do nothing, and m_TCPCommand must be non-null.
+	 * postion is one-based, in row order: 1 sets the maximum alerts per day, 2 the retries, 3 the
+	 * poll time, 4 the poll errors, 5 the periodic status, in the activity's alert config, which
+	 * m_TCPCommand then holds. Other values, or no alert config yet, change nothing.
 	 */
 	public void setFlushConfig(String value,int postion){
+		m_TCPCommand.m_AlertConfig = ((AndroidNavigationTabsActivity) AndroidNavigationTabsActivity.getActivity()).getM_AlertConfig();
+		if (m_TCPCommand.m_AlertConfig == null) return;
 		switch (postion) {
 		case 1:
-			m_TCPCommand.m_APN=value;
-			((AndroidNavigationTabsActivity) AndroidNavigationTabsActivity.getActivity()).setAPN(value);
+			m_TCPCommand.m_AlertConfig.MaximumAlertsPerDay = (short)Integer.parseInt(value);
 			break;
 			
 		case 2:
-			m_TCPCommand.m_USR=value;
-			((AndroidNavigationTabsActivity) AndroidNavigationTabsActivity.getActivity()).setUSR(value);
+			m_TCPCommand.m_AlertConfig.AlertRetries = (short)Integer.parseInt(value);
 			break;
 			
 		case 3:
-			m_TCPCommand.m_PWD=value;
-			((AndroidNavigationTabsActivity) AndroidNavigationTabsActivity.getActivity()).setPWD(value);
+			m_TCPCommand.m_AlertConfig.PollTime = (short)Integer.parseInt(value);
+			break;
+
+		case 4:
+			m_TCPCommand.m_AlertConfig.PollErrorLoops = (short)Integer.parseInt(value);
+			break;
+
+		case 5:
+			m_TCPCommand.m_AlertConfig.PeriodicUnitStatus = (char)Integer.parseInt(value);
 			break;
 
 		default:
@@ -201,12 +209,13 @@ public class AlertSettings_Config_ListView extends Fragment {
 					   m_SERVERPORT = mSharedPreference1.getInt("Port", 0);
 					   arrayList = new ArrayList<String>();
 		        	   arrayListValues = new ArrayList<String>();
-		        	   // A missing or non-numeric "deviceID" throws NumberFormatException here.
-		        	   m_TCPCommand.m_DeviceID = Integer.parseInt(mSharedPreference1.getString("deviceID", "") );
+		        	   // A missing or non-numeric "deviceID" sends nothing and shows the error toast.
+		        	   try { m_TCPCommand.m_DeviceID = Integer.parseInt(mSharedPreference1.getString("deviceID", "") ); }
+		        	   catch (NumberFormatException e) { ((AndroidNavigationTabsActivity) AndroidNavigationTabsActivity.getActivity()).showTheErrorToast(); return; }
 		        	   m_Adapter = new MyCustomAdapter(AndroidNavigationTabsActivity.getActivity(), arrayList);
 		       
 						// pos counts the header row. For example, the first setting row gives pos
-						// 1, so setFlushConfig sets the APN and SendGPRSParam gets index 0.
+						// 1, so setFlushConfig sets the maximum alerts per day.
 						saveFlushConfig(pos-1);
 						
 						((AndroidNavigationTabsActivity) activity)
@@ -215,8 +224,7 @@ public class AlertSettings_Config_ListView extends Fragment {
 								.getmConifgComm();
 						
 						
-						// isSaved is set true only on saveFlushConfig's send path; nothing here
-						// resets it.
+						// saveFlushConfig clears isSaved and sets it true only on its send path.
 						if(AndroidNavigationTabsActivity.isSaved){
 							((AndroidNavigationTabsActivity) AndroidNavigationTabsActivity.getActivity()).showTheOkToast();
 						}
@@ -250,7 +258,7 @@ public class AlertSettings_Config_ListView extends Fragment {
 			
 
 			int position = extras.getInt("postionToChange");
-			Program_expand_unit p = (Program_expand_unit) listviewProg
+			Program p = (Program) listviewProg
 					.getItemAtPosition(position);
 			// A missing "postionToChange" reads as 0, the header row, whose item is null, so
 			// nothing is changed.
@@ -320,22 +328,22 @@ public class AlertSettings_Config_ListView extends Fragment {
 
 		 
 		
-		 // Uses the activity field set in onCreateView. With no TCP client or no comm config, only
+		 // Uses the activity field set in onCreateView. With no TCP client or no alert config, only
 		 // a toast is shown and nothing is sent.
+		 AndroidNavigationTabsActivity.isSaved = false;
 		 TCPClient tcpOutPut =activity.getTCPClient();
 	   		if(tcpOutPut != null)	
 	   		{
 	   		
-	            if(m_ComConfig==null)
-	               Toast.makeText( activity, "GetCommConfig First!", Toast.LENGTH_SHORT).show();
+	            if(m_TCPCommand.m_AlertConfig==null)
+	               Toast.makeText( activity, "GetAlertConfig First!", Toast.LENGTH_SHORT).show();
 	            else
 	            {AndroidNavigationTabsActivity.isSaved = true;
-	                // SendGPRSParam fills this 384-byte buffer and returns the count, and only
-	                // that many bytes are sent. number is the zero-based parameter index, narrowed
-	                // to a byte.
+	                // SendSetAlertConfig fills this 384-byte buffer with the whole alert config
+	                // and returns the count, and only that many bytes are sent.
 	                byte[] msg= new byte[384];
 	          
-	              short numBytes=  m_TCPCommand.SendGPRSParam(msg, (byte)number);
+	              short numBytes=  m_TCPCommand.SendSetAlertConfig(msg);
 	              
 	                tcpOutPut.sendMessage(msg, numBytes);
 	            		            }

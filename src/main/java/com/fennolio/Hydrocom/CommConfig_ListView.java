@@ -84,12 +84,12 @@ public class CommConfig_ListView extends Fragment {
 		mSharedPreference1 = getActivity().getPreferences(Context.MODE_PRIVATE);
 		demoMode = mSharedPreference1.getBoolean("DemoMode", false);
 		// The header takes ListView position 0, so every data row sits one position below its
-		// adapter index. It is added before setAdapter, which older Android versions require for
-		// header views.
+		// adapter index; it is not selectable, so a tap on it does nothing. It is added before
+		// setAdapter, which older Android versions require for header views.
 		View v = inflater.inflate(R.layout.listview_header, listviewProg, false);
 		TextView header = (TextView)v.findViewById(R.id.tv_lst_header);
 		header.setText("COMM CONFIG");
-		listviewProg.addHeaderView(v);
+		listviewProg.addHeaderView(v, null, false);
 		
 		activity = ((AndroidNavigationTabsActivity)getActivity());
 		m_ComConfig = ((AndroidNavigationTabsActivity)getActivity()).getmConifgComm();
@@ -122,6 +122,7 @@ public class CommConfig_ListView extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				String Tag = null;
 				boolean isIP = false;
+				isName = false;
 				// The id is the row's adapter index (0..14) and indexToChange is the ListView
 				// position (id + 1), counting the header. changeText and setFlushConfig both use
 				// that shifted number, so rows 1..15 line up with their cases.
@@ -213,6 +214,7 @@ public class CommConfig_ListView extends Fragment {
 						index = 1;	
 					}
 					items = new CharSequence[]{"WIFI AP", "WIFI STA AP" };
+					whichSelected = index;
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					
 			 		builder.setTitle(Tag);
@@ -225,9 +227,10 @@ public class CommConfig_ListView extends Fragment {
 			 	            			// still refreshed.
 			 	            			if(!demoMode)
 			 							 {		
-			 									// whichSelected is written only by the single-choice
-			 									// listener and starts at -1. A value outside 0..1
-			 									// matches no case, so nothing is sent.
+			 									// whichSelected starts at the dialog's preselected
+			 									// item (-1 if none) and follows the single-choice
+			 									// listener. A value outside 0..1 matches no case, so
+			 									// nothing is sent.
 			 									switch(whichSelected)
 			 									{
 			 									case 0:
@@ -304,6 +307,7 @@ public class CommConfig_ListView extends Fragment {
 						index = 2;	
 					}
 					items = new CharSequence[]{"TCP", "UDP","UNKNOWN" };
+					whichSelected = index;
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					
 			 		builder.setTitle(Tag);
@@ -379,6 +383,7 @@ public class CommConfig_ListView extends Fragment {
 						index = 4;	
 					}
 					items = new CharSequence[]{"Normal", "Wait SMS ONLINE","Wait SMS TRY ONCE","Never Connect","UNKNOWN"};
+					whichSelected = index;
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			 		builder.setTitle(Tag);
 			 		
@@ -548,8 +553,8 @@ public class CommConfig_ListView extends Fragment {
 				
 				else if(!demoMode)
 				{
-					// Numeric and text fields go to EditValueFragment. isName is the field's value
-					// at click time. Demo mode opens no editor for these rows.
+					// Numeric and text fields go to EditValueFragment. isName is true only for the
+					// rows that set it above. Demo mode opens no editor for these rows.
 					EditValueFragment nextFrag= new EditValueFragment();
 					Fragment fragment = new EditValueFragment();
 					Bundle b = new Bundle();
@@ -576,8 +581,7 @@ public class CommConfig_ListView extends Fragment {
 	 * postion is the ListView position (indexToChange). Numeric text goes through
 	 * Integer.parseInt, which throws NumberFormatException on non-digits or an empty string. The
 	 * casts keep only the low bits, so 300 as a byte becomes 44 and 70000 as a char becomes 4464.
-	 * Position 10 has no case and writes nothing. Positions 14 and 15 both write the whole Enables
-	 * byte.
+	 * Positions 14 and 15 both write the whole Enables byte.
 	 */
 	public void setFlushConfig(String value, int postion){
 		m_ComConfig = ((AndroidNavigationTabsActivity)AndroidNavigationTabsActivity.getActivity()).getmConifgComm();
@@ -610,6 +614,9 @@ public class CommConfig_ListView extends Fragment {
 			break;
 		case 9:
 			m_ComConfig.server_connect_min = (short)Integer.parseInt(value);
+			break;
+		case 10:
+			m_ComConfig.max_hourly_connects = (short)Integer.parseInt(value);
 			break;
 		case 11:
 			 m_ComConfig.ClientSSID = value;
@@ -658,6 +665,10 @@ public class CommConfig_ListView extends Fragment {
 						.checkLevelWifi());
 				if (WifiisOpen == false) {
 					((AndroidNavigationTabsActivity) AndroidNavigationTabsActivity.getActivity()).showTheErrorToast();
+				} else if (((AndroidNavigationTabsActivity) AndroidNavigationTabsActivity.getActivity()).getmConifgComm() == null) {
+					// No config fetched yet: nothing is written or sent.
+					Toast.makeText(activity, "GetCommConfig First!", Toast.LENGTH_SHORT).show();
+					((AndroidNavigationTabsActivity) AndroidNavigationTabsActivity.getActivity()).showTheErrorToast();
 				} else {
 					m_ComConfig = ((AndroidNavigationTabsActivity) AndroidNavigationTabsActivity.getActivity())
 							.getmConifgComm();
@@ -673,14 +684,15 @@ public class CommConfig_ListView extends Fragment {
 					m_SERVERPORT = mSharedPreference1.getInt("Port", 0);
 					m_TCPCommand = new TCPCommands();
 					arrayList = new ArrayList<String>();
-					// Throws NumberFormatException when no numeric "deviceID" is stored.
-					m_TCPCommand.m_DeviceID = Integer.parseInt(mSharedPreference1.getString("deviceID", ""));
+					// With no numeric "deviceID" stored, nothing is sent and the error toast shows.
+					try { m_TCPCommand.m_DeviceID = Integer.parseInt(mSharedPreference1.getString("deviceID", "")); }
+					catch (NumberFormatException e) { ((AndroidNavigationTabsActivity) AndroidNavigationTabsActivity.getActivity()).showTheErrorToast(); return; }
 					// Must be created before saveFlushConfig, which refreshes m_Adapter.
 					m_Adapter = new MyCustomAdapter(AndroidNavigationTabsActivity.getActivity(), arrayList);
 					saveFlushConfig();
 					((AndroidNavigationTabsActivity) activity).setmConifgComm(m_ComConfig);
 					m_ComConfig = ((AndroidNavigationTabsActivity) activity).getmConifgComm();
-					// isSaved is set true by saveFlushConfig only when a message is sent.
+					// saveFlushConfig clears isSaved and sets it true only when a message is sent.
 					if (AndroidNavigationTabsActivity.isSaved == true) {
 						((AndroidNavigationTabsActivity) AndroidNavigationTabsActivity.getActivity()).showTheOkToast();
 					} else {
@@ -735,7 +747,7 @@ public class CommConfig_ListView extends Fragment {
 			// A missing key returns 0, the header position, whose item is null, so nothing is
 			// changed.
 			int position = b.getInt("postionToChange");
-			Program_expand_unit p =(Program_expand_unit
+			Program p =(Program
 					)listviewProg.getItemAtPosition(position);
 			if(p != null && b.getString("valueToChange")!=null){
 				p.value = b.getString("valueToChange");
@@ -748,6 +760,7 @@ public class CommConfig_ListView extends Fragment {
 	public void saveFlushConfig()
 	{
 		// With no TCP client, only a toast is shown and nothing is sent.
+		AndroidNavigationTabsActivity.isSaved = false;
 		TCPClient tcpOutPut = activity.getTCPClient();
 		if(tcpOutPut!=null)
 		{
@@ -758,7 +771,7 @@ public class CommConfig_ListView extends Fragment {
 			}
 			else
 			{
-				// Set before sending. It is never cleared in this method.
+				// Set before sending. It is cleared at the start of this method.
 				AndroidNavigationTabsActivity.isSaved = true;
 				// 384 bytes is the buffer handed to SendSetComConfig. Only the numBytes it returns
 				// are sent.
@@ -815,6 +828,7 @@ public class CommConfig_ListView extends Fragment {
 			progs[i ++] = new Program("ClientKEY", "0");
 			progs[i ++] = new Program("ClientSecurity", "0"); // 13
 			progs[i ++] = new Program("Transport Enables", "Click");
+			progs[i ++] = new Program("WIFI Mode", "WIFI AP");
 		}
 		else 
 		{
@@ -866,10 +880,12 @@ public class CommConfig_ListView extends Fragment {
 	List<ScanResult> WifiResults;
 	WifiManager wifi;
 	BroadcastReceiver receiver;
+	BroadcastReceiver scanReceiver;
 	
 	/**
 	 * Turns Wi-Fi on if it is off, starts a scan, and on the scan-results broadcast sets
-	 * ClientSecurity (row 13) from the single network whose SSID equals ClientSSID.
+	 * ClientSecurity (row 13) from the single network whose SSID equals ClientSSID. Each call
+	 * replaces the previous call's scan receiver and starts a fresh match.
 	 */
 	private void handleWifi() {
 		WifiResults = new ArrayList();
@@ -911,15 +927,17 @@ public class CommConfig_ListView extends Fragment {
 		
 		getListOfNetworks();
 		
-		activity.registerReceiver(new BroadcastReceiver()
+		isTriedToLogin = false;
+		if (scanReceiver != null) activity.unregisterReceiver(scanReceiver);
+		activity.registerReceiver(scanReceiver = new BroadcastReceiver()
 		{
 		   @Override
 		   public void onReceive(Context context, Intent intent)
 		   {	Boolean find = false;
 		      results = wifi.getScanResults();
 		      size = results.size();
-		      // Only the first non-empty scan is handled. isTriedToLogin is cleared again only
-		      // when no network matches, so a later scan can retry.
+		      // Only the first non-empty scan after a tap is handled. isTriedToLogin is cleared
+		      // again when no network matches, so a later scan can retry, and on the next tap.
 		      if(isTriedToLogin == false && size > 0)
 		      {
 		    	   WifiResults = new ArrayList();
@@ -937,15 +955,16 @@ public class CommConfig_ListView extends Fragment {
 			    		   else if(WifiResults.size() == 1){
 			    			   // map the capabilities of the single matching network to a security code
 			    			   String sec = getSecurityFull(WifiResults.get(0));
-			    			   // The order matters. TKIP is tested before CCMP and WPA before
-			    			   // WPA2, so capabilities holding both [WPA-PSK-TKIP] and
-			    			   // [WPA2-PSK-CCMP] map to 2. Strings matching none leave security at
-			    			   // its previous value, which starts at -1.
-			    			   if(sec.equals("")){
+			    			   // The order matters. Open (no WEP, PSK or EAP, whatever other tags
+			    			   // such as [ESS] it carries) and WEP come first, then TKIP is tested
+			    			   // before CCMP and WPA before WPA2, so capabilities holding both
+			    			   // [WPA-PSK-TKIP] and [WPA2-PSK-CCMP] map to 2. Strings matching none
+			    			   // leave security at its previous value, which starts at -1.
+			    			   if(getSecurity(WifiResults.get(0)) == SECURITY_NONE){
 										security = 0;
 										
 									}
-									else if(sec.equals("[WEP]")){
+									else if(sec.contains("[WEP]")){
 										security = 1;
 									}
 									else if(sec.contains("[WPA-PSK-TKIP]")){
@@ -979,6 +998,13 @@ public class CommConfig_ListView extends Fragment {
 
 
 
+
+	@Override
+	public void onDestroy() {
+		if (scanReceiver != null) activity.unregisterReceiver(scanReceiver);
+		scanReceiver = null;
+		super.onDestroy();
+	}
 
 	/**
 	 * size and results come from the previous scan-results broadcast. The loop walks them last to

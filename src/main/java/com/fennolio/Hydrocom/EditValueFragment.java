@@ -53,8 +53,8 @@ public class EditValueFragment extends Fragment {
 		   edit.setOnKeyListener(new OnKeyListener() {          
 		       public boolean onKey(View v, int keyCode, KeyEvent event)
 		       {
-		           // If the key is the "enter" button
-		           if ((keyCode == KeyEvent.KEYCODE_ENTER))
+		           // If the key is the "enter" button, once per press
+		           if ((keyCode == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN)
 		           {
 		        	   Log.v("EditText", ((EditText)myFragmentView.findViewById(R.id.editText_for_numbers)).getText().toString());
 		        	   EditText editT = (EditText) v;
@@ -82,13 +82,13 @@ public class EditValueFragment extends Fragment {
 			           }
 			           else{
 			   
-		        	   if(rule==true && Integer.parseInt(valueNoPoint)%5!=0){
+		        	   if(rule==true && Double.parseDouble(valueNoPoint)%5!=0){
 			        	   theMessage="Only numbers divisible by five";
 			        	   Toast.makeText(getActivity(), theMessage, Toast.LENGTH_SHORT).show();
 			        	   toSave = false;
 		        	   }
 
-		        	   if((allowPoint==false && Integer.parseInt(valueNoPoint)>limit) && rule==false){
+		        	   if((allowPoint==false && Double.parseDouble(valueNoPoint)>limit) && rule==false){
 			        	   Toast.makeText(getActivity(), theMessage, Toast.LENGTH_SHORT).show();
 			        	   toSave = false;
 		        	   }
@@ -98,7 +98,7 @@ public class EditValueFragment extends Fragment {
 			        		   String numberD = String.valueOf(valueNoPoint);
 			        		   numberD = (numberD.substring(numberD.indexOf(".")));
 			        		   numberD = numberD.substring(1);
-			        		   if(Integer.parseInt(numberD)%5!=0 && Integer.parseInt(numberD)!=0){
+			        		   if(numberD.length() > 0 && Integer.parseInt(numberD)%5!=0 && Integer.parseInt(numberD)!=0){
 				        		   Toast.makeText(getActivity(), "please enter only : 1 1.5 2 2.5 ...", Toast.LENGTH_SHORT).show();
 					        	   toSave = false;
 			        		   }

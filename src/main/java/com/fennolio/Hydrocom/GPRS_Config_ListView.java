@@ -87,14 +87,15 @@ public class GPRS_Config_ListView extends Fragment {
 		
 		mSharedPreference1 = getActivity().getPreferences(Context.MODE_PRIVATE);
         demoMode = mSharedPreference1.getBoolean("DemoMode", false);
-        // The header takes list position 0, so data rows sit at positions 1 to 3. On older
-        // platform versions addHeaderView must come before setAdapter.
+        // The header takes list position 0, so data rows sit at positions 1 to 3; it is not
+        // selectable, so a tap on it opens nothing. On older platform versions addHeaderView must
+        // come before setAdapter.
         View v = inflater.inflate(R.layout.listview_header, listviewProg, false);
 
 		// Change the listview header text
 		TextView txtView = ((TextView) v.findViewById(R.id.tv_lst_header));
 		txtView.setText("GPRS");
-		listviewProg.addHeaderView(v);
+		listviewProg.addHeaderView(v, null, false);
 
 		activity = ((AndroidNavigationTabsActivity)getActivity());
 
@@ -230,9 +231,10 @@ public class GPRS_Config_ListView extends Fragment {
 				m_SERVERPORT = mSharedPreference1.getInt("Port", 0);
 				arrayList = new ArrayList<String>();
 				arrayListValues = new ArrayList<String>();
-				// deviceID must be stored as a decimal string. The empty default makes parseInt
-				// throw NumberFormatException.
-				m_TCPCommand.m_DeviceID = Integer.parseInt(mSharedPreference1.getString("deviceID", ""));
+				// deviceID must be stored as a decimal string. Otherwise nothing is sent and the
+				// error toast shows.
+				try { m_TCPCommand.m_DeviceID = Integer.parseInt(mSharedPreference1.getString("deviceID", "")); }
+				catch (NumberFormatException e) { ((AndroidNavigationTabsActivity) AndroidNavigationTabsActivity.getActivity()).showTheErrorToast(); return; }
 			 	m_Adapter = new MyCustomAdapter(AndroidNavigationTabsActivity.getActivity(), arrayList);
 
 				// Turns the list position into a 0-based parameter index: APN 0, user 1, password
@@ -242,8 +244,8 @@ public class GPRS_Config_ListView extends Fragment {
 				((AndroidNavigationTabsActivity) activity).setmConifgComm(m_ComConfig);
 				m_ComConfig = ((AndroidNavigationTabsActivity) activity).getmConifgComm();
 
-				// The toast reflects isSaved, which saveFlushConfig sets to true when it sends a
-				// message.
+				// The toast reflects isSaved, which saveFlushConfig sets to true only when it sends
+				// a message.
 				if (AndroidNavigationTabsActivity.isSaved) {
 					((AndroidNavigationTabsActivity) AndroidNavigationTabsActivity.getActivity()).showTheOkToast();
 				} else {
@@ -270,7 +272,7 @@ public class GPRS_Config_ListView extends Fragment {
 	    Bundle b = this.getArguments();
 	    if (b != null) {
 	    	int position = b.getInt("postionToChange");
-			Program_expand_unit r = (Program_expand_unit) listviewProg.getItemAtPosition(position);
+			Program r = (Program) listviewProg.getItemAtPosition(position);
 			if(r != null)
 				if(b.getString("valueToChange")  != null)
 					r.value = b.getString("valueToChange");
@@ -309,6 +311,7 @@ public class GPRS_Config_ListView extends Fragment {
 	public void saveFlushConfig(int number) {
 				
 		boolean bContinue = false;
+		AndroidNavigationTabsActivity.isSaved = false;
 		TCPClient tcpOutPut = activity.getTCPClient();
 		if (tcpOutPut != null) {
 			if(m_ComConfig == null) {

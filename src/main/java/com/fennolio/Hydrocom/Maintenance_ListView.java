@@ -66,9 +66,9 @@ public class Maintenance_ListView extends Fragment {
 	 * no case, so the request goes out with only what construction left in SpecialOperationClass.
 	 */
 	private void SpecialOperationDlg( int m_SpecialOpIndex) {
-		        	  	// Set before anything is sent, and nothing in this method clears it. The
-		        	  	// toast from ShowMessage therefore reports that a request went out, not
-		        	  	// that the device accepted it.
+		        	  	// Set before anything is sent, and cleared only when no device ID is
+		        	  	// stored. The toast from ShowMessage therefore reports that a request went
+		        	  	// out, not that the device accepted it.
 		        	  	AndroidNavigationTabsActivity.isSaved = true;
 		               m_TCPCommand = new TCPCommands();
 		                // The client may be null. Then no command is built, nothing is sent and no
@@ -403,9 +403,9 @@ public class Maintenance_ListView extends Fragment {
 		                        // not through this fragment's getActivity.
 		                        SharedPreferences mSharedPreference1 = AndroidNavigationTabsActivity.getActivity().getPreferences(Context.MODE_PRIVATE);
 		                        // deviceID must be stored as a decimal integer string. Otherwise
-		                        // parseInt throws NumberFormatException, which this method does
-		                        // not catch.
-		                        m_TCPCommand.m_DeviceID = Integer.parseInt( mSharedPreference1.getString("deviceID", ""));
+		                        // nothing is sent and the error toast shows.
+		                        try { m_TCPCommand.m_DeviceID = Integer.parseInt( mSharedPreference1.getString("deviceID", "")); }
+		                        catch (NumberFormatException e) { AndroidNavigationTabsActivity.isSaved = false; ShowMessage(); return; }
 		                        // SendSpecial encodes specialOp into these 384 bytes and returns
 		                        // how many bytes it wrote.
 		                        final byte[] msg = new byte[384];

@@ -72,7 +72,7 @@ public class ScheduleDays_Config_ListView extends Fragment {
 		// this code is for the header
 		View v = inflater.inflate(R.layout.listview_header, listviewProg, false);
 		((TextView) v.findViewById(R.id.tv_lst_header)).setText("GPRS");
-		listviewProg.addHeaderView(v);
+		listviewProg.addHeaderView(v, null, false);
 
 		activity = (AndroidNavigationTabsActivity) getActivity();
 		m_ComConfig = activity.getmConifgComm();
@@ -120,8 +120,8 @@ public class ScheduleDays_Config_ListView extends Fragment {
 
 				Fragment frag = new EditValueFragment();
 				Bundle b = new Bundle();
-				// The header added in onCreateView takes position 0, so positions here are one
-				// higher than the row's index in the adapter data.
+				// The header added in onCreateView takes position 0 and is not selectable, so
+				// positions here are one higher than the row's index in the adapter data.
 				b.putString("value",
 						((Program) listviewProg.getItemAtPosition(postion)).value);
 				b.putBoolean("isIp", isIP);
@@ -213,10 +213,16 @@ public class ScheduleDays_Config_ListView extends Fragment {
 				arrayList = new ArrayList<String>();
 				arrayListValues = new ArrayList<String>();
 
-				// Integer.parseInt throws NumberFormatException when "deviceID" is absent or not a
-				// whole number, and then nothing is sent.
-				m_TCPCommand.m_DeviceID = Integer
-						.parseInt(mSharedPreference1.getString("deviceID", ""));
+				// When "deviceID" is absent or not a whole number, nothing is sent and the error
+				// toast shows.
+				try {
+					m_TCPCommand.m_DeviceID = Integer
+							.parseInt(mSharedPreference1.getString("deviceID", ""));
+				} catch (NumberFormatException e) {
+					((AndroidNavigationTabsActivity) AndroidNavigationTabsActivity
+							.getActivity()).showTheErrorToast();
+					return;
+				}
 
 				m_Adapter = new MyCustomAdapter(
 						AndroidNavigationTabsActivity.getActivity(), arrayList);
@@ -253,7 +259,7 @@ public class ScheduleDays_Config_ListView extends Fragment {
 			// When the argument is missing, the position defaults to 0, the header row, and a null
 			// item is skipped.
 			int position = b.getInt("postionToChange");
-			Program_expand_unit p = (Program_expand_unit) listviewProg
+			Program p = (Program) listviewProg
 					.getItemAtPosition(position);
 			if (p != null) {
 				if (b.getString("valueToChange") != null)
@@ -294,6 +300,7 @@ public class ScheduleDays_Config_ListView extends Fragment {
 	
 
 	public void saveFlushConfig(int number) {
+		AndroidNavigationTabsActivity.isSaved = false;
 		TCPClient tcpOutPut = activity.getTCPClient();
 		if (tcpOutPut != null) {
 
@@ -302,8 +309,8 @@ public class ScheduleDays_Config_ListView extends Fragment {
 						Toast.LENGTH_SHORT).show();
 			} else {
 				short numBytes = 0;
-				// Set before sending. When there is no client or no config, isSaved keeps its
-				// earlier value, and changeText picks its toast from that value.
+				// Set before sending. When there is no client or no config, isSaved stays false,
+				// and changeText picks its toast from that value.
 				AndroidNavigationTabsActivity.isSaved = true;
 				byte[] msg = new byte[384];
 
