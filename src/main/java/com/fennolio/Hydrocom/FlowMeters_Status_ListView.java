@@ -25,7 +25,7 @@ public class FlowMeters_Status_ListView extends Fragment {
 	public static TCPCommands 				m_TCPCommand;
 	SharedPreferences mSharedPreference1;
 	Boolean demoMode;
-	ArrayList<String> values;
+	ArrayList<String> values = new ArrayList<String>();
 	public ProgramAdapter adapter;
 	
 	 private 		UnitStatusClass 		m_UnitStatus = null;

@@ -94,11 +94,11 @@ public class Select_Getway_ListView extends Fragment {
             m_SERVERIP = mSharedPreference1.getString("IP", "");
 
             int deviceId_m = 0;
-            // The else branch runs only when deviceID is stored as an empty string. Otherwise the
-            // value must be a decimal integer; the default "0" keeps a missing key parseable.
+            // A deviceID stored as an empty string leaves 0. Otherwise the value must be a decimal
+            // integer; the default "0" keeps a missing key parseable.
             if (mSharedPreference1.getString("deviceID", "0").length() > 0) {
                 deviceId_m = Integer.parseInt(mSharedPreference1.getString("deviceID", "0"));
-            } else {
+            }
 
                 Boolean ConnectedToFilterOrTester = getActivity().getSharedPreferences("ConnectedTo", 0).getBoolean("ConnectedToFilterOrTester", false);
                 // Both flags must be true: one from the activity preferences, read at the top, and
@@ -126,10 +126,9 @@ public class Select_Getway_ListView extends Fragment {
                         Toast.makeText(getActivity(), "please connect first or use demo mode", Toast.LENGTH_SHORT).show();
                     }
                 }
-            }
 
             // Check device connection +++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++
-            Boolean ConnectedToFilterOrTester = getActivity().getSharedPreferences("ConnectedTo", 0).getBoolean("ConnectedToFilterOrTester", false);
+            ConnectedToFilterOrTester = getActivity().getSharedPreferences("ConnectedTo", 0).getBoolean("ConnectedToFilterOrTester", false);
             // This check runs whichever branch was taken above, and it leaves the screen when the
             // "ConnectedTo" flag is false.
             if (!ConnectedToFilterOrTester) {
@@ -262,7 +261,7 @@ public class Select_Getway_ListView extends Fragment {
             // value for failure.
             int networkId = -1;
             WifiConfiguration wc = new WifiConfiguration();
-            wc.SSID = m_NetworkSSID;
+            wc.SSID = "\"" + m_NetworkSSID + "\"";
             List<WifiConfiguration> configs = wifiManager.getConfiguredNetworks();
             for (WifiConfiguration config : configs) {
                 if (config.SSID.equalsIgnoreCase(wc.SSID)) {
@@ -373,10 +372,10 @@ public class Select_Getway_ListView extends Fragment {
         byte[] msg = new byte[32]; // message to send
         short numBytes;
 
-        // m_TCPCommand and m_TcpClient must both be set. numBytes is how much of the 32-byte
-        // buffer gets sent.
+        // m_TCPCommand and the activity's TCP client must both be set. numBytes is how much of
+        // the 32-byte buffer gets sent.
         numBytes = m_TCPCommand.SendGetComConfig(msg, 0xffff);
-        m_TcpClient.sendMessage(msg, numBytes); // send reply
+        ((AndroidNavigationTabsActivity) getActivity()).getTCPClient().sendMessage(msg, numBytes); // send reply
     }
 
     private void showConnectionSetup() {

@@ -103,7 +103,7 @@ public class SelectorFragment extends Fragment {
 				if (mSharedPreference1.getString("deviceID", "0").length() > 0) {
 					deviceId_m = Integer.parseInt(mSharedPreference1.getString(
 							"deviceID", "0"));
-				} else {
+				}
 					SharedPreferences userDetails = getActivity()
 							.getSharedPreferences("ConnectedTo", Context.MODE_PRIVATE);
 					Boolean ConnectedToFilterOrTester = userDetails.getBoolean("ConnectedToFilterOrTester", false);
@@ -129,13 +129,12 @@ public class SelectorFragment extends Fragment {
 									"please connect first or use demo mode",
 									Toast.LENGTH_SHORT).show();
 					}
-				}
 				
 				// This is checked whatever the branch above did. The flag lives in the
 				// "ConnectedTo" file, not in the activity preferences read earlier.
-				SharedPreferences userDetails = getActivity()
+				userDetails = getActivity()
 						.getSharedPreferences("ConnectedTo", Context.MODE_PRIVATE);
-				Boolean ConnectedToFilterOrTester = userDetails.getBoolean("ConnectedToFilterOrTester", false);
+				ConnectedToFilterOrTester = userDetails.getBoolean("ConnectedToFilterOrTester", false);
 				if(!ConnectedToFilterOrTester)
 				{
 					Toast.makeText(getActivity(),
@@ -273,7 +272,7 @@ public class SelectorFragment extends Fragment {
 
 			int networkId = -1;
 			WifiConfiguration wc = new WifiConfiguration();
-			wc.SSID = m_NetworkSSID;
+			wc.SSID = "\"" + m_NetworkSSID + "\"";
 
 			List<WifiConfiguration> configs = wifiManager
 					.getConfiguredNetworks();
@@ -383,7 +382,7 @@ public class SelectorFragment extends Fragment {
 		short MsgLen = 0;
 		byte[] msg = new byte[32];
 		MsgLen = m_TCPCommand.SendGetComConfig(msg, 65535);
-		m_TcpClient.sendMessage(msg, MsgLen);
+		((AndroidNavigationTabsActivity) getActivity()).getTCPClient().sendMessage(msg, MsgLen);
 	}
 
 	/**

@@ -108,6 +108,7 @@ public class Sensors_Getway_ListView extends Fragment {
 			data = new Outocoupled[nDevice];
 			String default_name = "";
 			Boolean state = true;
+			int row = 0;
 			for (int i = 0; i < m_UnitStatus.sensor_state.length; i++) {
 				// The fallback name uses the state index, e.g. "Sensor 5".
 				default_name = "Sensor " + i;
@@ -116,16 +117,16 @@ public class Sensors_Getway_ListView extends Fragment {
 						default_name = m_SensorConfigList[i].Name;
 				}
 				if ((m_SensorConfigList[i] == null) || (m_SensorConfigList[i].Name == "")){
-					data[i] = null;
+					continue; // not counted above, so it gets no row
 				} else {
 					// The offline bit of sensor_state selects the off icon. Otherwise the active
 					// icon is shown.
 					if ((m_UnitStatus.sensor_state[i] & UnitStatusClass.STATUS_SENSOR_OFFLINE_MASK) != 0) {
-						data[i] = new Outocoupled(default_name,
+						data[row++] = new Outocoupled(default_name,
 								alertGeneral_List[0],
 								R.drawable.ic_action_io_off);
 					} else {
-						data[i] = new Outocoupled(default_name,
+						data[row++] = new Outocoupled(default_name,
 								alertGeneral_List[0],
 								R.drawable.ic_action_io);
 					}

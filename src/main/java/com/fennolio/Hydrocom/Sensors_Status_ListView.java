@@ -65,8 +65,8 @@ public class Sensors_Status_ListView extends Fragment {
 	}
 
 	/**
-	 * Counts the configured sensors, then fills rows indexed like sensor_state. The config list
-	 * must be at least as long as sensor_state, and m_UnitStatus must be non-null.
+	 * Counts the configured sensors, then fills one row for each, in sensor_state order. The config
+	 * list must be at least as long as sensor_state, and m_UnitStatus must be non-null.
 	 */
 	private Outocoupled[] fillLstOne() {
 		int nDevice = 0;
@@ -85,6 +85,7 @@ public class Sensors_Status_ListView extends Fragment {
 			data = new Outocoupled[nDevice];
 			String default_name = "";
 			Boolean state = true;
+			int row = 0;
 			for (int i = 0; i < m_UnitStatus.sensor_state.length; i++) {
 				// An empty configured name keeps "Sensor i", e.g. "Sensor 2".
 				default_name = "Sensor " + i;
@@ -93,16 +94,16 @@ public class Sensors_Status_ListView extends Fragment {
 						default_name = m_SensorConfigList[i].Name;
 				}
 				if ((m_SensorConfigList[i] == null) || (m_SensorConfigList[i].Name == "")){
-					data[i] = null;
+					continue; // not counted above, so it gets no row
 				} else {
 					// When the offline bit is set the row gets the off icon. Otherwise it gets the
 					// active icon.
 					if ((m_UnitStatus.sensor_state[i] & UnitStatusClass.STATUS_SENSOR_OFFLINE_MASK) != 0) {
-						data[i] = new Outocoupled(default_name,
+						data[row++] = new Outocoupled(default_name,
 								alertGeneral_List[0],
 								R.drawable.ic_action_io_off);
 					} else {
-						data[i] = new Outocoupled(default_name,
+						data[row++] = new Outocoupled(default_name,
 								alertGeneral_List[0],
 								R.drawable.ic_action_io);
 					}

@@ -58,6 +58,7 @@ class StatusReplyClass {
 		// The strings are shared by reference. Being immutable, they need no copy.
 		status.sim_id = this.sim_id;
 		status.imei = this.imei;
+		status.APN = this.APN;
 		status.err = this.err;
 		status.CountryCode = this.CountryCode;
 		status.NetworkCode = this.NetworkCode;

@@ -245,7 +245,7 @@ public class Temp extends Fragment {
 
 						} else {
 							// With exactly one match there is no list to pick from. The SSID is
-							// saved to the preferences and to m_NetworkSSID directly.
+							// saved to the preferences and to m_NetworkSSID directly, then joined.
 							if (modbusResults.size() == 1) {
 
 								Log.d("onReceive", "item: " + modbusResults.get(0).SSID);
@@ -261,7 +261,7 @@ public class Temp extends Fragment {
 								find = true;
 								
 								Log.d("call to connect wifi", "True");
-
+								newWayToConnectToWifi();
 							} 
 						}
 
@@ -834,7 +834,7 @@ public class Temp extends Fragment {
 			wc.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
 			// WPA2 group cipher
 			wc.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
-			wc.preSharedKey = "\"".concat(m_NetworkKey).concat("\""); // Wpa
+			wc.preSharedKey = m_NetworkKey; // Wpa
 																			// Passphrase
 
 			break;
@@ -881,8 +881,8 @@ public class Temp extends Fragment {
 	
 	
 	/**
-	 * Shows progress, polls for a Wi-Fi connection in the background, then saves gateway and
-	 * device ID and opens SelectorFragment.
+	 * Shows progress, polls for a Wi-Fi connection in the background, then, once connected, saves
+	 * gateway and device ID and opens SelectorFragment.
 	 */
 	private class CountDownTask extends AsyncTask<String, Integer, Boolean> {
 		
@@ -927,7 +927,7 @@ public class Temp extends Fragment {
 			// hide the progress dialog
 			progress.hide();
 			
-			if(true){
+			if(result){
 				
 				Log.d("wifiNimbo","onPostExecute - Nimbo: result=true");
 				wifii = (WifiManager) active

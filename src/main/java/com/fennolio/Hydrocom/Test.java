@@ -115,12 +115,12 @@ public class Test extends Fragment {
     	}
     	
     	if(showNightMode == true){
-    		root = btnOne.getRootView();
+    		root = myFragmentView.getRootView();
     		root.setBackgroundColor(getResources().getColor(R.color.black));
     	}
     	
     	if(showVoltMeter == false){
-    		root = btnOne.getRootView();
+    		root = myFragmentView.getRootView();
     		ViewManager manager = (ViewManager) txtViewVolts.getParent();
     		manager.removeView(txtViewVolts);
     		ViewManager textManager = (ViewManager) txtViewVoltsText.getParent();

@@ -25,7 +25,7 @@ public class Time_Getway_ListView extends Fragment {
 	public static TCPCommands m_TCPCommand;
 	SharedPreferences mSharedPreference1;
 	ListView listviewProg;
-	ArrayList<String> values;
+	ArrayList<String> values = new ArrayList<String>();
 	Boolean demoMode;
 	private UnitStatusClass m_UnitStatus = null;
 

@@ -187,7 +187,7 @@ public class WifiSettings extends Fragment implements
                 elapsed += 500;
                 if (elapsed >= 10000) {
                     this.cancel();
-                    ((AndroidNavigationTabsActivity) getActivity()).hideProgressBar();
+                    ((AndroidNavigationTabsActivity) activity).hideProgressBar();
                     elapsed = 0;
                 }
             }
@@ -348,7 +348,7 @@ public class WifiSettings extends Fragment implements
                 spinnerSelected = true;
                 Ssid = spinner_ssids.getSelectedItem().toString();
                 verifyLabel.setText("");
-                if (Ssid.contains("HYDROCOM"))
+                if (Ssid.contains("HYDROCOM") && spinner_ssids.getSelectedItemPosition() + 1 < spinner_ssids.getCount())
                     spinner_ssids.setSelection(spinner_ssids.getSelectedItemPosition() + 1);
                 saveBtn.setEnabled(false);
                 int color = getResources().getColor(R.color.grey_01);
@@ -494,13 +494,17 @@ public class WifiSettings extends Fragment implements
                 ((AndroidNavigationTabsActivity) activity).setmConifgComm(m_ComConfig);
                 m_ComConfig = ((AndroidNavigationTabsActivity) activity).getmConifgComm();
                 if (AndroidNavigationTabsActivity.isSaved) {
-                    if (isAuto) {
-                        ssidFromUnit.setText(Ssid);
-                        secuirtyFromUnit.setText(spinner_Security.getSelectedItem().toString());
-                    } else {
-                        ssidFromUnit.setText(manually_ssid_editText.getText().toString());
-                        secuirtyFromUnit.setText(spinner_Security.getSelectedItem().toString());
-                    }
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            if (isAuto) {
+                                ssidFromUnit.setText(Ssid);
+                                secuirtyFromUnit.setText(spinner_Security.getSelectedItem().toString());
+                            } else {
+                                ssidFromUnit.setText(manually_ssid_editText.getText().toString());
+                                secuirtyFromUnit.setText(spinner_Security.getSelectedItem().toString());
+                            }
+                        }
+                    });
                 } else
                     ((AndroidNavigationTabsActivity) AndroidNavigationTabsActivity.getActivity()).showTheErrorToast();
             } else {
@@ -1172,7 +1176,7 @@ public class WifiSettings extends Fragment implements
 
                         int curNetId = wifiInfo.getNetworkId();
                         if (curNetId != -1 && curNetId != networkId) {
-                            wifiManager.enableNetwork(curNetId, true);
+                            wifiManager.enableNetwork(curNetId, false);
                         }
                     } else {
                         // Not connected: connect it up!
@@ -1489,11 +1493,19 @@ public class WifiSettings extends Fragment implements
             }
         }
         if (security == -1) {
-            saveMsg.setText("Problem has occurred with wifi security");
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    saveMsg.setText("Problem has occurred with wifi security");
+                }
+            });
             allowToSave = false;
         }
         if (security > 1 && password_editText.getText().toString().length() == 0) {
-            saveMsg.setText("Please insert password key for your WIFI");
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    saveMsg.setText("Please insert password key for your WIFI");
+                }
+            });
             allowToSave = false;
         }
         if (allowToSave) {

@@ -32,12 +32,19 @@ public class WifiTest extends Fragment {
 	 getlistOfSSID();
      return myFragmentView;
 	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(receiver);
+		super.onDestroyView();
+	}
 	
 	
 	 TextView mText;
 		 List<ScanResult> wifiList;
 		 StringBuilder sb=new StringBuilder();
 		 WifiManager mWifi;
+		 BroadcastReceiver receiver;
 	
      		 /**
      		  * The returned list is empty when the method returns. The receiver fills it later,
@@ -53,7 +60,7 @@ public class WifiTest extends Fragment {
 
             mWifi = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
             // SSIDs are filled in asynchronously once the scan results arrive
-            getActivity().registerReceiver(new BroadcastReceiver()
+            getActivity().registerReceiver(receiver = new BroadcastReceiver()
            {
 
                 @Override
@@ -69,7 +76,7 @@ public class WifiTest extends Fragment {
                     {
                                 ssidList.add(wifiList.get(m).SSID);
 					 sb.append(wifiList.get(m).toString());
-					 sb.append("\\n");
+					 sb.append("\n");
                    
                     }
 
