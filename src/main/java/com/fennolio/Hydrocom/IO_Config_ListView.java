@@ -127,24 +127,32 @@ public class IO_Config_ListView extends Fragment
     		else
     			m_IOConfig.SenFlags &= 0x7f;
     		
-    		// The text must be a whole number in -32768..32767 or Short.parseShort throws, and an
-    		// empty field throws too.
-    		EditText thresholdUp = (EditText) myFragmentView.findViewById(R.id.editTextThresholdUp);
-    		m_IOConfig.SensorUpThreshold = Short.parseShort(thresholdUp.getText().toString());
+    		// The thresholds must be whole numbers in -32768..32767 and the times in 0..65535, the
+    		// range of their 16-bit fields. Anything else, an empty field too, shows a toast and
+    		// sends nothing, but fields assigned before it stay changed in m_IOConfig.
+    		try {
+    			EditText thresholdUp = (EditText) myFragmentView.findViewById(R.id.editTextThresholdUp);
+    			m_IOConfig.SensorUpThreshold = Short.parseShort(thresholdUp.getText().toString());
     		
-    		EditText thresholdDown = (EditText) myFragmentView.findViewById(R.id.editTextThresholdDown);
-    		m_IOConfig.SensorDnThreshold = Short.parseShort(thresholdDown.getText().toString());
+    			EditText thresholdDown = (EditText) myFragmentView.findViewById(R.id.editTextThresholdDown);
+    			m_IOConfig.SensorDnThreshold = Short.parseShort(thresholdDown.getText().toString());
     		
-    		EditText timeUp = (EditText) myFragmentView.findViewById(R.id.editTextTimeUp);
-    		// The char cast keeps the low 16 bits as an unsigned value: 70000 becomes 4464 and -1
-    		// becomes 65535.
-    		m_IOConfig.SensorUpTime = (char) Integer.parseInt(timeUp.getText().toString());
+    			EditText timeUp = (EditText) myFragmentView.findViewById(R.id.editTextTimeUp);
+    			int upTime = Integer.parseInt(timeUp.getText().toString());
+    			if (upTime < 0 || upTime > 0xffff)
+    				throw new NumberFormatException();
+    			m_IOConfig.SensorUpTime = (char) upTime;
     		
-    		EditText timedown = (EditText) myFragmentView.findViewById(R.id.editTextTimeDown);
-    		m_IOConfig.SensorDnTime = (char) Integer.parseInt(timedown.getText().toString());
+    			EditText timedown = (EditText) myFragmentView.findViewById(R.id.editTextTimeDown);
+    			int dnTime = Integer.parseInt(timedown.getText().toString());
+    			if (dnTime < 0 || dnTime > 0xffff)
+    				throw new NumberFormatException();
+    			m_IOConfig.SensorDnTime = (char) dnTime;
+    		} catch (NumberFormatException e) {
+    			Toast.makeText(getActivity(), "Please enter a valid number", Toast.LENGTH_LONG).show();
+    			return;
+    		}
     							
-    		// If a parse above throws, nothing is sent, but fields assigned before it stay changed
-    		// in m_IOConfig.
     		saveIOConfig();
     		ShowMessage();
     		
@@ -157,6 +165,7 @@ public class IO_Config_ListView extends Fragment
      */
     public void saveIOConfig()
     {
+    	AndroidNavigationTabsActivity.isSaved = false;
     	m_TCPCommand = new TCPCommands();
 
     	SharedPreferences mSharedPreference1= AndroidNavigationTabsActivity.getActivity().getPreferences(Context.MODE_PRIVATE); 
@@ -168,8 +177,8 @@ public class IO_Config_ListView extends Fragment
     			Toast.makeText(getActivity(), "GetSensorConfig First!" , Toast.LENGTH_SHORT).show() ;
     		else
     		{
-    			// Set before sending and never reset in this class. After any save gets this far,
-    			// ShowMessage reports success.
+    			// Cleared at the start of each save and set just before sending, so ShowMessage
+    			// reports success only for a save that gets this far.
     			AndroidNavigationTabsActivity.isSaved = true;
     			// SendSetIOConfig fills this buffer and returns the length. Only the first
     			// numBytes bytes are sent.
@@ -186,7 +195,7 @@ public class IO_Config_ListView extends Fragment
 
     private void ShowMessage ()
     {
-    	// Reads a static flag, so the result reflects earlier saves too, not only this one.
+    	// Reads the static flag that saveIOConfig left for this save.
     	if (AndroidNavigationTabsActivity.isSaved)
     		((AndroidNavigationTabsActivity) AndroidNavigationTabsActivity.getActivity()).showTheOkToast();
     	else

@@ -117,9 +117,17 @@ public class IO_DigitalInput_ListView extends Fragment
     			m_IOConfig.DigitalFlags &= 0x7f;
     		
     		EditText time = (EditText) myFragmentView.findViewById(R.id.editTextTime);
-    		// Needs a whole number, and empty text throws. The char cast keeps the low 16 bits, so
-    		// 70000 is stored as 4464.
-    		m_IOConfig.digital_debounce = ((char) Integer.parseInt(time.getText().toString()));
+    		// Needs a whole number in 0..65535, the range of the 16-bit field. Anything else, empty
+    		// text too, shows a toast and sends nothing; the flag bits above stay changed.
+    		try {
+    			int debounce = Integer.parseInt(time.getText().toString());
+    			if (debounce < 0 || debounce > 0xffff)
+    				throw new NumberFormatException();
+    			m_IOConfig.digital_debounce = ((char) debounce);
+    		} catch (NumberFormatException e) {
+    			Toast.makeText(getActivity(), "Please enter a valid number", Toast.LENGTH_LONG).show();
+    			return;
+    		}
     		
     							
     		saveIOConfig();
@@ -134,6 +142,7 @@ public class IO_DigitalInput_ListView extends Fragment
      */
     public void saveIOConfig()
     {
+    	AndroidNavigationTabsActivity.isSaved = false;
     	m_TCPCommand = new TCPCommands();
 
     	SharedPreferences mSharedPreference1= AndroidNavigationTabsActivity.getActivity().getPreferences(Context.MODE_PRIVATE); 
@@ -145,8 +154,8 @@ public class IO_DigitalInput_ListView extends Fragment
     			Toast.makeText(getActivity(), "GetSensorConfig First!" , Toast.LENGTH_SHORT).show() ;
     		else
     		{
-    			// Never reset in this class. Once any save gets this far, ShowMessage reports
-    			// success.
+    			// Cleared at the start of each save and set just before sending, so ShowMessage
+    			// reports success only for a save that gets this far.
     			AndroidNavigationTabsActivity.isSaved = true;
     			// Only the first numBytes bytes written by SendSetIOConfig are sent.
     			byte [] msg = new byte[384];

@@ -77,51 +77,64 @@ public class IO_RadioParameter extends Fragment
 	{
 		if ((demoMode == false) && (m_IOConfig != null))
 		{
-			// Each field is checked on its own. Fields that parse are still written to m_IOConfig
-			// when another fails, and then nothing is sent.
+			// Each field is checked on its own. Fields that pass are still written to m_IOConfig
+			// when another fails, and then nothing is sent. A number too large to parse fails too,
+			// and ends the checks there.
 			Boolean pass = true;
 
-			EditText editTextCustomerID = (EditText) myFragmentView
-			      .findViewById(R.id.editTextCustomerID);
-			// Byte.parseByte accepts only -128..127, and a value outside that range throws.
-			if (AndroidNavigationTabsActivity.isInteger(editTextCustomerID
-			      .getText().toString()))
-				m_IOConfig.CustomerID = Byte.parseByte(editTextCustomerID
-				      .getText().toString());
-			else
+			try
+			{
+				EditText editTextCustomerID = (EditText) myFragmentView
+				      .findViewById(R.id.editTextCustomerID);
+				// The IDs go to the unit as unsigned bytes, so each must lie in 0..255.
+				if (AndroidNavigationTabsActivity.isInteger(editTextCustomerID
+				      .getText().toString())
+				      && Integer.parseInt(editTextCustomerID.getText().toString()) >= 0
+				      && Integer.parseInt(editTextCustomerID.getText().toString()) <= 0xff)
+					m_IOConfig.CustomerID = (byte) Integer.parseInt(editTextCustomerID
+					      .getText().toString());
+				else
+					pass = false;
+
+				EditText editTextMasterSelfID = (EditText) myFragmentView
+				      .findViewById(R.id.editTextMasterSelfID);
+
+				if (AndroidNavigationTabsActivity.isInteger(editTextMasterSelfID
+				      .getText().toString())
+				      && Integer.parseInt(editTextMasterSelfID.getText().toString()) >= 0
+				      && Integer.parseInt(editTextMasterSelfID.getText().toString()) <= 0xff)
+					m_IOConfig.MasterSelfID = (byte) Integer
+					      .parseInt(editTextMasterSelfID.getText().toString());
+				else
+					pass = false;
+
+				EditText editTextSensorPeriodicSec = (EditText) myFragmentView
+				      .findViewById(R.id.editTextSensorPeriodicSec);
+
+				// The period is a 16-bit field, so it must lie in 0..65535.
+				if (AndroidNavigationTabsActivity
+				      .isInteger(editTextSensorPeriodicSec.getText().toString())
+				      && Integer.parseInt(editTextSensorPeriodicSec.getText().toString()) >= 0
+				      && Integer.parseInt(editTextSensorPeriodicSec.getText().toString()) <= 0xffff)
+					m_IOConfig.SensorPeriodicSec = (char) Integer
+					      .parseInt(editTextSensorPeriodicSec.getText().toString());
+				else
+					pass = false;
+
+				EditText editTextSensorOffLineMin = (EditText) myFragmentView
+				      .findViewById(R.id.editTextSensorOffLineMin);
+
+				// Short.parseShort accepts only -32768..32767, and a value outside it fails.
+				if (AndroidNavigationTabsActivity.isInteger(editTextSensorOffLineMin
+				      .getText().toString()))
+					m_IOConfig.SensorOfflineMin = Short
+					      .parseShort(editTextSensorOffLineMin.getText().toString());
+				else
+					pass = false;
+			} catch (NumberFormatException e)
+			{
 				pass = false;
-
-			EditText editTextMasterSelfID = (EditText) myFragmentView
-			      .findViewById(R.id.editTextMasterSelfID);
-
-			if (AndroidNavigationTabsActivity.isInteger(editTextMasterSelfID
-			      .getText().toString()))
-				m_IOConfig.MasterSelfID = Byte
-				      .parseByte(editTextMasterSelfID.getText().toString());
-			else
-				pass = false;
-
-			EditText editTextSensorPeriodicSec = (EditText) myFragmentView
-			      .findViewById(R.id.editTextSensorPeriodicSec);
-
-			// The char cast keeps the low 16 bits, so 70000 is stored as 4464.
-			if (AndroidNavigationTabsActivity
-			      .isInteger(editTextSensorPeriodicSec.getText().toString()))
-				m_IOConfig.SensorPeriodicSec = (char) Integer
-				      .parseInt(editTextSensorPeriodicSec.getText().toString());
-			else
-				pass = false;
-
-			EditText editTextSensorOffLineMin = (EditText) myFragmentView
-			      .findViewById(R.id.editTextSensorOffLineMin);
-
-			// Short.parseShort accepts only -32768..32767.
-			if (AndroidNavigationTabsActivity.isInteger(editTextSensorOffLineMin
-			      .getText().toString()))
-				m_IOConfig.SensorOfflineMin = Short
-				      .parseShort(editTextSensorOffLineMin.getText().toString());
-			else
-				pass = false;
+			}
 
 			if (pass)
 			{
@@ -144,6 +157,7 @@ public class IO_RadioParameter extends Fragment
 	 */
 	public void saveIOConfig()
 	{
+		AndroidNavigationTabsActivity.isSaved = false;
 		m_TCPCommand = new TCPCommands();
 
 		SharedPreferences mSharedPreference1 = AndroidNavigationTabsActivity
@@ -159,8 +173,8 @@ public class IO_RadioParameter extends Fragment
 				      Toast.LENGTH_SHORT).show();
 			else
 			{
-				// Set before sending and never reset here, so later ShowMessage calls report
-				// success.
+				// Cleared at the start of each save and set just before sending, so ShowMessage
+				// reports success only for a save that gets this far.
 				AndroidNavigationTabsActivity.isSaved = true;
 				// Only the first numBytes bytes written by SendSetIOConfig are sent.
 				byte[] msg = new byte[384];
@@ -186,12 +200,12 @@ public class IO_RadioParameter extends Fragment
 
 			EditText editTextCustomerID = (EditText) myFragmentView
 			      .findViewById(R.id.editTextCustomerID);
-			// Byte.toString is signed, so a stored 0xC8 shows as -56.
-			editTextCustomerID.setText(Byte.toString(m_IOConfig.CustomerID));
+			// Shown unsigned, as SetValues takes it: a stored 0xC8 shows as 200.
+			editTextCustomerID.setText(Integer.toString(m_IOConfig.CustomerID & 0xff));
 
 			EditText editTextMasterSelfID = (EditText) myFragmentView
 			      .findViewById(R.id.editTextMasterSelfID);
-			editTextMasterSelfID.setText(Byte.toString(m_IOConfig.MasterSelfID));
+			editTextMasterSelfID.setText(Integer.toString(m_IOConfig.MasterSelfID & 0xff));
 
 			EditText editTextSensorPeriodicSec = (EditText) myFragmentView
 			      .findViewById(R.id.editTextSensorPeriodicSec);

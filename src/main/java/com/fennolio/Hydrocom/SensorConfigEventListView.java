@@ -87,16 +87,17 @@ public class SensorConfigEventListView extends Fragment {
 		return myFragmentView;
 	}
 
-	// Builds a 16-bit mask with the bit for the given position cleared
+	// Builds a 16-bit mask with the bit for the given position cleared: position 1 clears bit 0
+	// and every other bit stays set.
 	private short getNumberToAndAction(int number) {
 		short val = Short.MAX_VALUE;
 
 		for(int i = 15; i > 0; i--) {
+			val = (short) ((val << 1) | 1);
+
 			if(i == number) {
 				val--;
 			}
-
-			val <<=  1;
 		}
 
 		return val;
@@ -122,6 +123,7 @@ public class SensorConfigEventListView extends Fragment {
 		Boolean lowTemp = false;
 		Boolean highTemp = false;
 		Boolean lowAn = false;
+		Boolean highAn = false;
 		Boolean din = false;
 
 		// Fetched again at click time so the masks are edited on the activity's current alert
@@ -132,8 +134,13 @@ public class SensorConfigEventListView extends Fragment {
 		int index = ((AndroidNavigationTabsActivity) getActivity())
 				.getSensorSelected();
 
-		// The selected index must lie within the sensor list, or this throws.
+		// The selected index must lie within the sensor list, or this throws. A sensor whose config
+		// was never received has an empty slot, and nothing is changed or sent for it.
 		m_SensorConfig = m_SensorConfigList[index];
+		if (null == m_SensorConfig) {
+			Toast.makeText(getActivity(), "GetSensorConfig First!", Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		// The sensor's bit in the trigger masks. For example, index 0 gives 1 and index 3 gives 8.
 		int num = (int)Math.pow(2, index);
@@ -352,13 +359,14 @@ public class SensorConfigEventListView extends Fragment {
 		if(switchlowMV1Analog.isChecked())
 		{
 			m_AlertConfig.trig.sensor_lo_ana |= 0 + num;
+			lowAn = true;
 
 			m_SensorConfig.ChangeFlag(m_SensorConfig.AQUA_SEN_FLAG_LO_AIN_SW_MV1_BIT, true);
 		} else
 		{
-			if(!highTemp) {
-				m_AlertConfig.trig.sensor_hi_temp &= (char)getNumberToAndAction(index+1);
-				highTemp = true;
+			if(!lowAn) {
+				m_AlertConfig.trig.sensor_lo_ana &= (char)getNumberToAndAction(index+1);
+				lowAn = true;
 			}
 
 			m_SensorConfig.ChangeFlag(m_SensorConfig.AQUA_SEN_FLAG_LO_AIN_SW_MV1_BIT, false);
@@ -448,17 +456,17 @@ public class SensorConfigEventListView extends Fragment {
 		CheckBox switchHighMV1AnalogSensor = (CheckBox) myFragmentView.findViewById(R.id.checkBoxSwitchMV1OnHighAnalogSensor);
 		if(switchHighMV1AnalogSensor.isChecked())
 		{
-			if(!lowAn) {
-				m_AlertConfig.trig.sensor_lo_ana |= 0 + num;
-				lowAn = true;
+			if(!highAn) {
+				m_AlertConfig.trig.sensor_hi_ana |= 0 + num;
+				highAn = true;
 			}
 
 			m_SensorConfig.ChangeFlag(m_SensorConfig.AQUA_SEN_FLAG_HI_AIN_SW_MV1_BIT, true);
 		} else
 		{
-			if(!lowAn) {
-				m_AlertConfig.trig.sensor_lo_ana &= (char)getNumberToAndAction(index+1);
-				lowAn = true;
+			if(!highAn) {
+				m_AlertConfig.trig.sensor_hi_ana &= (char)getNumberToAndAction(index+1);
+				highAn = true;
 			}
 
 			m_SensorConfig.ChangeFlag(m_SensorConfig.AQUA_SEN_FLAG_HI_AIN_SW_MV1_BIT, false);
@@ -468,17 +476,17 @@ public class SensorConfigEventListView extends Fragment {
 		CheckBox switchHighMV2AnalogSensor = (CheckBox) myFragmentView.findViewById(R.id.checkBoxSwitchMV2OnHighAnalogSensor);
 		if(switchHighMV2AnalogSensor.isChecked())
 		{
-			if(!lowAn) {
-				m_AlertConfig.trig.sensor_lo_ana |= 0 + num;
-				lowAn = true;
+			if(!highAn) {
+				m_AlertConfig.trig.sensor_hi_ana |= 0 + num;
+				highAn = true;
 			}
 
 			m_SensorConfig.ChangeFlag(m_SensorConfig.AQUA_SEN_FLAG_HI_AIN_SW_MV2_BIT, true);
 		} else
 		{
-			if(!lowAn) {
-				m_AlertConfig.trig.sensor_lo_ana &= (char)getNumberToAndAction(index+1);
-				lowAn = true;
+			if(!highAn) {
+				m_AlertConfig.trig.sensor_hi_ana &= (char)getNumberToAndAction(index+1);
+				highAn = true;
 			}
 
 			m_SensorConfig.ChangeFlag(m_SensorConfig.AQUA_SEN_FLAG_HI_AIN_SW_MV2_BIT, false);
@@ -487,17 +495,17 @@ public class SensorConfigEventListView extends Fragment {
 		CheckBox switchHighRelay1AnalogSensor = (CheckBox) myFragmentView.findViewById(R.id.checkBoxSwitchRelay1OnHighAnalogSensor);
 		if(switchHighRelay1AnalogSensor.isChecked())
 		{
-			if(!lowAn) {
-				m_AlertConfig.trig.sensor_lo_ana |= 0 + num;
-				lowAn = true;
+			if(!highAn) {
+				m_AlertConfig.trig.sensor_hi_ana |= 0 + num;
+				highAn = true;
 			}
 
 			m_SensorConfig.ChangeFlag(m_SensorConfig.AQUA_SEN_FLAG_HI_AIN_SW_RELAY1_BIT, true);
 		} else
 		{
-			if(!lowAn) {
-				m_AlertConfig.trig.sensor_lo_ana &= (char)getNumberToAndAction(index+1);
-				lowAn = true;
+			if(!highAn) {
+				m_AlertConfig.trig.sensor_hi_ana &= (char)getNumberToAndAction(index+1);
+				highAn = true;
 			}
 
 			m_SensorConfig.ChangeFlag(m_SensorConfig.AQUA_SEN_FLAG_HI_AIN_SW_RELAY1_BIT, false);
@@ -506,17 +514,17 @@ public class SensorConfigEventListView extends Fragment {
 		CheckBox switchHighRelay2AnalogSensor = (CheckBox) myFragmentView.findViewById(R.id.checkBoxSwitchRelay2OnHighAnalogSensor);
 		if(switchHighRelay2AnalogSensor.isChecked())
 		{
-			if(!lowAn) {
-				m_AlertConfig.trig.sensor_lo_ana |= 0 + num;
-				lowAn = true;
+			if(!highAn) {
+				m_AlertConfig.trig.sensor_hi_ana |= 0 + num;
+				highAn = true;
 			}
 
 			m_SensorConfig.ChangeFlag(m_SensorConfig.AQUA_SEN_FLAG_HI_AIN_SW_RELAY2_BIT, true);
 		} else
 		{
-			if(!lowAn) {
-				m_AlertConfig.trig.sensor_lo_ana &= (char)getNumberToAndAction(index+1);
-				lowAn = true;
+			if(!highAn) {
+				m_AlertConfig.trig.sensor_hi_ana &= (char)getNumberToAndAction(index+1);
+				highAn = true;
 			}
 
 			m_SensorConfig.ChangeFlag(m_SensorConfig.AQUA_SEN_FLAG_HI_AIN_SW_RELAY2_BIT, false);
@@ -527,17 +535,17 @@ public class SensorConfigEventListView extends Fragment {
 		if(soundBuzzerHighAnalog.isChecked())
 		{
 
-			if(!lowAn) {
-				m_AlertConfig.trig.sensor_lo_ana |= 0 + num;
-				lowAn = true;
+			if(!highAn) {
+				m_AlertConfig.trig.sensor_hi_ana |= 0 + num;
+				highAn = true;
 			}
 
 			m_SensorConfig.ChangeFlag(m_SensorConfig.AQUA_SEN_FLAG_HI_AIN_BUZZER_BIT, true);
 		} else
 		{
-			if(!lowAn) {
-				m_AlertConfig.trig.sensor_lo_ana &= (char)getNumberToAndAction(index+1);
-				lowAn = true;
+			if(!highAn) {
+				m_AlertConfig.trig.sensor_hi_ana &= (char)getNumberToAndAction(index+1);
+				highAn = true;
 			}
 
 			m_SensorConfig.ChangeFlag(m_SensorConfig.AQUA_SEN_FLAG_HI_AIN_BUZZER_BIT, false);
@@ -695,10 +703,10 @@ public class SensorConfigEventListView extends Fragment {
 
 		short nMessageLen;
 		m_TCPCommand = new TCPCommands();
+		AndroidNavigationTabsActivity.isSaved = false;
 
 		TCPClient tcpOutPut = ((AndroidNavigationTabsActivity) getActivity()).getTCPClient();
-		// Returns before isSaved is touched, so the message shown afterwards reflects whatever an
-		// earlier save left.
+		// The early returns leave isSaved false, so the error toast follows.
 		if(tcpOutPut == null) {
 			Toast.makeText(getActivity(), "Not Connected!", Toast.LENGTH_SHORT).show();
 			return;
@@ -769,6 +777,10 @@ public class SensorConfigEventListView extends Fragment {
 			// Read separately from SetValues, so loading and saving act on the same sensor only
 			// while the activity's selection stays unchanged.
 			int index = ((AndroidNavigationTabsActivity) getActivity()).getSensorSelected();
+			// A sensor whose config was never received leaves every box as inflated.
+			if (null == m_SensorConfigList[index]) {
+				return;
+			}
 
 			/*** LOW TEMPERATURE LOGIC ***/
 			CheckBox switchlowMV1Temp = (CheckBox) myFragmentView.findViewById(R.id.checkBoxSwitchLowMV1);
@@ -919,8 +931,8 @@ public class SensorConfigEventListView extends Fragment {
 	}
 
 	/**
-	 * Shows the OK toast whenever isSaved is true. This class never sets it back to false, so one
-	 * successful send keeps later saves reporting OK.
+	 * Shows the OK toast when isSaved is true. saveSensorConfig clears it first, so it reports
+	 * this save only.
 	 */
 	private void ShowMessage()
 	{

@@ -94,7 +94,8 @@ public class SensorDefinitions_Sensors_Config_ListView extends Fragment {
 
 		View v = inflater.inflate(R.layout.listview_header, listviewProg, false);
 		((TextView) v.findViewById(R.id.tv_lst_header)).setText("Edit Sensor");
-		listviewProg.addHeaderView(v);
+		// Not selectable, so a tap on the header opens no editor.
+		listviewProg.addHeaderView(v, null, false);
 
 		activity = (AndroidNavigationTabsActivity) getActivity();
 
@@ -130,6 +131,7 @@ public class SensorDefinitions_Sensors_Config_ListView extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Boolean isIP = false;
+				isName = false;
 				// Row ids 0..6 map to indexToChange 1..7. These are the same numbers
 				// setFlushConfig's switch uses for its positions.
 				switch ((int) id) {
@@ -267,7 +269,7 @@ public class SensorDefinitions_Sensors_Config_ListView extends Fragment {
 			break;
 		case 6:
 
-			m_SensorConfig.minSensor = Byte.parseByte(value);
+			m_SensorConfig.minSensor = Short.parseShort(value);
 			m_SensorConfigList[SensorSelected] = m_SensorConfig;
 
 			((AndroidNavigationTabsActivity) AndroidNavigationTabsActivity
@@ -275,7 +277,7 @@ public class SensorDefinitions_Sensors_Config_ListView extends Fragment {
 			break;
 		case 7:
 
-			m_SensorConfig.maxSensor = Byte.parseByte(value);
+			m_SensorConfig.maxSensor = Short.parseShort(value);
 			m_SensorConfigList[SensorSelected] = m_SensorConfig;
 
 			((AndroidNavigationTabsActivity) AndroidNavigationTabsActivity
@@ -349,8 +351,8 @@ public class SensorDefinitions_Sensors_Config_ListView extends Fragment {
 
 					m_ComConfig = ((AndroidNavigationTabsActivity) activity)
 							.getmConifgComm();
-					// isSaved is set to true by saveSensorConfig just before sending. Nothing in
-					// this file sets it back to false.
+					// saveSensorConfig clears isSaved and sets it to true just before sending, and a
+					// failed write clears it again.
 					if (AndroidNavigationTabsActivity.isSaved) {
 						((AndroidNavigationTabsActivity) AndroidNavigationTabsActivity
 								.getActivity()).showTheOkToast();
@@ -423,10 +425,11 @@ public class SensorDefinitions_Sensors_Config_ListView extends Fragment {
 
 	/**
 	 * Sends only when a TCP client exists and the comm config has been loaded. SendSetSensorConfig
-	 * fills the 384-byte buffer and returns how many bytes to send. isSaved is set before the send
-	 * and does not depend on its outcome.
+	 * fills the 384-byte buffer and returns how many bytes to send. isSaved is cleared first and set
+	 * just before the send, so it stays false when nothing is sent.
 	 */
 	public void saveSensorConfig(int number) {
+		AndroidNavigationTabsActivity.isSaved = false;
 		TCPClient tcpOutPut = activity.getTCPClient();
 		if (tcpOutPut != null) {
 

@@ -135,14 +135,21 @@ public class Sensor_Getway_Events_ListView extends Fragment {
 					m_IOConfig.Flags &= 0xf7;
 				
 				EditText editTextTime=(EditText)myFragmentView.findViewById(R.id.editTextTime);				
-		        // parseInt throws NumberFormatException on text that is not a decimal integer, and
-		        // nothing here catches it. The cast to char wraps modulo 65536, so 70000 is stored
-		        // as 4464 and -1 as 65535.
-		        m_IOConfig.digital_debounce = (char) Integer.parseInt(editTextTime.getText().toString());
+		        // Needs a whole number in 0..65535, the range of the 16-bit field. Anything else,
+		        // empty text too, shows a toast and sends nothing; the flag bits above stay changed.
+		        try {
+		        	int debounce = Integer.parseInt(editTextTime.getText().toString());
+		        	if (debounce < 0 || debounce > 0xffff)
+		        		throw new NumberFormatException();
+		        	m_IOConfig.digital_debounce = (char) debounce;
+		        } catch (NumberFormatException e) {
+		        	Toast.makeText(getActivity(), "Please enter a valid number", Toast.LENGTH_LONG).show();
+		        	return;
+		        }
 		        
                 // Saving must come before ShowMessage, which reads
-                // AndroidNavigationTabsActivity.isSaved. saveSensorConfig sets that flag to true
-                // on the send path, and this class never sets it to false.
+                // AndroidNavigationTabsActivity.isSaved. saveSensorConfig clears that flag first
+                // and sets it to true on the send path.
                 saveSensorConfig();
                 ShowMessage();
 	    	}
@@ -154,6 +161,7 @@ public class Sensor_Getway_Events_ListView extends Fragment {
 	 * each call.
 	 */
 	public void saveSensorConfig () {
+		AndroidNavigationTabsActivity.isSaved = false;
 		m_TCPCommand = new TCPCommands();
 		SharedPreferences mSharedPreference1 = AndroidNavigationTabsActivity.getActivity().getPreferences(Context.MODE_PRIVATE);
 		// This runs before the connection check, so a stored device ID that is not a decimal

@@ -55,8 +55,9 @@ public class Sensors_Config_ListView extends Fragment {
 		TextView text = (TextView) v.findViewById(R.id.tv_lst_header);
 		text.setText("Sensors");
 		// The header is added before setAdapter because older ListView versions require that
-		// order. The header also shifts every row position by one.
-		lstOne.addHeaderView(v);
+		// order. The header also shifts every row position by one. It is not selectable, so a tap
+		// on it selects no sensor.
+		lstOne.addHeaderView(v, null, false);
 		adapter = new OptAdpater(getActivity(), R.layout.checkbox_list_row, fillLstOne());
 		lstOne.setAdapter(adapter);
 		lstOne.setOnItemClickListener(new OnItemClickListener() {
