@@ -52,7 +52,7 @@ public class Sensors_Getway_ListView extends Fragment {
 		View v = inflater.inflate(R.layout.listview_header, lstOne, false);
 	    TextView text = (TextView) v.findViewById(R.id.tv_lst_header);
 	    text.setText("Sensors-Getway");
-	    lstOne.addHeaderView(v);		
+	    lstOne.addHeaderView(v, null, false);		
 		adapter = new OptAdpater(getActivity(), R.layout.checkbox_list_row,
 				fillLstOne());
 		lstOne.setAdapter(adapter);
