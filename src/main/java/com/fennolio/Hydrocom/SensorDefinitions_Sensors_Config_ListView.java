@@ -386,7 +386,7 @@ public class SensorDefinitions_Sensors_Config_ListView extends Fragment {
 		if (b != null) {
 			int position = b.getInt("postionToChange");
 
-			Program_expand_unit p = (Program_expand_unit) listviewProg
+			Program p = (Program) listviewProg
 					.getItemAtPosition(position);
 			if (p != null)
 				if (b.getString("valueToChange") != null)
