@@ -86,25 +86,22 @@ public class IO_RadioParameter extends Fragment
 			{
 				EditText editTextCustomerID = (EditText) myFragmentView
 				      .findViewById(R.id.editTextCustomerID);
-				// The IDs go to the unit as unsigned bytes, so each must lie in 0..255.
-				if (AndroidNavigationTabsActivity.isInteger(editTextCustomerID
-				      .getText().toString())
-				      && Integer.parseInt(editTextCustomerID.getText().toString()) >= 0
-				      && Integer.parseInt(editTextCustomerID.getText().toString()) <= 0xff)
-					m_IOConfig.CustomerID = (byte) Integer.parseInt(editTextCustomerID
-					      .getText().toString());
+				// The IDs go to the unit as unsigned bytes, so each must lie in 0..255. Text that is
+				// not a whole number reads as -1.
+				String text = editTextCustomerID.getText().toString();
+				int number = AndroidNavigationTabsActivity.isInteger(text) ? Integer.parseInt(text) : -1;
+				if (number >= 0 && number <= 0xff)
+					m_IOConfig.CustomerID = (byte) number;
 				else
 					pass = false;
 
 				EditText editTextMasterSelfID = (EditText) myFragmentView
 				      .findViewById(R.id.editTextMasterSelfID);
 
-				if (AndroidNavigationTabsActivity.isInteger(editTextMasterSelfID
-				      .getText().toString())
-				      && Integer.parseInt(editTextMasterSelfID.getText().toString()) >= 0
-				      && Integer.parseInt(editTextMasterSelfID.getText().toString()) <= 0xff)
-					m_IOConfig.MasterSelfID = (byte) Integer
-					      .parseInt(editTextMasterSelfID.getText().toString());
+				text = editTextMasterSelfID.getText().toString();
+				number = AndroidNavigationTabsActivity.isInteger(text) ? Integer.parseInt(text) : -1;
+				if (number >= 0 && number <= 0xff)
+					m_IOConfig.MasterSelfID = (byte) number;
 				else
 					pass = false;
 
@@ -112,12 +109,10 @@ public class IO_RadioParameter extends Fragment
 				      .findViewById(R.id.editTextSensorPeriodicSec);
 
 				// The period is a 16-bit field, so it must lie in 0..65535.
-				if (AndroidNavigationTabsActivity
-				      .isInteger(editTextSensorPeriodicSec.getText().toString())
-				      && Integer.parseInt(editTextSensorPeriodicSec.getText().toString()) >= 0
-				      && Integer.parseInt(editTextSensorPeriodicSec.getText().toString()) <= 0xffff)
-					m_IOConfig.SensorPeriodicSec = (char) Integer
-					      .parseInt(editTextSensorPeriodicSec.getText().toString());
+				text = editTextSensorPeriodicSec.getText().toString();
+				number = AndroidNavigationTabsActivity.isInteger(text) ? Integer.parseInt(text) : -1;
+				if (number >= 0 && number <= 0xffff)
+					m_IOConfig.SensorPeriodicSec = (char) number;
 				else
 					pass = false;
 
