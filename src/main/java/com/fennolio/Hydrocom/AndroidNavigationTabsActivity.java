@@ -1191,7 +1191,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 			// exception and is handled on failure too. Every case reads the decoded state held in
 			// m_TCPCommand, so the msg text is never parsed here. An exception in any case is
 			// shown as a toast and not thrown.
-			if (m_TCPCommand.m_LastResult == 0 || m_TCPCommand.m_LastOpcode == 0x59) {
+			if (m_TCPCommand.m_LastResult == 0 || m_TCPCommand.m_LastOpcode == TCPCommands.AQUA_OPCODE_AP_PWD_AUTHENTICATION) {
 				// Most cases send the next request when their reply arrives, so one status reply
 				// walks the whole unit: 0x73 asks for com config (0x63), which asks for the APN
 				// (110), then USR (117), then PWD (112), then unit status (0x6A), then sensors
@@ -1199,7 +1199,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 				// alert config (0x62). Removing the request call from one case stops every step
 				// after it. The 0x63 step only goes on while isSending is false.
 				switch (m_TCPCommand.m_LastOpcode) {
-				case 0x59: {
+				case TCPCommands.AQUA_OPCODE_AP_PWD_AUTHENTICATION: {
 					Log.d("show results: ", "Authentication command");
 					Log.d("show results: ", "authentication - " + ((m_TCPCommand.m_LastResult == 1) ? "failed" : "success"));
 					if(m_TCPCommand.m_LastResult == 0){
@@ -1217,7 +1217,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 					isSending = false;
 					break;
 				}
-				case 0x73: 
+				case TCPCommands.AQUA_OPCODE_GET_STATUS: 
 					if (SecondFirstGetData) {
 						showProgressBar("updating...");
 						SecondFirstGetData = false;
@@ -1228,8 +1228,8 @@ public class AndroidNavigationTabsActivity extends Activity {
 					getCommConfig();
 
 					break;
-				case 0x74:
-				case 0x61:
+				case TCPCommands.AQUA_OPCODE_GET_ALERT_STATUS:
+				case TCPCommands.AQUA_OPCODE_ALERT:
 					m_AlertState = m_TCPCommand.m_AlertState;
 					Fragment fragment = getLastFragment();
 					if(fragment instanceof Alerts_Status_ListView){
@@ -1239,7 +1239,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 					
 					getAlertConfig();
 					break;
-				case 0x62:
+				case TCPCommands.AQUA_OPCODE_GET_ALERT_CONFIG:
 					
 					m_AlertConfig = m_TCPCommand.m_AlertConfig.Copy();
 					m_Adapter.notifyDataSetChanged();
@@ -1249,7 +1249,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 					m_TCPCommand.CharToString(m_AlertConfig.trig.sensor_lo_temp);
 					m_TCPCommand.CharToString(m_AlertConfig.trig.sensor_no_recep);
 					break;
-				case 0x79:
+				case TCPCommands.AQUA_OPCODE_GET_SENSORS_STATUS:
 					arrayList.clear();
 					StringBuilder sb = new StringBuilder();
 					sb.append("SensorMask:");
@@ -1325,7 +1325,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 					}
 					getIOConfig();
 					break;
-				case 0x6A:
+				case TCPCommands.AQUA_OPCODE_GET_UNIT_STATUS:
 					m_UnitStatus = m_TCPCommand.m_UnitStatus.Copy();
 					
 					setNumberOfActiveSensor(getNumberOfSensorThatHaveSerial(m_UnitStatus.sensor_mask));
@@ -1341,7 +1341,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 					m_Adapter.notifyDataSetChanged();
 					getSensorsStatus();
 					break;
-				case 0x65:
+				case TCPCommands.AQUA_OPCODE_GET_SENSOR_CONFIG:
 					m_SensorConfig = m_TCPCommand.m_SensorConfig.Copy();
 					// index counts the configs received since getSensorConfig(0) reset it, and it
 					// is also the next slot to fill. With 3 active sensors, slots 0, 1 and 2 are
@@ -1371,7 +1371,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 						showFragment(sensors_Getway_ListView);
 					}
 					break;
-				case 0x69:
+				case TCPCommands.AQUA_OPCODE_GET_IO_CONFIG:
 					m_IOConfig = m_TCPCommand.m_IOConfig.Copy();
 					m_Adapter.notifyDataSetChanged();
 					hideProgressBar();
@@ -1385,15 +1385,15 @@ public class AndroidNavigationTabsActivity extends Activity {
 					
 					 getAlertsStatus();
 					break;
-				case 0x43:
-				case 0x36:
-				case 0x32:
-				case 0x30:
+				case TCPCommands.AQUA_OPCODE_SET_COM_CONFIG:
+				case TCPCommands.AQUA_OPCODE_AQUAMODEM_OTAP:
+				case TCPCommands.AQUA_OPCODE_REREGISTER:
+				case TCPCommands.AQUA_OPCODE_RESET:
 					Log.e("show results: ", "set com config");
 					isSetComConfigSuccess = true;
 					isSending= false;
 					break;
-				case 0x63:
+				case TCPCommands.AQUA_OPCODE_GET_COM_CONFIG:
 					m_ComConfig = m_TCPCommand.m_ComConfig.Copy();
 					
 					setmConifgComm(m_ComConfig);
@@ -1405,7 +1405,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 					}
 					isSending= false;
 					break;
-				case 100:
+				case TCPCommands.AQUA_OPCODE_GET_SCHED_CONFIG:
 					// Exactly eight schedule slots are copied, so m_TCPCommand.m_SchedConfig must
 					// hold at least 8 entries.
 					m_SchedConfig = new SchdConfigClass[8];
@@ -1474,7 +1474,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 					}
 					m_Adapter.notifyDataSetChanged();
 					break;
-				case 110:
+				case TCPCommands.AQUA_OPCODE_GET_APN:
 					arrayList.clear();
 					sb = new StringBuilder();
 					sb.append("APN:");
@@ -1487,7 +1487,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 					
 					getUSRFromUnit();
 					break;
-				case 112:
+				case TCPCommands.AQUA_OPCODE_GET_PWD:
 					arrayList.clear();
 					sb = new StringBuilder();
 					sb.append("PWD:");
@@ -1500,7 +1500,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 
 					getUnitStatus();
 					break;
-				case 117:
+				case TCPCommands.AQUA_OPCODE_GET_USR:
 					arrayList.clear();
 					sb = new StringBuilder();
 					sb.append("USR:");
