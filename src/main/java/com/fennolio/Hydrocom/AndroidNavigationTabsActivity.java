@@ -1679,13 +1679,13 @@ public class AndroidNavigationTabsActivity extends Activity {
 					msgLen = m_TCPCommand.SendReRegisterCmd(msg);
 					break;
 				case 18:
-					msgLen = m_TCPCommand.SendGPRSParam(msg, (byte) 3);
+					msgLen = m_TCPCommand.SendGPRSParam(msg, TCPCommands.AQUA_GPRS_GET_APN);
 					break;
 				case 19:
-					msgLen = m_TCPCommand.SendGPRSParam(msg, (byte) 4);
+					msgLen = m_TCPCommand.SendGPRSParam(msg, TCPCommands.AQUA_GPRS_GET_USR);
 					break;
 				case 20:
-					msgLen = m_TCPCommand.SendGPRSParam(msg, (byte) 5);
+					msgLen = m_TCPCommand.SendGPRSParam(msg, TCPCommands.AQUA_GPRS_GET_PWD);
 					break;
 				case 24:
 					arrayList.add("Above Not yet implemented!");
@@ -1741,19 +1741,19 @@ public class AndroidNavigationTabsActivity extends Activity {
 	 */
 	public void getAPNFromUnit(){
 		byte[] msg = new byte[384];
-		short msgLen = m_TCPCommand.SendGPRSParam(msg, (byte) 3);
+		short msgLen = m_TCPCommand.SendGPRSParam(msg, TCPCommands.AQUA_GPRS_GET_APN);
 		m_TcpClient.sendMessage(msg, msgLen);
 	}
 	
 	public void getPWDFromUnit(){
 		byte[] msg = new byte[384];
-		short msgLen = m_TCPCommand.SendGPRSParam(msg, (byte) 5);
+		short msgLen = m_TCPCommand.SendGPRSParam(msg, TCPCommands.AQUA_GPRS_GET_PWD);
 		m_TcpClient.sendMessage(msg, msgLen);
 	}
 	
 	public void getUSRFromUnit(){
 		byte[] msg = new byte[384];
-		short msgLen = m_TCPCommand.SendGPRSParam(msg, (byte) 4);
+		short msgLen = m_TCPCommand.SendGPRSParam(msg, TCPCommands.AQUA_GPRS_GET_USR);
 		m_TcpClient.sendMessage(msg, msgLen);
 	}
 	
