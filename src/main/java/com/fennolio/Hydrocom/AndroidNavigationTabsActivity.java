@@ -1541,7 +1541,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 		trig.valves_relay = -1;
 		// 0x7FFFFFF sets the 27 low bits of the trigger mask. Each char trigger is 0xFFFF (all 16
 		// bits) and each -1 field has all bits set, so every trigger is selected.
-		m_TCPCommand.m_TrigMask = 0x7FFFFFF;
+		m_TCPCommand.m_TrigMask = AlertTrigClass.AQUA_ALERT_STATE_ALL_MASK;
 
 		// Sends straight through m_TcpClient, bypassing requestsQueue and SendThread, so it is not
 		// held back by isSending. The get* helpers below send the same way.
@@ -1565,7 +1565,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 		trig.sensor_din = (char)0xFFFF;
 		trig.fm_quota = -1;
 		trig.valves_relay = -1;
-		m_TCPCommand.m_TrigMask = 0x7FFFFFF;
+		m_TCPCommand.m_TrigMask = AlertTrigClass.AQUA_ALERT_STATE_ALL_MASK;
 		
 		short msgLen = m_TCPCommand.SendClearAlerts(msg, trig);
 		m_TcpClient.sendMessage(msg, msgLen);
