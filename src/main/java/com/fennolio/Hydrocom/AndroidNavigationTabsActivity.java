@@ -829,12 +829,12 @@ public class AndroidNavigationTabsActivity extends Activity {
 			return true;
 		}
 		case R.id.wifiAdvancedSettingsMenu: {
-			AdvancedWifiSettingsFragment drawable = AdvancedWifiSettingsFragment.newInstance();
+			AdvancedWifiSettingsFragment advancedSettings = AdvancedWifiSettingsFragment.newInstance();
 			Fragment shown = getFragmentManager().findFragmentById(android.R.id.content);
 			if (shown instanceof WifiSettings)
-				drawable.setListener((WifiSettings) shown);
-			drawable.setComConfig(getmConifgComm());
-	        drawable.show(getFragmentManager(), "dialog");
+				advancedSettings.setListener((WifiSettings) shown);
+			advancedSettings.setComConfig(getmConifgComm());
+	        advancedSettings.show(getFragmentManager(), "dialog");
 			return true;
 		}
 		case R.id.homeButton: {
