@@ -245,7 +245,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 		// Detaching and reattaching the top fragment rebuilds its view. The current tab's stack
 		// must not be empty.
 		Fragment currentFragment = getLastFragment();
-		FragmentTransaction fragTransaction = (FragmentTransaction) getFragmentManager().beginTransaction();
+		FragmentTransaction fragTransaction = getFragmentManager().beginTransaction();
 		fragTransaction.detach(currentFragment);
 		fragTransaction.attach(currentFragment);
 		fragTransaction.commit();
@@ -715,9 +715,9 @@ public class AndroidNavigationTabsActivity extends Activity {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View imageView;
 		if (refreshing) {
-			imageView = (View) inflater.inflate(R.layout.actionbar_indeterminate_progress, null);
+			imageView = inflater.inflate(R.layout.actionbar_indeterminate_progress, null);
 		} else {
-			imageView = (View) inflater.inflate(R.layout.refresh_icon, null);
+			imageView = inflater.inflate(R.layout.refresh_icon, null);
 			invalidateOptionsMenu();
 		}
 		menuItem.setActionView(imageView);
