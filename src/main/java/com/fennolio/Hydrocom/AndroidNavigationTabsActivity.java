@@ -2239,9 +2239,8 @@ public class AndroidNavigationTabsActivity extends Activity {
 			 Log.d("doInBackground", "doInBackground: start");
 	             HttpClient client = new DefaultHttpClient();
 	             HttpContext localContext = new BasicHttpContext();
-	             HttpGet httpGet = null;
 	             // Uses the IP field directly, while ClearAlertsTask goes through getIP().
-	             httpGet = new HttpGet( "http://"+IP+"/HydroCom_Rest/service.svc/DoGetStatus/"  + deviceId_m);
+	             HttpGet httpGet = new HttpGet( "http://"+IP+"/HydroCom_Rest/service.svc/DoGetStatus/"  + deviceId_m);
 	             String text = null;
 	             try {
 	                     HttpResponse response = client.execute(httpGet, localContext);   
