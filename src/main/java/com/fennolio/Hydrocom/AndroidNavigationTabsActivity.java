@@ -893,14 +893,13 @@ public class AndroidNavigationTabsActivity extends Activity {
 				threadPoolExecutor.shutdown();
 			}
 		}).show();
-		final AlertDialog finalDialog = dialog;
 		titleView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				if (finalDialog != null) {
-					finalDialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
 				}
 			}
 		});
@@ -2181,10 +2180,9 @@ public class AndroidNavigationTabsActivity extends Activity {
              int levelID = prefs.getInt("levelID",-1);
              String userID = prefs.getString("userId_login", "-1");
              
-             String deviceId = deviceId_m;
              // The URL uses getIP(), deviceId_m and the "userId_login" preference, which defaults
              // to "-1".
-             HttpGet httpGet = new HttpGet( "http://"+IP+"/HydroCom_Rest/service.svc/ClearAlerts/" + deviceId + "/"+userID);
+             HttpGet httpGet = new HttpGet( "http://"+IP+"/HydroCom_Rest/service.svc/ClearAlerts/" + deviceId_m + "/"+userID);
              String text = null;
              try {
                      HttpResponse response = client.execute(httpGet, localContext);   
@@ -2273,10 +2271,9 @@ public class AndroidNavigationTabsActivity extends Activity {
 		
 				try {
 					if(s != null){
-						 String ret = s;
 						 // Any body containing "true" counts as success. An exception message also
 						 // arrives here and counts as failure unless it contains "true".
-						 if(ret.contains("true") ){
+						 if(s.contains("true") ){
 							 ((AndroidNavigationTabsActivity) AndroidNavigationTabsActivity.getActivity()).showTheOkToast();
 						 }else{
 							 ((AndroidNavigationTabsActivity) AndroidNavigationTabsActivity.getActivity()).showTheErrorToast();
