@@ -245,11 +245,10 @@ public class Status extends Fragment implements
 			/*
 			 * Remove the single valve box and add the double valve box instead
 			 */
-			int Id = R.layout.valves_box_dual;
 			ViewGroup parent = (ViewGroup) valvesBox.getParent();
 			int index = parent.indexOfChild(valvesBox);
 			parent.removeView(valvesBox);
-			valvesBox = activity.getLayoutInflater().inflate(Id, parent,
+			valvesBox = activity.getLayoutInflater().inflate(R.layout.valves_box_dual, parent,
 					false);
 			parent.addView(valvesBox, index);
 			initDualValves(valvesBox);
