@@ -950,7 +950,7 @@ public class Status extends Fragment implements
 
 		if (!isTablet()) {
 			//resize sensor adpater
-			float density = (float) activity.getResources()
+			float density = activity.getResources()
 					.getDisplayMetrics().density;
 			int height = (int) (150 * density);
 			LinearLayout layout = (LinearLayout) myFragmentView
