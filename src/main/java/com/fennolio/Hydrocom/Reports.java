@@ -584,10 +584,9 @@ public class Reports extends Fragment {
 
 	//Set the URL
 	String IP = ((AndroidNavigationTabsActivity)activity).getIP();
-	String deviceId = deviceId_m;
 	
 	// Path order is device, start, end, display range, valve. The dates go in as "MM.dd.yyyy".
-	HttpGet httpGet = new HttpGet("http://" + IP+ "/HydroCom_Rest/service.svc/GetChartData/" + deviceId + "/" + startDate + "/" + endDate + "/" + displayRange + "/" + valve);
+	HttpGet httpGet = new HttpGet("http://" + IP+ "/HydroCom_Rest/service.svc/GetChartData/" + deviceId_m + "/" + startDate + "/" + endDate + "/" + displayRange + "/" + valve);
 
 	try {
 	HttpResponse response = httpClient.execute(httpGet,

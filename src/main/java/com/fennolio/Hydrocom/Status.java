@@ -1043,9 +1043,8 @@ public class Status extends Fragment implements
 			HttpContext localContext = new BasicHttpContext();
 			String IP = ((AndroidNavigationTabsActivity) activity).getIP();
 			isProgressShowing = false;
-			String deviceId = deviceId_m;
 			HttpGet httpGet = new HttpGet("http://" + IP
-					+ "/HydroCom_Rest/service.svc/SetValvesMode/" + deviceId
+					+ "/HydroCom_Rest/service.svc/SetValvesMode/" + deviceId_m
 					+ "/" + typeID + "/" + value + "/5000");
 			try {
 				HttpResponse response = httpClient.execute(httpGet,
@@ -1111,12 +1110,11 @@ public class Status extends Fragment implements
 			int dealerId = mSharedPreference.getInt("dealerID", -1);
 			int levelId = mSharedPreference.getInt("levelID", -1);
 			String userID = mSharedPreference.getString("userId_login", "-1");
-			String deviceId = deviceId_m;
 			HttpGet httpGet = new HttpGet(
 					"http://"
 							+ IP
 							+ "/HydroCom_Rest/service.svc/RetrieveStatusData/"
-							+ deviceId + "/" + userID);
+							+ deviceId_m + "/" + userID);
 			try {
 				HttpResponse response = httpClient.execute(httpGet,
 						localContext);
@@ -1242,10 +1240,9 @@ public class Status extends Fragment implements
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpContext localContext = new BasicHttpContext();
 			String IP = ((AndroidNavigationTabsActivity) activity).getIP();
-			String deviceId = deviceId_m;
 			HttpGet httpGet = new HttpGet("http://" + IP
 					+ "/HydroCom_Rest/service.svc/SetScheduleMode/" + type
-					+ "/" + deviceId);
+					+ "/" + deviceId_m);
 			try {
 				HttpResponse response = httpClient.execute(httpGet,
 						localContext);
