@@ -706,9 +706,9 @@ public class Status extends Fragment implements
 			}
 		});
 
-		ImageView waterBox = (ImageView) thirdBox
+		ImageView reportsBtn = (ImageView) thirdBox
 				.findViewById(R.id.additional_reports_iv);
-		waterBox.setOnClickListener(new OnClickListener() {
+		reportsBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -719,15 +719,15 @@ public class Status extends Fragment implements
 			}
 		});
 
-		waterBox.setOnTouchListener(new OnTouchListener() {
+		reportsBtn.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					// Perform action on click
-					waterBox.setAlpha(50);
+					reportsBtn.setAlpha(50);
 				} else {
-					waterBox.setAlpha(255);
+					reportsBtn.setAlpha(255);
 				}
 				return false;
 			}
