@@ -249,8 +249,7 @@ public class Reports extends Fragment {
     	// The default range is today and the six days before it, seven days in all, one per x
     	// position 0..6.
     	cal.add(Calendar.DATE, -6);
-		String DATE_FORMAT_NOW = "MM.dd.yyyy";
-		SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
+		SimpleDateFormat sdf = new SimpleDateFormat("MM.dd.yyyy");
 		startDate = sdf.format(cal.getTime());
 		cal = Calendar.getInstance();
 		cal.add(Calendar.DATE, 0);
@@ -405,8 +404,7 @@ public class Reports extends Fragment {
 			{
 				calendar.add(Calendar.DAY_OF_MONTH, divisionResult);
 				Date date_b = calendar.getTime();
-				String DATE_FORMAT_NOW = "MM.dd";
-				SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
+				SimpleDateFormat sdf = new SimpleDateFormat("MM.dd");
 				String tempDate = sdf.format(date_b);
 				dateToPresent.add(tempDate);
 			}
@@ -422,8 +420,7 @@ public class Reports extends Fragment {
 			{
 				calendar.add(Calendar.DAY_OF_MONTH, divisionResult);
 				Date date_b = calendar.getTime();
-				String DATE_FORMAT_NOW = "MM.dd";
-				SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
+				SimpleDateFormat sdf = new SimpleDateFormat("MM.dd");
 				String tempDate = sdf.format(date_b);
 				dateToPresent.add(tempDate);
 			}
@@ -439,8 +436,7 @@ public class Reports extends Fragment {
 			{
 				calendar.add(Calendar.DAY_OF_MONTH, divisionResult);
 				Date date_b = calendar.getTime();
-				String DATE_FORMAT_NOW = "MM.dd";
-				SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
+				SimpleDateFormat sdf = new SimpleDateFormat("MM.dd");
 				String tempDate = sdf.format(date_b);
 				dateToPresent.add(tempDate);
 			}
