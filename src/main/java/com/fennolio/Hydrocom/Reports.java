@@ -614,14 +614,14 @@ public class Reports extends Fragment {
 			
 			for(int i=0;i<obj.length();i++)
 			{
-				ChartData sensorObject = new ChartData();
-				JSONObject sensorRow = (JSONObject) obj.get(i);				
-				sensorObject.date = sensorRow.getString("date");
+				ChartData chartData = new ChartData();
+				JSONObject chartRow = (JSONObject) obj.get(i);				
+				chartData.date = chartRow.getString("date");
 				// The server's "indoor" and "outdoor" fields map to valve 1 and valve 2.
-				sensorObject.valve1 = sensorRow.getString("indoor");
-				sensorObject.valve2 = sensorRow.getString("outdoor");
-				sensorObject.total = sensorRow.getString("total");
-				listChartData.add(sensorObject);
+				chartData.valve1 = chartRow.getString("indoor");
+				chartData.valve2 = chartRow.getString("outdoor");
+				chartData.total = chartRow.getString("total");
+				listChartData.add(chartData);
 			}
 
 			// After getting values from the server, call the openChart function
