@@ -477,20 +477,20 @@ public class SelectDevice extends Activity {
 				JSONArray obj = new JSONArray(results);
 				for (int i = 0; i < obj.length(); i++) {
 				
-					JSONObject sensorRow = (JSONObject) obj.get(i);
+					JSONObject deviceRow = (JSONObject) obj.get(i);
 					boolean isOnline = true;
-					if(sensorRow.getString("connected").equals("False")){
+					if(deviceRow.getString("connected").equals("False")){
 						isOnline = false;
 					}
 				
-					devicesIds.add(sensorRow.getString("deviceID"));
-					DeviceObject deviceObject = new DeviceObject(sensorRow.getString("name"),1,isOnline,sensorRow.getString("deviceID"));
-					 if(sensorRow.has("apUserName")){
-						 String apUserName= sensorRow.getString("apUserName");
+					devicesIds.add(deviceRow.getString("deviceID"));
+					DeviceObject deviceObject = new DeviceObject(deviceRow.getString("name"),1,isOnline,deviceRow.getString("deviceID"));
+					 if(deviceRow.has("apUserName")){
+						 String apUserName= deviceRow.getString("apUserName");
 						 deviceObject.setApUserName(apUserName); 
 					 }
-					 if(sensorRow.has("apPassword")){
-						 String apPassword= sensorRow.getString("apPassword");
+					 if(deviceRow.has("apPassword")){
+						 String apPassword= deviceRow.getString("apPassword");
 						 deviceObject.setApPassword(apPassword);
 					 }
 					deviceObjectList.add(deviceObject);
