@@ -272,11 +272,9 @@ public class SelectDevice extends Activity {
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 		
 		// sometimes detect that connect 3g
-		WifiManager wifiManager;
-	    WifiInfo wifiInfo;
 	    String idSSID = "";
-	    wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);  
-	    wifiInfo = wifiManager.getConnectionInfo();
+	    WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);  
+	    WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 	    if(wifiInfo.getSSID()!=null){
 	    	idSSID=wifiInfo.getSSID();
 	    }
@@ -308,9 +306,7 @@ public class SelectDevice extends Activity {
 	}
 	// disconnect from the current wifi network
 	public  void removeNetwork() {
-	 WifiManager wifiManager;
-	    
-	    wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+	    WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 	    int netId = wifiManager.getConnectionInfo().getNetworkId();
 
 	    wifiManager.disconnect();
@@ -503,10 +499,8 @@ public class SelectDevice extends Activity {
 				saveArray(devicesIdsArr, "devicesIds",getBaseContext());
 				
 				//create device object and save on shared prefernce
-					SharedPreferences.Editor prefsEditor;
-					SharedPreferences mPrefs;
-					mPrefs=PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-					prefsEditor= mPrefs.edit();
+					SharedPreferences mPrefs=PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+					SharedPreferences.Editor prefsEditor= mPrefs.edit();
 
 		            Gson gson = new Gson();
 					String json = gson.toJson(deviceObjectList);
