@@ -414,7 +414,7 @@ public class SelectDevice extends Activity {
 	}
 	 
 	public  boolean saveArray(String[] array, String arrayName, Context mContext) {  
-		SharedPreferences prefs = mContext.getSharedPreferences("preferencename", 0);  
+		SharedPreferences prefs = mContext.getSharedPreferences("preferencename", Context.MODE_PRIVATE);  
 		SharedPreferences.Editor editor = prefs.edit();  
 		editor.putInt(arrayName +"_size", array.length);  
 		for(int i=0;i<array.length;i++)  
