@@ -446,9 +446,8 @@ public class SelectDevice extends Activity {
 			Log.d("doInBackground", "get list of devices doInBackground: start");  
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpContext localContext = new BasicHttpContext();
-			String server = ip;
-			Log.d("server ip ",server);
-			String theUrl = "http://"+ server +"/HydroCom_Rest/service.svc/GetDevicesList/" + userId;
+			Log.d("server ip ",ip);
+			String theUrl = "http://"+ ip +"/HydroCom_Rest/service.svc/GetDevicesList/" + userId;
 			HttpGet httpGet = new HttpGet(theUrl);
 			String text = null;
 			try {
