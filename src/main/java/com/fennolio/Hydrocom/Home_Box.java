@@ -27,9 +27,7 @@ public class Home_Box extends LinearLayout {
 	}
 	
 	private void inflateLayout (Context context) {
-		String inflater = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li;
-		li = (LayoutInflater)context.getSystemService(inflater);
+		LayoutInflater li = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		li.inflate(R.layout.home_box_top, this, true);
 	}
 
