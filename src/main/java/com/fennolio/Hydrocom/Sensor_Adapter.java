@@ -62,9 +62,8 @@ public class Sensor_Adapter extends ArrayAdapter<SensorObject> {
 		holder.icon.setImageResource(prog.icon);
 		// Status reads "OK" only when iconText is exactly "ENABLE", and "OFFLINE" otherwise. Any
 		// alert for the sensor overrides both with "SEE ALERTS".
-		String s = prog.iconText.equals("ENABLE") ? "OK" : "OFFLINE";
-		String s1 = hasAlert ? "SEE ALERTS" : s;
-		holder.iconText.setText(s1);
+		String status = prog.iconText.equals("ENABLE") ? "OK" : "OFFLINE";
+		holder.iconText.setText(hasAlert ? "SEE ALERTS" : status);
 		holder.temperature.setText(prog.temperature.toString());
 		return row;
 	}
