@@ -47,10 +47,10 @@ public class Device_Adapter extends ArrayAdapter<DeviceObject> {
             holder = (DeviceHolder)row.getTag();
         }
         
-        DeviceObject prog = data[position];
-        holder.name.setText(prog.name.toString());
-        holder.deviceId.setText(prog.deviceId.toString());
-        if(prog.isOnline){
+        DeviceObject device = data[position];
+        holder.name.setText(device.name.toString());
+        holder.deviceId.setText(device.deviceId.toString());
+        if(device.isOnline){
         	holder.statusIconOff.setVisibility(View.INVISIBLE);
         	holder.statusIconOn.setVisibility(View.VISIBLE);
         }
