@@ -56,15 +56,15 @@ public class Sensor_Adapter extends ArrayAdapter<SensorObject> {
 			holder = (SensorHolder) row.getTag();
 		}
 
-		SensorObject prog = data[position];
-		boolean hasAlert = hasSensorAlert(prog);
-		holder.name.setText(prog.name.toString());
-		holder.icon.setImageResource(prog.icon);
+		SensorObject sensor = data[position];
+		boolean hasAlert = hasSensorAlert(sensor);
+		holder.name.setText(sensor.name.toString());
+		holder.icon.setImageResource(sensor.icon);
 		// Status reads "OK" only when iconText is exactly "ENABLE", and "OFFLINE" otherwise. Any
 		// alert for the sensor overrides both with "SEE ALERTS".
-		String status = prog.iconText.equals("ENABLE") ? "OK" : "OFFLINE";
+		String status = sensor.iconText.equals("ENABLE") ? "OK" : "OFFLINE";
 		holder.iconText.setText(hasAlert ? "SEE ALERTS" : status);
-		holder.temperature.setText(prog.temperature.toString());
+		holder.temperature.setText(sensor.temperature.toString());
 		return row;
 	}
 
