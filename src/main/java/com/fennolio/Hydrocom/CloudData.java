@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class CloudData {
 
 	Activity activity;
-	private void retrieveCompanies() {
+	private void retrieveSensorsData() {
 		try {
 			
 			
@@ -62,7 +62,7 @@ public class CloudData {
 		}
 	}
 
-	private JSONObject buildRetrieveCompaniesJson() {
+	private JSONObject buildRetrieveSensorsDataJson() {
 		try {
 			JSONObject object = new JSONObject();
 			object.put("deviceId", "30002");
