@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -88,7 +89,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 				httpPost.setEntity(se);
 				HttpResponse response = httpClient.execute(httpPost);
 				EntityUtils.consume(response.getEntity());
-				if (response.getStatusLine().getStatusCode() == 200)
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 					f.delete();
 			} catch (Exception e) {
 			}
