@@ -357,11 +357,10 @@ public class AndroidNavigationTabsActivity extends Activity {
 	}
 
 	public Boolean checkLevelWifi(){
-		int wifiSignalStrength = 0;
 		WifiManager wifi= (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
 		// With 4 levels the result is 0 to 3. Only level 0 counts as no usable signal.
-		wifiSignalStrength=WifiManager.calculateSignalLevel(info.getRssi(), 4);
+		int wifiSignalStrength=WifiManager.calculateSignalLevel(info.getRssi(), 4);
 		return  (wifiSignalStrength >0 ? true:false);
 		
 	}
