@@ -259,7 +259,6 @@ public class LoginActivity extends Activity {
 			String text = null;
 			SharedPreferences mSharedPreference = PreferenceManager
 					.getDefaultSharedPreferences(getBaseContext());
-			String IP = Configuration.ServerIP;
 			userName = userName.trim();
 			userName = userName.replaceAll(" ", "");
 
@@ -267,7 +266,7 @@ public class LoginActivity extends Activity {
 			password = password.replaceAll(" ", "");
 
 			// user name and password go into the path, so they are encoded
-			HttpGet httpGet = new HttpGet("http://" + IP
+			HttpGet httpGet = new HttpGet("http://" + Configuration.ServerIP
 					+ "/HydroCom_Rest/service.svc/login/" + Uri.encode(userName)
 					+ "/" + Uri.encode(password));
 
