@@ -245,7 +245,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 		// Detaching and reattaching the top fragment rebuilds its view. The current tab's stack
 		// must not be empty.
 		Fragment currentFragment = getLastFragment();
-		FragmentTransaction fragTransaction = (FragmentTransaction) getFragmentManager().beginTransaction();
+		FragmentTransaction fragTransaction = getFragmentManager().beginTransaction();
 		fragTransaction.detach(currentFragment);
 		fragTransaction.attach(currentFragment);
 		fragTransaction.commit();
@@ -357,11 +357,10 @@ public class AndroidNavigationTabsActivity extends Activity {
 	}
 
 	public Boolean checkLevelWifi(){
-		int wifiSignalStrength = 0;
 		WifiManager wifi= (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
 		// With 4 levels the result is 0 to 3. Only level 0 counts as no usable signal.
-		wifiSignalStrength=WifiManager.calculateSignalLevel(info.getRssi(), 4);
+		int wifiSignalStrength=WifiManager.calculateSignalLevel(info.getRssi(), 4);
 		return  (wifiSignalStrength >0 ? true:false);
 		
 	}
@@ -715,9 +714,9 @@ public class AndroidNavigationTabsActivity extends Activity {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View imageView;
 		if (refreshing) {
-			imageView = (View) inflater.inflate(R.layout.actionbar_indeterminate_progress, null);
+			imageView = inflater.inflate(R.layout.actionbar_indeterminate_progress, null);
 		} else {
-			imageView = (View) inflater.inflate(R.layout.refresh_icon, null);
+			imageView = inflater.inflate(R.layout.refresh_icon, null);
 			invalidateOptionsMenu();
 		}
 		menuItem.setActionView(imageView);
@@ -829,12 +828,12 @@ public class AndroidNavigationTabsActivity extends Activity {
 			return true;
 		}
 		case R.id.wifiAdvancedSettingsMenu: {
-			AdvancedWifiSettingsFragment drawable = AdvancedWifiSettingsFragment.newInstance();
+			AdvancedWifiSettingsFragment advancedSettings = AdvancedWifiSettingsFragment.newInstance();
 			Fragment shown = getFragmentManager().findFragmentById(android.R.id.content);
 			if (shown instanceof WifiSettings)
-				drawable.setListener((WifiSettings) shown);
-			drawable.setComConfig(getmConifgComm());
-	        drawable.show(getFragmentManager(), "dialog");
+				advancedSettings.setListener((WifiSettings) shown);
+			advancedSettings.setComConfig(getmConifgComm());
+	        advancedSettings.show(getFragmentManager(), "dialog");
 			return true;
 		}
 		case R.id.homeButton: {
@@ -893,14 +892,13 @@ public class AndroidNavigationTabsActivity extends Activity {
 				threadPoolExecutor.shutdown();
 			}
 		}).show();
-		final AlertDialog finalDialog = dialog;
 		titleView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				if (finalDialog != null) {
-					finalDialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
 				}
 			}
 		});
@@ -1191,7 +1189,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 			// exception and is handled on failure too. Every case reads the decoded state held in
 			// m_TCPCommand, so the msg text is never parsed here. An exception in any case is
 			// shown as a toast and not thrown.
-			if (m_TCPCommand.m_LastResult == 0 || m_TCPCommand.m_LastOpcode == 0x59) {
+			if (m_TCPCommand.m_LastResult == 0 || m_TCPCommand.m_LastOpcode == TCPCommands.AQUA_OPCODE_AP_PWD_AUTHENTICATION) {
 				// Most cases send the next request when their reply arrives, so one status reply
 				// walks the whole unit: 0x73 asks for com config (0x63), which asks for the APN
 				// (110), then USR (117), then PWD (112), then unit status (0x6A), then sensors
@@ -1199,7 +1197,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 				// alert config (0x62). Removing the request call from one case stops every step
 				// after it. The 0x63 step only goes on while isSending is false.
 				switch (m_TCPCommand.m_LastOpcode) {
-				case 0x59: {
+				case TCPCommands.AQUA_OPCODE_AP_PWD_AUTHENTICATION: {
 					Log.d("show results: ", "Authentication command");
 					Log.d("show results: ", "authentication - " + ((m_TCPCommand.m_LastResult == 1) ? "failed" : "success"));
 					if(m_TCPCommand.m_LastResult == 0){
@@ -1217,7 +1215,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 					isSending = false;
 					break;
 				}
-				case 0x73: 
+				case TCPCommands.AQUA_OPCODE_GET_STATUS: 
 					if (SecondFirstGetData) {
 						showProgressBar("updating...");
 						SecondFirstGetData = false;
@@ -1228,8 +1226,8 @@ public class AndroidNavigationTabsActivity extends Activity {
 					getCommConfig();
 
 					break;
-				case 0x74:
-				case 0x61:
+				case TCPCommands.AQUA_OPCODE_GET_ALERT_STATUS:
+				case TCPCommands.AQUA_OPCODE_ALERT:
 					m_AlertState = m_TCPCommand.m_AlertState;
 					Fragment fragment = getLastFragment();
 					if(fragment instanceof Alerts_Status_ListView){
@@ -1239,7 +1237,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 					
 					getAlertConfig();
 					break;
-				case 0x62:
+				case TCPCommands.AQUA_OPCODE_GET_ALERT_CONFIG:
 					
 					m_AlertConfig = m_TCPCommand.m_AlertConfig.Copy();
 					m_Adapter.notifyDataSetChanged();
@@ -1249,7 +1247,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 					m_TCPCommand.CharToString(m_AlertConfig.trig.sensor_lo_temp);
 					m_TCPCommand.CharToString(m_AlertConfig.trig.sensor_no_recep);
 					break;
-				case 0x79:
+				case TCPCommands.AQUA_OPCODE_GET_SENSORS_STATUS:
 					arrayList.clear();
 					StringBuilder sb = new StringBuilder();
 					sb.append("SensorMask:");
@@ -1325,7 +1323,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 					}
 					getIOConfig();
 					break;
-				case 0x6A:
+				case TCPCommands.AQUA_OPCODE_GET_UNIT_STATUS:
 					m_UnitStatus = m_TCPCommand.m_UnitStatus.Copy();
 					
 					setNumberOfActiveSensor(getNumberOfSensorThatHaveSerial(m_UnitStatus.sensor_mask));
@@ -1341,7 +1339,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 					m_Adapter.notifyDataSetChanged();
 					getSensorsStatus();
 					break;
-				case 0x65:
+				case TCPCommands.AQUA_OPCODE_GET_SENSOR_CONFIG:
 					m_SensorConfig = m_TCPCommand.m_SensorConfig.Copy();
 					// index counts the configs received since getSensorConfig(0) reset it, and it
 					// is also the next slot to fill. With 3 active sensors, slots 0, 1 and 2 are
@@ -1371,7 +1369,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 						showFragment(sensors_Getway_ListView);
 					}
 					break;
-				case 0x69:
+				case TCPCommands.AQUA_OPCODE_GET_IO_CONFIG:
 					m_IOConfig = m_TCPCommand.m_IOConfig.Copy();
 					m_Adapter.notifyDataSetChanged();
 					hideProgressBar();
@@ -1385,15 +1383,15 @@ public class AndroidNavigationTabsActivity extends Activity {
 					
 					 getAlertsStatus();
 					break;
-				case 0x43:
-				case 0x36:
-				case 0x32:
-				case 0x30:
+				case TCPCommands.AQUA_OPCODE_SET_COM_CONFIG:
+				case TCPCommands.AQUA_OPCODE_AQUAMODEM_OTAP:
+				case TCPCommands.AQUA_OPCODE_REREGISTER:
+				case TCPCommands.AQUA_OPCODE_RESET:
 					Log.e("show results: ", "set com config");
 					isSetComConfigSuccess = true;
 					isSending= false;
 					break;
-				case 0x63:
+				case TCPCommands.AQUA_OPCODE_GET_COM_CONFIG:
 					m_ComConfig = m_TCPCommand.m_ComConfig.Copy();
 					
 					setmConifgComm(m_ComConfig);
@@ -1405,7 +1403,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 					}
 					isSending= false;
 					break;
-				case 100:
+				case TCPCommands.AQUA_OPCODE_GET_SCHED_CONFIG:
 					// Exactly eight schedule slots are copied, so m_TCPCommand.m_SchedConfig must
 					// hold at least 8 entries.
 					m_SchedConfig = new SchdConfigClass[8];
@@ -1474,7 +1472,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 					}
 					m_Adapter.notifyDataSetChanged();
 					break;
-				case 110:
+				case TCPCommands.AQUA_OPCODE_GET_APN:
 					arrayList.clear();
 					sb = new StringBuilder();
 					sb.append("APN:");
@@ -1487,7 +1485,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 					
 					getUSRFromUnit();
 					break;
-				case 112:
+				case TCPCommands.AQUA_OPCODE_GET_PWD:
 					arrayList.clear();
 					sb = new StringBuilder();
 					sb.append("PWD:");
@@ -1500,7 +1498,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 
 					getUnitStatus();
 					break;
-				case 117:
+				case TCPCommands.AQUA_OPCODE_GET_USR:
 					arrayList.clear();
 					sb = new StringBuilder();
 					sb.append("USR:");
@@ -1541,7 +1539,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 		trig.valves_relay = -1;
 		// 0x7FFFFFF sets the 27 low bits of the trigger mask. Each char trigger is 0xFFFF (all 16
 		// bits) and each -1 field has all bits set, so every trigger is selected.
-		m_TCPCommand.m_TrigMask = 0x7FFFFFF;
+		m_TCPCommand.m_TrigMask = AlertTrigClass.AQUA_ALERT_STATE_ALL_MASK;
 
 		// Sends straight through m_TcpClient, bypassing requestsQueue and SendThread, so it is not
 		// held back by isSending. The get* helpers below send the same way.
@@ -1565,7 +1563,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 		trig.sensor_din = (char)0xFFFF;
 		trig.fm_quota = -1;
 		trig.valves_relay = -1;
-		m_TCPCommand.m_TrigMask = 0x7FFFFFF;
+		m_TCPCommand.m_TrigMask = AlertTrigClass.AQUA_ALERT_STATE_ALL_MASK;
 		
 		short msgLen = m_TCPCommand.SendClearAlerts(msg, trig);
 		m_TcpClient.sendMessage(msg, msgLen);
@@ -1679,13 +1677,13 @@ public class AndroidNavigationTabsActivity extends Activity {
 					msgLen = m_TCPCommand.SendReRegisterCmd(msg);
 					break;
 				case 18:
-					msgLen = m_TCPCommand.SendGPRSParam(msg, (byte) 3);
+					msgLen = m_TCPCommand.SendGPRSParam(msg, TCPCommands.AQUA_GPRS_GET_APN);
 					break;
 				case 19:
-					msgLen = m_TCPCommand.SendGPRSParam(msg, (byte) 4);
+					msgLen = m_TCPCommand.SendGPRSParam(msg, TCPCommands.AQUA_GPRS_GET_USR);
 					break;
 				case 20:
-					msgLen = m_TCPCommand.SendGPRSParam(msg, (byte) 5);
+					msgLen = m_TCPCommand.SendGPRSParam(msg, TCPCommands.AQUA_GPRS_GET_PWD);
 					break;
 				case 24:
 					arrayList.add("Above Not yet implemented!");
@@ -1741,19 +1739,19 @@ public class AndroidNavigationTabsActivity extends Activity {
 	 */
 	public void getAPNFromUnit(){
 		byte[] msg = new byte[384];
-		short msgLen = m_TCPCommand.SendGPRSParam(msg, (byte) 3);
+		short msgLen = m_TCPCommand.SendGPRSParam(msg, TCPCommands.AQUA_GPRS_GET_APN);
 		m_TcpClient.sendMessage(msg, msgLen);
 	}
 	
 	public void getPWDFromUnit(){
 		byte[] msg = new byte[384];
-		short msgLen = m_TCPCommand.SendGPRSParam(msg, (byte) 5);
+		short msgLen = m_TCPCommand.SendGPRSParam(msg, TCPCommands.AQUA_GPRS_GET_PWD);
 		m_TcpClient.sendMessage(msg, msgLen);
 	}
 	
 	public void getUSRFromUnit(){
 		byte[] msg = new byte[384];
-		short msgLen = m_TCPCommand.SendGPRSParam(msg, (byte) 4);
+		short msgLen = m_TCPCommand.SendGPRSParam(msg, TCPCommands.AQUA_GPRS_GET_USR);
 		m_TcpClient.sendMessage(msg, msgLen);
 	}
 	
@@ -2181,10 +2179,9 @@ public class AndroidNavigationTabsActivity extends Activity {
              int levelID = prefs.getInt("levelID",-1);
              String userID = prefs.getString("userId_login", "-1");
              
-             String deviceId = deviceId_m;
              // The URL uses getIP(), deviceId_m and the "userId_login" preference, which defaults
              // to "-1".
-             HttpGet httpGet = new HttpGet( "http://"+IP+"/HydroCom_Rest/service.svc/ClearAlerts/" + deviceId + "/"+userID);
+             HttpGet httpGet = new HttpGet( "http://"+IP+"/HydroCom_Rest/service.svc/ClearAlerts/" + deviceId_m + "/"+userID);
              String text = null;
              try {
                      HttpResponse response = client.execute(httpGet, localContext);   
@@ -2239,9 +2236,8 @@ public class AndroidNavigationTabsActivity extends Activity {
 			 Log.d("doInBackground", "doInBackground: start");
 	             HttpClient client = new DefaultHttpClient();
 	             HttpContext localContext = new BasicHttpContext();
-	             HttpGet httpGet = null;
 	             // Uses the IP field directly, while ClearAlertsTask goes through getIP().
-	             httpGet = new HttpGet( "http://"+IP+"/HydroCom_Rest/service.svc/DoGetStatus/"  + deviceId_m);
+	             HttpGet httpGet = new HttpGet( "http://"+IP+"/HydroCom_Rest/service.svc/DoGetStatus/"  + deviceId_m);
 	             String text = null;
 	             try {
 	                     HttpResponse response = client.execute(httpGet, localContext);   
@@ -2274,10 +2270,9 @@ public class AndroidNavigationTabsActivity extends Activity {
 		
 				try {
 					if(s != null){
-						 String ret = s;
 						 // Any body containing "true" counts as success. An exception message also
 						 // arrives here and counts as failure unless it contains "true".
-						 if(ret.contains("true") ){
+						 if(s.contains("true") ){
 							 ((AndroidNavigationTabsActivity) AndroidNavigationTabsActivity.getActivity()).showTheOkToast();
 						 }else{
 							 ((AndroidNavigationTabsActivity) AndroidNavigationTabsActivity.getActivity()).showTheErrorToast();

@@ -249,8 +249,7 @@ public class Reports extends Fragment {
     	// The default range is today and the six days before it, seven days in all, one per x
     	// position 0..6.
     	cal.add(Calendar.DATE, -6);
-		String DATE_FORMAT_NOW = "MM.dd.yyyy";
-		SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
+		SimpleDateFormat sdf = new SimpleDateFormat("MM.dd.yyyy");
 		startDate = sdf.format(cal.getTime());
 		cal = Calendar.getInstance();
 		cal.add(Calendar.DATE, 0);
@@ -405,8 +404,7 @@ public class Reports extends Fragment {
 			{
 				calendar.add(Calendar.DAY_OF_MONTH, divisionResult);
 				Date date_b = calendar.getTime();
-				String DATE_FORMAT_NOW = "MM.dd";
-				SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
+				SimpleDateFormat sdf = new SimpleDateFormat("MM.dd");
 				String tempDate = sdf.format(date_b);
 				dateToPresent.add(tempDate);
 			}
@@ -422,8 +420,7 @@ public class Reports extends Fragment {
 			{
 				calendar.add(Calendar.DAY_OF_MONTH, divisionResult);
 				Date date_b = calendar.getTime();
-				String DATE_FORMAT_NOW = "MM.dd";
-				SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
+				SimpleDateFormat sdf = new SimpleDateFormat("MM.dd");
 				String tempDate = sdf.format(date_b);
 				dateToPresent.add(tempDate);
 			}
@@ -439,8 +436,7 @@ public class Reports extends Fragment {
 			{
 				calendar.add(Calendar.DAY_OF_MONTH, divisionResult);
 				Date date_b = calendar.getTime();
-				String DATE_FORMAT_NOW = "MM.dd";
-				SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
+				SimpleDateFormat sdf = new SimpleDateFormat("MM.dd");
 				String tempDate = sdf.format(date_b);
 				dateToPresent.add(tempDate);
 			}
@@ -584,10 +580,9 @@ public class Reports extends Fragment {
 
 	//Set the URL
 	String IP = ((AndroidNavigationTabsActivity)activity).getIP();
-	String deviceId = deviceId_m;
 	
 	// Path order is device, start, end, display range, valve. The dates go in as "MM.dd.yyyy".
-	HttpGet httpGet = new HttpGet("http://" + IP+ "/HydroCom_Rest/service.svc/GetChartData/" + deviceId + "/" + startDate + "/" + endDate + "/" + displayRange + "/" + valve);
+	HttpGet httpGet = new HttpGet("http://" + IP+ "/HydroCom_Rest/service.svc/GetChartData/" + deviceId_m + "/" + startDate + "/" + endDate + "/" + displayRange + "/" + valve);
 
 	try {
 	HttpResponse response = httpClient.execute(httpGet,
@@ -619,14 +614,14 @@ public class Reports extends Fragment {
 			
 			for(int i=0;i<obj.length();i++)
 			{
-				ChartData sensorObject = new ChartData();
-				JSONObject sensorRow = (JSONObject) obj.get(i);				
-				sensorObject.date = sensorRow.getString("date");
+				ChartData chartData = new ChartData();
+				JSONObject chartRow = (JSONObject) obj.get(i);				
+				chartData.date = chartRow.getString("date");
 				// The server's "indoor" and "outdoor" fields map to valve 1 and valve 2.
-				sensorObject.valve1 = sensorRow.getString("indoor");
-				sensorObject.valve2 = sensorRow.getString("outdoor");
-				sensorObject.total = sensorRow.getString("total");
-				listChartData.add(sensorObject);
+				chartData.valve1 = chartRow.getString("indoor");
+				chartData.valve2 = chartRow.getString("outdoor");
+				chartData.total = chartRow.getString("total");
+				listChartData.add(chartData);
 			}
 
 			// After getting values from the server, call the openChart function

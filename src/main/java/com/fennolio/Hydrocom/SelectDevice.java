@@ -272,11 +272,9 @@ public class SelectDevice extends Activity {
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 		
 		// sometimes detect that connect 3g
-		WifiManager wifiManager;
-	    WifiInfo wifiInfo;
 	    String idSSID = "";
-	    wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);  
-	    wifiInfo = wifiManager.getConnectionInfo();
+	    WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);  
+	    WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 	    if(wifiInfo.getSSID()!=null){
 	    	idSSID=wifiInfo.getSSID();
 	    }
@@ -308,9 +306,7 @@ public class SelectDevice extends Activity {
 	}
 	// disconnect from the current wifi network
 	public  void removeNetwork() {
-	 WifiManager wifiManager;
-	    
-	    wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+	    WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 	    int netId = wifiManager.getConnectionInfo().getNetworkId();
 
 	    wifiManager.disconnect();
@@ -418,7 +414,7 @@ public class SelectDevice extends Activity {
 	}
 	 
 	public  boolean saveArray(String[] array, String arrayName, Context mContext) {  
-		SharedPreferences prefs = mContext.getSharedPreferences("preferencename", 0);  
+		SharedPreferences prefs = mContext.getSharedPreferences("preferencename", Context.MODE_PRIVATE);  
 		SharedPreferences.Editor editor = prefs.edit();  
 		editor.putInt(arrayName +"_size", array.length);  
 		for(int i=0;i<array.length;i++)  
@@ -450,9 +446,8 @@ public class SelectDevice extends Activity {
 			Log.d("doInBackground", "get list of devices doInBackground: start");  
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpContext localContext = new BasicHttpContext();
-			String server = ip;
-			Log.d("server ip ",server);
-			String theUrl = "http://"+ server +"/HydroCom_Rest/service.svc/GetDevicesList/" + userId;
+			Log.d("server ip ",ip);
+			String theUrl = "http://"+ ip +"/HydroCom_Rest/service.svc/GetDevicesList/" + userId;
 			HttpGet httpGet = new HttpGet(theUrl);
 			String text = null;
 			try {
@@ -477,20 +472,20 @@ public class SelectDevice extends Activity {
 				JSONArray obj = new JSONArray(results);
 				for (int i = 0; i < obj.length(); i++) {
 				
-					JSONObject sensorRow = (JSONObject) obj.get(i);
+					JSONObject deviceRow = (JSONObject) obj.get(i);
 					boolean isOnline = true;
-					if(sensorRow.getString("connected").equals("False")){
+					if(deviceRow.getString("connected").equals("False")){
 						isOnline = false;
 					}
 				
-					devicesIds.add(sensorRow.getString("deviceID"));
-					DeviceObject deviceObject = new DeviceObject(sensorRow.getString("name"),1,isOnline,sensorRow.getString("deviceID"));
-					 if(sensorRow.has("apUserName")){
-						 String apUserName= sensorRow.getString("apUserName");
+					devicesIds.add(deviceRow.getString("deviceID"));
+					DeviceObject deviceObject = new DeviceObject(deviceRow.getString("name"),1,isOnline,deviceRow.getString("deviceID"));
+					 if(deviceRow.has("apUserName")){
+						 String apUserName= deviceRow.getString("apUserName");
 						 deviceObject.setApUserName(apUserName); 
 					 }
-					 if(sensorRow.has("apPassword")){
-						 String apPassword= sensorRow.getString("apPassword");
+					 if(deviceRow.has("apPassword")){
+						 String apPassword= deviceRow.getString("apPassword");
 						 deviceObject.setApPassword(apPassword);
 					 }
 					deviceObjectList.add(deviceObject);
@@ -503,10 +498,8 @@ public class SelectDevice extends Activity {
 				saveArray(devicesIdsArr, "devicesIds",getBaseContext());
 				
 				//create device object and save on shared prefernce
-					SharedPreferences.Editor prefsEditor;
-					SharedPreferences mPrefs;
-					mPrefs=PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-					prefsEditor= mPrefs.edit();
+					SharedPreferences mPrefs=PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+					SharedPreferences.Editor prefsEditor= mPrefs.edit();
 
 		            Gson gson = new Gson();
 					String json = gson.toJson(deviceObjectList);

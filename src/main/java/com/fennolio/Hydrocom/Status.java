@@ -245,11 +245,10 @@ public class Status extends Fragment implements
 			/*
 			 * Remove the single valve box and add the double valve box instead
 			 */
-			int Id = R.layout.valves_box_dual;
 			ViewGroup parent = (ViewGroup) valvesBox.getParent();
 			int index = parent.indexOfChild(valvesBox);
 			parent.removeView(valvesBox);
-			valvesBox = activity.getLayoutInflater().inflate(Id, parent,
+			valvesBox = activity.getLayoutInflater().inflate(R.layout.valves_box_dual, parent,
 					false);
 			parent.addView(valvesBox, index);
 			initDualValves(valvesBox);
@@ -707,9 +706,9 @@ public class Status extends Fragment implements
 			}
 		});
 
-		ImageView waterBox = (ImageView) thirdBox
+		ImageView reportsBtn = (ImageView) thirdBox
 				.findViewById(R.id.additional_reports_iv);
-		waterBox.setOnClickListener(new OnClickListener() {
+		reportsBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -720,15 +719,15 @@ public class Status extends Fragment implements
 			}
 		});
 
-		waterBox.setOnTouchListener(new OnTouchListener() {
+		reportsBtn.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					// Perform action on click
-					waterBox.setAlpha(50);
+					reportsBtn.setAlpha(50);
 				} else {
-					waterBox.setAlpha(255);
+					reportsBtn.setAlpha(255);
 				}
 				return false;
 			}
@@ -951,7 +950,7 @@ public class Status extends Fragment implements
 
 		if (!isTablet()) {
 			//resize sensor adpater
-			float density = (float) activity.getResources()
+			float density = activity.getResources()
 					.getDisplayMetrics().density;
 			int height = (int) (150 * density);
 			LinearLayout layout = (LinearLayout) myFragmentView
@@ -1044,9 +1043,8 @@ public class Status extends Fragment implements
 			HttpContext localContext = new BasicHttpContext();
 			String IP = ((AndroidNavigationTabsActivity) activity).getIP();
 			isProgressShowing = false;
-			String deviceId = deviceId_m;
 			HttpGet httpGet = new HttpGet("http://" + IP
-					+ "/HydroCom_Rest/service.svc/SetValvesMode/" + deviceId
+					+ "/HydroCom_Rest/service.svc/SetValvesMode/" + deviceId_m
 					+ "/" + typeID + "/" + value + "/5000");
 			try {
 				HttpResponse response = httpClient.execute(httpGet,
@@ -1112,12 +1110,11 @@ public class Status extends Fragment implements
 			int dealerId = mSharedPreference.getInt("dealerID", -1);
 			int levelId = mSharedPreference.getInt("levelID", -1);
 			String userID = mSharedPreference.getString("userId_login", "-1");
-			String deviceId = deviceId_m;
 			HttpGet httpGet = new HttpGet(
 					"http://"
 							+ IP
 							+ "/HydroCom_Rest/service.svc/RetrieveStatusData/"
-							+ deviceId + "/" + userID);
+							+ deviceId_m + "/" + userID);
 			try {
 				HttpResponse response = httpClient.execute(httpGet,
 						localContext);
@@ -1243,10 +1240,9 @@ public class Status extends Fragment implements
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpContext localContext = new BasicHttpContext();
 			String IP = ((AndroidNavigationTabsActivity) activity).getIP();
-			String deviceId = deviceId_m;
 			HttpGet httpGet = new HttpGet("http://" + IP
 					+ "/HydroCom_Rest/service.svc/SetScheduleMode/" + type
-					+ "/" + deviceId);
+					+ "/" + deviceId_m);
 			try {
 				HttpResponse response = httpClient.execute(httpGet,
 						localContext);
