@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: an uncaught exception's stack trace is kept, and the next start posts it to G.URL. */
+/** An uncaught exception's stack trace is kept, and the next start posts it to G.URL. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
 

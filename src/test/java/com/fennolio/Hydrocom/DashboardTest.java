@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4-7: a device's Status dashboard, its schedule mode and valve switches and its info pop-ups. */
+/** A device's Status dashboard, its schedule mode and valve switches and its info pop-ups. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the signed-in user's devices, the reload and the sign-out through the title. */
+/** The signed-in user's devices, the reload and the sign-out through the title. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
 

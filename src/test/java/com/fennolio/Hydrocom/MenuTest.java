@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9-11: the action-bar menu of the device screen against the cloud stand-in. */
+/** The action-bar menu of the device screen against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

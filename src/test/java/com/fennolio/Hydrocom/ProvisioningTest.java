@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: a technician gives the unit the phone's chosen Wi-Fi network over TCP. */
+/** A technician gives the unit the phone's chosen Wi-Fi network over TCP. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { AppDriver.Radio.class, AppDriver.RealSleep.class })
 public class ProvisioningTest {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the water report, from the dashboard's additional_reports_iv, against the cloud stand-in's daily use. */
+/** The water report, from the dashboard's additional_reports_iv, against the cloud stand-in's daily use. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportTest {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: sign in with the button or the keyboard action, the kept sign-in, and the refused and empty branches. */
+/** Sign in with the button or the keyboard action, the kept sign-in, and the refused and empty branches. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launcher starts the app with App and ExceptionHandler set up, on the login screen. */
+/** The launcher starts the app with App and ExceptionHandler set up, on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
