@@ -689,17 +689,17 @@ public class TCPCommands {
 				{
 					m_SchedConfig = new SchdConfigClass[8];
 				}
-				for (byte cur_hour = 0; cur_hour < 8; cur_hour++)
+				for (byte idx = 0; idx < 8; idx++)
 				{
 					// Entries are replaced rather than refilled, so references kept from an
 					// earlier reply still hold the old values.
-					m_SchedConfig[cur_hour] = new SchdConfigClass();
-					m_SchedConfig[cur_hour].StartMinutes = twoBytesToChar(data, cur_pos);     cur_pos+=2;
-					m_SchedConfig[cur_hour].StopMinutes  = twoBytesToChar(data, cur_pos);     cur_pos+=2;
-					m_SchedConfig[cur_hour].maxGPM       = FourBytesToFloat(data, cur_pos);   cur_pos+=4;
-					m_SchedConfig[cur_hour].maxGallons   = twoBytesToChar(data, cur_pos);     cur_pos+=2;
-					m_SchedConfig[cur_hour].NameIndex = (byte)(data[cur_pos++]);
-					m_SchedConfig[cur_hour].Flags     = (byte)(data[cur_pos++]);
+					m_SchedConfig[idx] = new SchdConfigClass();
+					m_SchedConfig[idx].StartMinutes = twoBytesToChar(data, cur_pos);     cur_pos+=2;
+					m_SchedConfig[idx].StopMinutes  = twoBytesToChar(data, cur_pos);     cur_pos+=2;
+					m_SchedConfig[idx].maxGPM       = FourBytesToFloat(data, cur_pos);   cur_pos+=4;
+					m_SchedConfig[idx].maxGallons   = twoBytesToChar(data, cur_pos);     cur_pos+=2;
+					m_SchedConfig[idx].NameIndex = (byte)(data[cur_pos++]);
+					m_SchedConfig[idx].Flags     = (byte)(data[cur_pos++]);
 				}
 				// in case of more complicated expansion, this is how we'll know it's too short .. etc
 				if (cur_pos <= num_bytes_in_buff) ret = AQUA_DECODE_OK;
