@@ -247,16 +247,15 @@ public class TCPCommands {
  * has been received.
  */
 	public boolean MsgBytesReceived(byte[] task_bytes, int num_bytes_in_buff ) {
-		int m_MsgLen;
 		try {
 			// Waits for the full 14-byte header although the length sits in bytes 5 and 6. Any
 			// exception, such as an array shorter than num_bytes_in_buff, counts as not yet
 			// complete.
 			if (num_bytes_in_buff >=  AQUA_MSG_DATA_POS) {
 				// lets get the msg_len
-				m_MsgLen  = (byteToPositiveShort(task_bytes[AQUA_MSG_MSG_LEN_LSB_POS]) |
+				int msg_len  = (byteToPositiveShort(task_bytes[AQUA_MSG_MSG_LEN_LSB_POS]) |
 						(byteToPositiveShort(task_bytes[AQUA_MSG_MSG_LEN_MSB_POS]) << 8));
-				if (num_bytes_in_buff >= m_MsgLen) return true;
+				if (num_bytes_in_buff >= msg_len) return true;
 			}
 		} catch (Exception exc) {
 			// do nothing, it's no problem
