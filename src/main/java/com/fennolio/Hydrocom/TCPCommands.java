@@ -1356,8 +1356,8 @@ public class TCPCommands {
 		{
 			// The rest of the header is filled by add_chksum. Send methods return the total length
 			// to send, 0 if out_buf is too small, or -1 on an exception.
-			out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;
-			out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_GET_STATUS;
+			out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;
+			out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_GET_STATUS;
 			cur_pos = AQUA_MSG_DATA_POS;
 			// Low byte first; only the low 16 bits of the int are sent.
 			out_buf[cur_pos++] = (byte)(bitmap   & 0x00FF);
@@ -1378,8 +1378,8 @@ public class TCPCommands {
 
 		try
 		{
-			out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;
-			out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_GET_SENSORS_STATUS;
+			out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;
+			out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_GET_SENSORS_STATUS;
 			cur_pos = AQUA_MSG_DATA_POS;
 			out_buf[cur_pos++] = (byte)(bitmap   & 0x00FF);
 			out_buf[cur_pos++] = (byte)((bitmap >> 8) & 0x00FF);
@@ -1399,8 +1399,8 @@ public class TCPCommands {
 
 			try
 			{
-				out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;
-				out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_GET_UNIT_STATUS;
+				out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;
+				out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_GET_UNIT_STATUS;
 				cur_pos = AQUA_MSG_DATA_POS;
 				cur_pos = add_chksum(out_buf, cur_pos);
 			}
@@ -1418,8 +1418,8 @@ public class TCPCommands {
 
 		try
 		{
-			out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
-			out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_CLR_ALERT_TRIG;
+			out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
+			out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_CLR_ALERT_TRIG;
 			cur_pos = AQUA_MSG_DATA_POS;
 			// The mask written is m_TrigMask, not a field of p_Trig. It also selects which p_Trig
 			// fields follow, so set it before calling.
@@ -1496,8 +1496,8 @@ public class TCPCommands {
 	short cur_pos;
         try
         {
-        	out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
-        	out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_GET_ALERT_STATUS;
+        	out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
+        	out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_GET_ALERT_STATUS;
         	cur_pos = AQUA_MSG_DATA_POS;
         	cur_pos = add_chksum(out_buf, cur_pos);
         } catch (Exception exc)
@@ -1519,8 +1519,8 @@ public class TCPCommands {
 	short cur_pos;
         try
         {
-        	out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
-        	out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_SET_CLOCK;
+        	out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
+        	out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_SET_CLOCK;
         	cur_pos = AQUA_MSG_DATA_POS;
         	out_buf[cur_pos++] = operation;
         	cur_pos = add_chksum(out_buf, cur_pos);
@@ -1544,32 +1544,32 @@ public class TCPCommands {
 
         try
         {
-        	out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
+        	out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
         	cur_pos = AQUA_MSG_DATA_POS;
         	switch (operation)
         	{
         	case AQUA_GPRS_SET_APN:
-        		out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_SET_APN;
+        		out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_SET_APN;
         		// SET operations send a 33-byte field padded with spaces, and the matching string
         		// must be non-null or the -1 path is taken. GET operations send no payload.
         		cur_pos = StringToBytes(out_buf, cur_pos, m_APN,  GPRS_PARAM_LEN);
         		break;
         	case AQUA_GPRS_SET_USR:
-        		out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_SET_USR;
+        		out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_SET_USR;
         		cur_pos = StringToBytes(out_buf, cur_pos, m_USR,  GPRS_PARAM_LEN);
         		break;
         	case AQUA_GPRS_SET_PWD:
-        		out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_SET_PWD;
+        		out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_SET_PWD;
         		cur_pos = StringToBytes(out_buf, cur_pos, m_PWD,  GPRS_PARAM_LEN);
         		break;
         	case AQUA_GPRS_GET_APN:
-        		out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_GET_APN;
+        		out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_GET_APN;
         		break;
         	case AQUA_GPRS_GET_USR:
-        		out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_GET_USR;
+        		out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_GET_USR;
         		break;
         	case AQUA_GPRS_GET_PWD:
-        		out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_GET_PWD;
+        		out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_GET_PWD;
         		break;
         	default:
         		// An unknown operation returns 0, the same value as a too-small buffer, before any
@@ -1596,8 +1596,8 @@ public class TCPCommands {
 
         try
         {
-        	out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;
-			out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_RESET;
+        	out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;
+			out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_RESET;
 			cur_pos   = AQUA_MSG_DATA_POS;
 			// The two security bytes make up the whole payload, here and in SendReRegisterCmd.
 			out_buf[cur_pos++] = AQUA_SECURITY0;
@@ -1617,8 +1617,8 @@ public class TCPCommands {
 		short cur_pos;
 			try
 			{
-				out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;
-				out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_REREGISTER;
+				out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;
+				out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_REREGISTER;
 				cur_pos   = AQUA_MSG_DATA_POS;
 				out_buf[cur_pos++] = AQUA_SECURITY0;
 				out_buf[cur_pos++] = AQUA_SECURITY1;
@@ -1644,8 +1644,8 @@ public class TCPCommands {
 	short cur_pos;
         try
         {
-        	out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
-        	out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_TCP_SERVER;
+        	out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
+        	out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_TCP_SERVER;
         	cur_pos = AQUA_MSG_DATA_POS;
         	out_buf[cur_pos++] = operation;
         	cur_pos = add_chksum(out_buf, cur_pos);
@@ -1668,8 +1668,8 @@ public class TCPCommands {
 	short cur_pos;
         try
         {
-        	out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
-        	out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_GET_ALERT_CONFIG;
+        	out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
+        	out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_GET_ALERT_CONFIG;
         	cur_pos = AQUA_MSG_DATA_POS;
         	cur_pos = add_chksum(out_buf, cur_pos);
         } catch (Exception exc)
@@ -1691,8 +1691,8 @@ public class TCPCommands {
 	short cur_pos;
         try
         {
-        	out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
-        	out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_SET_ALERT_CONFIG;
+        	out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
+        	out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_SET_ALERT_CONFIG;
         	cur_pos = AQUA_MSG_DATA_POS;
         	// 22 trigger bytes, four settings and the 16-bit periodic value give 28 payload bytes.
         	cur_pos = TransferAlertTrigs(out_buf, cur_pos, m_AlertConfig.trig, false);
@@ -1718,8 +1718,8 @@ public class TCPCommands {
 		// Without m_ConfigAPPWD nothing is written and 0 is returned.
 		if (m_ConfigAPPWD != null) {
 			try {
-				out_buf[AQUA_MSG_MSG_NUM_POS] = (byte) AQUA_WIFI_AP_MSG_NUM;        // Don't care msg num
-				out_buf[AQUA_MSG_OPCODE_POS] = (byte) AQUA_OPCODE_AP_PWD_AUTHENTICATION;
+				out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;        // Don't care msg num
+				out_buf[AQUA_MSG_OPCODE_POS] = AQUA_OPCODE_AP_PWD_AUTHENTICATION;
 				// Name and password take 15 bytes each, zero padded and cut at 15, for 30 payload
 				// bytes.
 				cur_pos = StringToBytesPadZero(out_buf, cur_pos, m_ConfigAPPWD.Name, (byte)15);
@@ -1741,8 +1741,8 @@ public class TCPCommands {
 		short cur_pos = -1;
 
 		try {
-			out_buf[AQUA_MSG_MSG_NUM_POS] = (byte) AQUA_WIFI_AP_MSG_NUM;        // Don't care msg num
-			out_buf[AQUA_MSG_OPCODE_POS] = (byte) AQUA_OPCODE_AQUAMODEM_OTAP;
+			out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;        // Don't care msg num
+			out_buf[AQUA_MSG_OPCODE_POS] = AQUA_OPCODE_AQUAMODEM_OTAP;
 			cur_pos = AQUA_MSG_DATA_POS;
 			out_buf[cur_pos++] = AQUA_SECURITY0;
 			out_buf[cur_pos++] = AQUA_SECURITY1;
@@ -1834,7 +1834,7 @@ public class TCPCommands {
         	// Message number 7 here, instead of the AQUA_WIFI_AP_MSG_NUM the other Send methods
         	// use.
         	out_buf[AQUA_MSG_MSG_NUM_POS] = 7;
-        	out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_ALERT;
+        	out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_ALERT;
         	cur_pos = AQUA_MSG_DATA_POS;
         	out_buf[cur_pos++] = 0;		// version
         	// Builds a body in the layout ParseGetAlertStatus reads: version, a mask with only bit
@@ -1864,8 +1864,8 @@ public class TCPCommands {
 
 	        try
 	        {
-	        	out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
-	        	out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_SET_SCHED_CONFIG;
+	        	out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
+	        	out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_SET_SCHED_CONFIG;
 	        	cur_pos = AQUA_MSG_DATA_POS;
 	        	// first two bytes: MV index and day index
 	        	out_buf[cur_pos++] = m_MVIndex;
@@ -1907,8 +1907,8 @@ public class TCPCommands {
 	short cur_pos;
         try
         {
-        	out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
-        	out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_GET_SCHED_CONFIG;
+        	out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
+        	out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_GET_SCHED_CONFIG;
         	cur_pos = AQUA_MSG_DATA_POS;
     		out_buf[cur_pos++] = m_MVIndex;
     		out_buf[cur_pos++] = m_DayIndex;
@@ -1934,8 +1934,8 @@ public class TCPCommands {
 
 	        try
 	        {
-	        	out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
-	        	out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_SET_SENSOR_CONFIG;
+	        	out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
+	        	out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_SET_SENSOR_CONFIG;
 	        	cur_pos = AQUA_MSG_DATA_POS;
 	        	// The index comes first, then the body in ParseGetSensorConfig's order.
 	        	out_buf[cur_pos++] = m_SensorIndex;
@@ -1972,8 +1972,8 @@ public class TCPCommands {
 	short cur_pos;
         try
         {
-        	out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
-        	out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_GET_SENSOR_CONFIG;
+        	out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
+        	out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_GET_SENSOR_CONFIG;
         	cur_pos = AQUA_MSG_DATA_POS;
         	out_buf[cur_pos++] = m_SensorIndex;
         	cur_pos = add_chksum(out_buf, cur_pos);
@@ -2000,8 +2000,8 @@ public class TCPCommands {
 	        {
 	        	int idx;
 
-	        	out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
-	        	out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_SET_IO_CONFIG;
+	        	out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
+	        	out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_SET_IO_CONFIG;
 	        	cur_pos = AQUA_MSG_DATA_POS;
 	        	// Same field order as ParseGetIOConfig, including the separate K and offset runs.
 	        	for (idx = 0; idx < AQUA_MAX_FM; idx++) {
@@ -2064,8 +2064,8 @@ public class TCPCommands {
 		short cur_pos;
 	        try
 	        {
-	        	out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
-	        	out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_GET_IO_CONFIG;
+	        	out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
+	        	out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_GET_IO_CONFIG;
 	        	cur_pos = AQUA_MSG_DATA_POS;
 	        	cur_pos = add_chksum(out_buf, cur_pos);
 	        } catch (Exception exc)
@@ -2090,8 +2090,8 @@ public class TCPCommands {
 	        try
 	        {
 	        	// Sends the given comCfg, not m_ComConfig.
-	        	out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
-	        	out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_SET_COM_CONFIG;
+	        	out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
+	        	out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_SET_COM_CONFIG;
 	        	cur_pos = AQUA_MSG_DATA_POS;
 	        	// read bitmap - see which of these are on and only in those cases set data
 	        	out_buf[cur_pos++] = (byte)(comCfg.bitmap   & 0x00FF);
@@ -2179,8 +2179,8 @@ public class TCPCommands {
 		short cur_pos;
 	        try
 	        {
-	        	out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
-	        	out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_GET_COM_CONFIG;
+	        	out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
+	        	out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_GET_COM_CONFIG;
 	        	cur_pos = AQUA_MSG_DATA_POS;
 	        	// read bitmap
 	        	out_buf[cur_pos++] = (byte)(bitmap   & 0x00FF);
@@ -2209,8 +2209,8 @@ public class TCPCommands {
         {
         	int nnn;
 
-        	out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;	// Don't care msg num
-        	out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_SPECIAL_OPERATION;
+        	out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;	// Don't care msg num
+        	out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_SPECIAL_OPERATION;
         	cur_pos = AQUA_MSG_DATA_POS;
         	// Operations with no case, such as above 10 or negative, send only the operation byte.
         	out_buf[cur_pos++] = p_Special.operation;
