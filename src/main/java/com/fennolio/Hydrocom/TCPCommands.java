@@ -321,7 +321,7 @@ public class TCPCommands {
 									// still inside the array is reported as AQUA_DECODE_TOO_FEW.
 									cur_pos++;
 									// Exactly one byte of payload, the Last Result
-									m_LastResult = (byte)task_bytes[AQUA_MSG_DATA_POS];
+									m_LastResult = task_bytes[AQUA_MSG_DATA_POS];
 									if (cur_pos <= num_bytes_in_buff) ret = AQUA_DECODE_OK;
 									else ret = AQUA_DECODE_TOO_FEW;
 									break;
@@ -355,7 +355,7 @@ public class TCPCommands {
 									m_ReplyStr = "SetIOConfigReply!";
 									cur_pos++;
 									// Exactly one byte of payload, the Last Result
-									m_LastResult = (byte)task_bytes[AQUA_MSG_DATA_POS];
+									m_LastResult = task_bytes[AQUA_MSG_DATA_POS];
 									if (cur_pos <= num_bytes_in_buff) ret = AQUA_DECODE_OK;
 									else ret = AQUA_DECODE_TOO_FEW;
 									break;
@@ -371,10 +371,10 @@ public class TCPCommands {
 									m_ReplyStr = "SetScheduleConfigReply!";
 									cur_pos++;
 									// Exactly three bytes of payload
-									m_LastResult = (byte)task_bytes[AQUA_MSG_DATA_POS];
+									m_LastResult = task_bytes[AQUA_MSG_DATA_POS];
 									// Bytes 1..2 are Schedule configuration MV and day index set
-									m_MVIndex   = (byte)task_bytes[AQUA_MSG_DATA_POS+1];
-									m_DayIndex  = (byte)task_bytes[AQUA_MSG_DATA_POS+2];
+									m_MVIndex   = task_bytes[AQUA_MSG_DATA_POS+1];
+									m_DayIndex  = task_bytes[AQUA_MSG_DATA_POS+2];
 									cur_pos += 2;
 									if (cur_pos <= num_bytes_in_buff) ret = AQUA_DECODE_OK;
 									else ret = AQUA_DECODE_TOO_FEW;
@@ -382,8 +382,8 @@ public class TCPCommands {
 								case AQUA_OPCODE_SET_SENSOR_CONFIG:
 									m_ReplyStr = "SetSensorConfigReply!";
 									// Exactly two bytes of payload, the Last Result and sensor index
-									m_LastResult  = (byte)task_bytes[cur_pos++];
-									m_SensorIndex = (byte)task_bytes[cur_pos++];
+									m_LastResult  = task_bytes[cur_pos++];
+									m_SensorIndex = task_bytes[cur_pos++];
 									if (cur_pos <= num_bytes_in_buff) ret = AQUA_DECODE_OK;
 									else ret = AQUA_DECODE_TOO_FEW;
 									break;
@@ -391,7 +391,7 @@ public class TCPCommands {
 									m_ReplyStr = "SetComConfigReply!";
 									cur_pos++;
 									// Exactly one byte of payload, the Last Result
-									m_LastResult = (byte)task_bytes[AQUA_MSG_DATA_POS];
+									m_LastResult = task_bytes[AQUA_MSG_DATA_POS];
 									if (cur_pos <= num_bytes_in_buff) ret = AQUA_DECODE_OK;
 									else ret = AQUA_DECODE_TOO_FEW;
 									break;
@@ -399,7 +399,7 @@ public class TCPCommands {
 									m_ReplyStr = "SetAlertConfigReply!";
 									cur_pos++;
 									// Exactly one byte of payload, the Last Result
-									m_LastResult = (byte)task_bytes[AQUA_MSG_DATA_POS];
+									m_LastResult = task_bytes[AQUA_MSG_DATA_POS];
 									if (cur_pos <= num_bytes_in_buff) ret = AQUA_DECODE_OK;
 									else ret = AQUA_DECODE_TOO_FEW;
 									break;
@@ -411,8 +411,8 @@ public class TCPCommands {
 									break;
 								case AQUA_OPCODE_SET_CLOCK:		// T reply
 									// Exactly two bytes of payload, the Last Result and op performed
-									m_LastResult = (byte)task_bytes[cur_pos++];
-									m_ClockReplyOp = (byte)task_bytes[cur_pos++];
+									m_LastResult = task_bytes[cur_pos++];
+									m_ClockReplyOp = task_bytes[cur_pos++];
 									m_ReplyStr = "SetClockReply Op:"+m_ClockReplyOp;
 									if (cur_pos <= num_bytes_in_buff) ret = AQUA_DECODE_OK;
 									else ret = AQUA_DECODE_TOO_FEW;
@@ -425,7 +425,7 @@ public class TCPCommands {
 									m_ReplyStr = "SetUSRConfigReply!";
 									cur_pos++;
 									// Exactly one byte of payload, the Last Result
-									m_LastResult = (byte)task_bytes[AQUA_MSG_DATA_POS];
+									m_LastResult = task_bytes[AQUA_MSG_DATA_POS];
 									if (cur_pos <= num_bytes_in_buff) ret = AQUA_DECODE_OK;
 									else ret = AQUA_DECODE_TOO_FEW;
 									break;
@@ -433,7 +433,7 @@ public class TCPCommands {
 									m_ReplyStr = "SetPWDConfigReply!";
 									cur_pos++;
 									// Exactly one byte of payload, the Last Result
-									m_LastResult = (byte)task_bytes[AQUA_MSG_DATA_POS];
+									m_LastResult = task_bytes[AQUA_MSG_DATA_POS];
 									if (cur_pos <= num_bytes_in_buff) ret = AQUA_DECODE_OK;
 									else ret = AQUA_DECODE_TOO_FEW;
 									break;
@@ -441,7 +441,7 @@ public class TCPCommands {
 									m_ReplyStr = "SetAPNConfigReply!";
 									cur_pos++;
 									// Exactly one byte of payload, the Last Result
-									m_LastResult = (byte)task_bytes[AQUA_MSG_DATA_POS];
+									m_LastResult = task_bytes[AQUA_MSG_DATA_POS];
 									if (cur_pos <= num_bytes_in_buff) ret = AQUA_DECODE_OK;
 									else ret = AQUA_DECODE_TOO_FEW;
 									break;
@@ -449,15 +449,15 @@ public class TCPCommands {
 									m_ReplyStr = "ResetReply!";
 									cur_pos++;
 									// Exactly one byte of payload, the Last Result
-									m_LastResult = (byte)task_bytes[AQUA_MSG_DATA_POS];
+									m_LastResult = task_bytes[AQUA_MSG_DATA_POS];
 									if (cur_pos <= num_bytes_in_buff) ret = AQUA_DECODE_OK;
 									else ret = AQUA_DECODE_TOO_FEW;
 									break;
 								case AQUA_OPCODE_SPECIAL_OPERATION:
 									m_ReplyStr = "SpecialOpReply!";
 									// Exactly two bytes of payload, the Last Result and op performed
-									m_LastResult = (byte)task_bytes[cur_pos++];
-									m_SpecialReplyOp = (byte)task_bytes[cur_pos++];
+									m_LastResult = task_bytes[cur_pos++];
+									m_SpecialReplyOp = task_bytes[cur_pos++];
 									if (cur_pos <= num_bytes_in_buff) ret = AQUA_DECODE_OK;
 									else ret = AQUA_DECODE_TOO_FEW;
 									break;
@@ -465,7 +465,7 @@ public class TCPCommands {
 									m_ReplyStr = "ClrAlert!";
 									cur_pos++;
 									// Exactly 5 bytes of payload, the Last Result and Mask
-									m_LastResult = (byte)task_bytes[AQUA_MSG_DATA_POS];
+									m_LastResult = task_bytes[AQUA_MSG_DATA_POS];
 									// The mask is little-endian at AQUA_MSG_DATA_POS+1, right
 									// after the result byte, so this reply needs 5 payload bytes.
 									m_TrigMask   = FourBytesToInt(task_bytes, cur_pos);
@@ -484,7 +484,7 @@ public class TCPCommands {
 								case AQUA_OPCODE_AP_PWD_AUTHENTICATION:
 									cur_pos++;
 									// Exactly one byte of payload, the Last Result
-									m_LastResult = (byte)task_bytes[cur_pos-1];
+									m_LastResult = task_bytes[cur_pos-1];
 									m_ReplyStr   = "AP Authentication";
 									if (cur_pos <= num_bytes_in_buff) ret = AQUA_DECODE_OK;
 									else ret = AQUA_DECODE_TOO_FEW;
@@ -552,7 +552,7 @@ public class TCPCommands {
 
 		try {
 			// first byte of payload is the Last Result
-			m_LastResult = (byte)data[cur_pos];
+			m_LastResult = data[cur_pos];
 			// m_OTAPReply is reused, so fields absent from this reply keep their earlier values.
 			if (m_OTAPReply == null) {
 				m_OTAPReply = new OTAPReplyClass();
@@ -595,8 +595,8 @@ public class TCPCommands {
 			// general
 			p_Trig.general     = FourBytesToInt(data, cur_pos);       cur_pos+=4;
 			// give the rest
-			p_Trig.fm_quota     = (byte)(data[cur_pos++]);
-			p_Trig.valves_relay = (byte)(data[cur_pos++]);
+			p_Trig.fm_quota     = data[cur_pos++];
+			p_Trig.valves_relay = data[cur_pos++];
 			p_Trig.sensor_lo_temp = twoBytesToChar(data, cur_pos);     cur_pos+=2;
 			p_Trig.sensor_hi_temp = twoBytesToChar(data, cur_pos);     cur_pos+=2;
 			p_Trig.sensor_lo_ana  = twoBytesToChar(data, cur_pos);     cur_pos+=2;
@@ -642,7 +642,7 @@ public class TCPCommands {
 		byte ret;
 
 		try {
-			m_LastResult = (byte)data[cur_pos++];
+			m_LastResult = data[cur_pos++];
 			// A nonzero unit result is returned as the decode value itself, not mapped to
 			// AQUA_DECODE_UNIT_ERR as in ParseStatus.
 			if (m_LastResult != 0)  ret = m_LastResult;
@@ -678,9 +678,9 @@ public class TCPCommands {
 		try {
 			// Both indexes are read before the result check, so they update even when the unit
 			// reports an error.
-			m_LastResult = (byte)data[cur_pos++];
-			m_MVIndex    = (byte)data[cur_pos++];
-			m_DayIndex   = (byte)data[cur_pos++];
+			m_LastResult = data[cur_pos++];
+			m_MVIndex    = data[cur_pos++];
+			m_DayIndex   = data[cur_pos++];
 			if (m_LastResult != 0)
 				ret = m_LastResult;
 			else {
@@ -697,8 +697,8 @@ public class TCPCommands {
 					m_SchedConfig[idx].StopMinutes  = twoBytesToChar(data, cur_pos);     cur_pos+=2;
 					m_SchedConfig[idx].maxGPM       = FourBytesToFloat(data, cur_pos);   cur_pos+=4;
 					m_SchedConfig[idx].maxGallons   = twoBytesToChar(data, cur_pos);     cur_pos+=2;
-					m_SchedConfig[idx].NameIndex = (byte)(data[cur_pos++]);
-					m_SchedConfig[idx].Flags     = (byte)(data[cur_pos++]);
+					m_SchedConfig[idx].NameIndex = data[cur_pos++];
+					m_SchedConfig[idx].Flags     = data[cur_pos++];
 				}
 				// in case of more complicated expansion, this is how we'll know it's too short .. etc
 				if (cur_pos <= num_bytes_in_buff) ret = AQUA_DECODE_OK;
@@ -720,9 +720,9 @@ public class TCPCommands {
 		byte ret;
 
 		try {
-			m_LastResult = (byte)data[cur_pos++];
+			m_LastResult = data[cur_pos++];
 			// The index is read before the result check, so it updates even on a unit error.
-			m_SensorIndex    = (byte)data[cur_pos++];
+			m_SensorIndex    = data[cur_pos++];
 			if (m_LastResult != 0) ret = m_LastResult;
 			else {
 				if (m_SensorConfig == null) m_SensorConfig = new SensorConfigClass();
@@ -733,7 +733,7 @@ public class TCPCommands {
 				m_SensorConfig.minSensor       = twoBytesToShort(data, cur_pos);     cur_pos+=2;
 				m_SensorConfig.maxSensor       = twoBytesToShort(data, cur_pos);     cur_pos+=2;
 				m_SensorConfig.flags           = FourBytesToInt(data, cur_pos);      cur_pos+=4;
-				m_SensorConfig.TemperatureOffset  = (byte)(data[cur_pos++]);
+				m_SensorConfig.TemperatureOffset  = data[cur_pos++];
 				// in case of more complicated expansion, this is how we'll know it's too short .. etc
 				if (cur_pos  <= num_bytes_in_buff) ret = AQUA_DECODE_OK;
 				else ret = AQUA_DECODE_TOO_FEW;
@@ -755,7 +755,7 @@ public class TCPCommands {
 		byte ret;
 
 		try {
-			m_LastResult = (byte)data[cur_pos++];
+			m_LastResult = data[cur_pos++];
 			if (m_LastResult != 0) ret = m_LastResult;
 			else {
 				if (m_IOConfig == null) m_IOConfig = new IOConfigClass();
@@ -771,12 +771,12 @@ public class TCPCommands {
 				m_IOConfig.SensorDnThreshold  = twoBytesToShort(data, cur_pos);     cur_pos+=2;
 				m_IOConfig.SensorUpTime       = twoBytesToChar(data, cur_pos);      cur_pos+=2;
 				m_IOConfig.SensorDnTime       = twoBytesToChar(data, cur_pos);      cur_pos+=2;
-				m_IOConfig.SenFlags           = (byte)(data[cur_pos++]);
-				m_IOConfig.DigitalFlags       = (byte)(data[cur_pos++]);
+				m_IOConfig.SenFlags           = data[cur_pos++];
+				m_IOConfig.DigitalFlags       = data[cur_pos++];
 				m_IOConfig.digital_debounce   = twoBytesToChar(data, cur_pos);      cur_pos+=2;
-				m_IOConfig.Flags              = (byte)(data[cur_pos++]);
+				m_IOConfig.Flags              = data[cur_pos++];
 				for (byte idx = 0; idx < AQUA_MAX_FM; idx++) {
-					m_IOConfig.FM_flags[idx] = (byte)(data[cur_pos++]);
+					m_IOConfig.FM_flags[idx] = data[cur_pos++];
 				}
 				for (byte idx = 0; idx < AQUA_MAX_FM; idx++) {
 					m_IOConfig.criticalPercent[idx]   = byteToPositiveShort(data[cur_pos++]);
@@ -786,8 +786,8 @@ public class TCPCommands {
 				}
 				m_IOConfig.SensorPeriodicSec  = twoBytesToChar(data, cur_pos);            cur_pos+=2;
 				m_IOConfig.SensorOfflineMin   = byteToPositiveShort(data[cur_pos++]);
-				m_IOConfig.MasterSelfID       = (byte)(data[cur_pos++]);
-				m_IOConfig.CustomerID         = (byte)(data[cur_pos++]);
+				m_IOConfig.MasterSelfID       = data[cur_pos++];
+				m_IOConfig.CustomerID         = data[cur_pos++];
 				for (byte idx = 0; idx < AQUA_MAX_FM; idx++) {
 					m_IOConfig.lfm_debounce_ms[idx]   = byteToPositiveShort(data[cur_pos++]);
 				}
@@ -817,7 +817,7 @@ public class TCPCommands {
 		byte ret;
 
 		try {
-			m_LastResult = (byte)data[cur_pos++];
+			m_LastResult = data[cur_pos++];
 			if (m_LastResult != 0) ret = m_LastResult;
 			else {
 				// Each set bit below AQUA_MAX_SENSORS adds one 16-byte record. Mask bits at or
@@ -836,16 +836,16 @@ public class TCPCommands {
 					if ( (m_SensorMask & ((int)1 << idx)) != 0) {
 						m_SensorStatus[n] = new SensorStatusClass();
 						m_SensorStatus[n].serialNumber = FourBytesToInt(data, cur_pos); cur_pos += 4;
-						m_SensorStatus[n].version      = (byte)(data[cur_pos++]);
+						m_SensorStatus[n].version      = data[cur_pos++];
 						m_SensorStatus[n].sensor_temp = twoBytesToShort(data, cur_pos); cur_pos += 2;
 						m_SensorStatus[n].sensor_analog = twoBytesToShort(data, cur_pos); cur_pos += 2;
-						m_SensorStatus[n].battery = (byte)(data[cur_pos++]);
-						m_SensorStatus[n].selfID = (byte)(data[cur_pos++]);
-						m_SensorStatus[n].timeout = (byte)(data[cur_pos++]);
-						m_SensorStatus[n].rssi = (byte)(data[cur_pos++]);
-						m_SensorStatus[n].status = (byte)(data[cur_pos++]);
-						m_SensorStatus[n].hardwareType = (byte)(data[cur_pos++]);
-						m_SensorStatus[n].appType = (byte)(data[cur_pos++]);
+						m_SensorStatus[n].battery = data[cur_pos++];
+						m_SensorStatus[n].selfID = data[cur_pos++];
+						m_SensorStatus[n].timeout = data[cur_pos++];
+						m_SensorStatus[n].rssi = data[cur_pos++];
+						m_SensorStatus[n].status = data[cur_pos++];
+						m_SensorStatus[n].hardwareType = data[cur_pos++];
+						m_SensorStatus[n].appType = data[cur_pos++];
 						n++;
 					}
 				}
@@ -870,17 +870,17 @@ public class TCPCommands {
 		byte ret;
 
 		try {
-			m_LastResult = (byte)data[cur_pos++];
+			m_LastResult = data[cur_pos++];
 			if (m_LastResult != 0) ret = m_LastResult;
 			else {
 				// A new object per reply, so nothing carries over from an earlier one. Arrays for
 				// an empty mask are not allocated here.
 				m_UnitStatus = new UnitStatusClass();
-				m_UnitStatus.statusFlags   = (byte)(data[cur_pos++]);
+				m_UnitStatus.statusFlags   = data[cur_pos++];
 				m_UnitStatus.PowerOutage   = (m_UnitStatus.statusFlags & UnitStatusClass.AQUA_STATUS_POWER_OUTAGE_MASK) != 0;
-				m_UnitStatus.cur_state     = (byte)(data[cur_pos++]);
+				m_UnitStatus.cur_state     = data[cur_pos++];
 				m_UnitStatus.localSensorADC = twoBytesToShort(data, cur_pos); cur_pos+=2;
-				m_UnitStatus.fm_used       = (byte)(data[cur_pos++]);
+				m_UnitStatus.fm_used       = data[cur_pos++];
 				byte sub_idx = 0;
 				// Only bits 0 and 1 of fm_used count (AQUA_MAX_FM). The arrays are packed: with
 				// fm_used 0x02, index 0 holds meter 1.
@@ -900,7 +900,7 @@ public class TCPCommands {
 							m_UnitStatus.curAccum[sub_idx]= FourBytesToInt(data, cur_pos);   cur_pos += 4;
 							m_UnitStatus.totalTodayAccum[sub_idx]= FourBytesToInt(data, cur_pos);   cur_pos += 4;
 							m_UnitStatus.totalAccum[sub_idx]= FourBytesToInt(data, cur_pos);   cur_pos += 4;
-							m_UnitStatus.cur_sched_index[sub_idx]  = (byte)(data[cur_pos++]);
+							m_UnitStatus.cur_sched_index[sub_idx]  = data[cur_pos++];
 							sub_idx++;
 						}
 					}
@@ -920,7 +920,7 @@ public class TCPCommands {
 					// packed like the meter arrays.
 					for (byte idx = 0; idx < SensorStatusClass.AQUA_MAX_SENSORS; idx++) {
 						if ( (m_UnitStatus.sensor_mask & ((int)1 << idx)) != 0) {
-							m_UnitStatus.sensor_state[sub_idx] = (byte)(data[cur_pos++]);
+							m_UnitStatus.sensor_state[sub_idx] = data[cur_pos++];
 							m_UnitStatus.sensor_temp[sub_idx]  = twoBytesToShort(data, cur_pos); cur_pos += 2;
 							m_UnitStatus.sensor_analog[sub_idx]= twoBytesToShort(data, cur_pos); cur_pos += 2;
 							sub_idx++;
@@ -956,7 +956,7 @@ public class TCPCommands {
 			// m_AlertState is reused, so sections whose bit is clear keep the values of an earlier
 			// alert.
 			if (m_AlertState == null) m_AlertState = new AlertStateClass();
-			m_AlertState.version = (byte)(data[cur_pos++]);
+			m_AlertState.version = data[cur_pos++];
 			m_AlertState.trig_mask = FourBytesToInt(data, cur_pos);  cur_pos += 4;
 			bitmask = 1;
 			// Sections are read in bit order, not in the order the cases are written, so bit 24
@@ -969,7 +969,7 @@ public class TCPCommands {
 							m_AlertState.trig.general = FourBytesToInt(data, cur_pos);  cur_pos += 4;
 							break;
 						case 1:
-							m_AlertState.trig.fm_quota = (byte)(data[cur_pos++]);
+							m_AlertState.trig.fm_quota = data[cur_pos++];
 							// Each set bit among the low four of fm_quota adds 9 bytes: a GPM
 							// float, an accumulator int and a schedule index. fm_quota 0x05 adds
 							// 18 bytes, for meters 0 and 2.
@@ -977,12 +977,12 @@ public class TCPCommands {
 								if ((m_AlertState.trig.fm_quota&(1<<idx)) != 0) {
 									m_AlertState.fm_over_quota_GPM[idx]  = FourBytesToFloat(data, cur_pos);  cur_pos+=4;
 									m_AlertState.fm_over_quota_accum[idx]   	 = FourBytesToInt(data, cur_pos);    cur_pos += 4;
-									m_AlertState.fm_over_sched_index[idx]  = (byte)(data[cur_pos++]);
+									m_AlertState.fm_over_sched_index[idx]  = data[cur_pos++];
 								}
 							}
 							break;
 						case 2:
-							m_AlertState.trig.valves_relay = (byte)(data[cur_pos++]);
+							m_AlertState.trig.valves_relay = data[cur_pos++];
 							break;
 						case 3:
 							m_AlertState.trig.sensor_lo_temp = twoBytesToChar(data, cur_pos);  cur_pos += 2;
@@ -1039,12 +1039,12 @@ public class TCPCommands {
 							m_AlertState.Sched_accum[idx]   	   = FourBytesToInt(data, cur_pos);    cur_pos += 4;
 							m_AlertState.Total_Today_accum[idx]    = FourBytesToInt(data, cur_pos);    cur_pos += 4;
 							m_AlertState.Total_accum[idx]          = FourBytesToInt(data, cur_pos);    cur_pos += 4;
-							m_AlertState.cur_sched_index[idx] = (byte)(data[cur_pos++]);
+							m_AlertState.cur_sched_index[idx] = data[cur_pos++];
 							break;
 						case 24:
 						{
 							// valves/relays/digital input state byte, then the local sensor value
-							byte cur_state = (byte)(data[cur_pos++]);
+							byte cur_state = data[cur_pos++];
 							m_AlertState.bValve1IsOn  = (cur_state&0x01) != 0;
 							m_AlertState.bValve2IsOn  = (cur_state&0x02) != 0;
 							m_AlertState.bValve1Error = (cur_state&0x10) != 0;
@@ -1078,7 +1078,7 @@ public class TCPCommands {
 	byte ret;
 		try
 		{
-			m_AlertAckMsgID = (byte)data[cur_pos];
+			m_AlertAckMsgID = data[cur_pos];
 			if (cur_pos <= num_bytes_in_buff) ret = AQUA_DECODE_OK;
 			else ret = AQUA_DECODE_TOO_FEW;
 			}
@@ -1158,7 +1158,7 @@ public class TCPCommands {
 
 		try
 		{
-			m_LastResult = (byte)data[cur_pos++];
+			m_LastResult = data[cur_pos++];
 			if (m_ComConfig == null)
 			{
 				m_ComConfig = new ConfigComClass();
@@ -1175,7 +1175,7 @@ public class TCPCommands {
 					if ( (m_ComConfig.bitmap&bitmask) != 0) {
 						switch (idx2) {
 							case 0:
-								m_ComConfig.iTransportMode = (byte)(data[cur_pos++]);
+								m_ComConfig.iTransportMode = data[cur_pos++];
 								break;
 							case 1:
 								m_ComConfig.iUDPServerAck = twoBytesToChar(data, cur_pos); cur_pos += 2;
@@ -1193,7 +1193,7 @@ public class TCPCommands {
 								m_ComConfig.DeviceID = FourBytesToInt(data, cur_pos); cur_pos+=4;
 								break;
 							case 6:
-								m_ComConfig.iModemMode = (byte)(data[cur_pos++]);
+								m_ComConfig.iModemMode = data[cur_pos++];
 								break;
 							case 7:
 								m_ComConfig.iSetClockMinDiff = byteToPositiveShort(data[cur_pos++]);
@@ -1210,14 +1210,14 @@ public class TCPCommands {
 								m_ComConfig.TriesTillFallback = byteToPositiveShort(data[cur_pos++]);
 								break;
 							case 10:
-								m_ComConfig.ClientSecurity  = (byte)(data[cur_pos++]);
+								m_ComConfig.ClientSecurity  = data[cur_pos++];
 								// This section is 96 bytes: a security byte, a 32-byte SSID and a
 								// 63-byte key.
 								m_ComConfig.ClientSSID  = BytesToString(data, cur_pos, (byte)32);   cur_pos += 32;
 								m_ComConfig.ClientKEY  = BytesToString(data, cur_pos, (byte)63);    cur_pos += 63;
 								break;
 							case 11:
-								m_ComConfig.Enables  = (byte)(data[cur_pos++]);
+								m_ComConfig.Enables  = data[cur_pos++];
 								break;
 						}
 					}
@@ -1242,7 +1242,7 @@ public class TCPCommands {
 	byte ret;
 		try
 		{
-			m_TCPReplyOp = (byte)data[cur_pos++];
+			m_TCPReplyOp = data[cur_pos++];
 			// m_LastResult is cleared only for these two operations; any other value leaves the
 			// previous result in place.
 			if (m_TCPReplyOp == AQUA_OPER_ID_VALID)
@@ -1272,7 +1272,7 @@ public class TCPCommands {
 
 		try
 		{
-			m_LastResult = (byte)data[cur_pos++];
+			m_LastResult = data[cur_pos++];
 			if (m_StatusReply == null) m_StatusReply = new StatusReplyClass();
 			m_StatusReply.bitmap = twoBytesToShort(data, cur_pos); cur_pos += 2;
 			// A nonzero unit result maps to AQUA_DECODE_UNIT_ERR, but the bitmap read above is
@@ -1286,23 +1286,23 @@ public class TCPCommands {
 					if ( (m_StatusReply.bitmap&bitmask) != 0) {
 						switch (idx2) {
 							case 0:
-								m_StatusReply.ver_aqua_major = (byte)(data[cur_pos++]);
-								m_StatusReply.ver_aqua_minor = (byte)(data[cur_pos++]);
-								m_StatusReply.ver_hw_major   = (byte)(data[cur_pos++]);
-								m_StatusReply.ver_hw_minor   = (byte)(data[cur_pos++]);
-								m_StatusReply.ver_modem_major   = (byte)(data[cur_pos++]);
-								m_StatusReply.ver_modem_minor   = (byte)(data[cur_pos++]);
+								m_StatusReply.ver_aqua_major = data[cur_pos++];
+								m_StatusReply.ver_aqua_minor = data[cur_pos++];
+								m_StatusReply.ver_hw_major   = data[cur_pos++];
+								m_StatusReply.ver_hw_minor   = data[cur_pos++];
+								m_StatusReply.ver_modem_major   = data[cur_pos++];
+								m_StatusReply.ver_modem_minor   = data[cur_pos++];
 								// 0x11 is 17, and the comparison is on a signed byte, so a minor
 								// of 0x80 or above counts as below it. Bit 0 is 8 bytes with the
 								// MasterRF major and 7 without; the MasterRF minor is read in both
 								// cases.
 								if (m_StatusReply.ver_aqua_minor >= VER_MINOR_MASTERRF_VER) {
-									m_StatusReply.ver_MasterRF_major= (byte)(data[cur_pos++]);
+									m_StatusReply.ver_MasterRF_major= data[cur_pos++];
 								}
-								m_StatusReply.ver_MasterRF_minor= (byte)(data[cur_pos++]);
+								m_StatusReply.ver_MasterRF_minor= data[cur_pos++];
 								break;
 							case 1:
-								m_StatusReply.rssi      = (byte)(data[cur_pos++]);
+								m_StatusReply.rssi      = data[cur_pos++];
 								m_StatusReply.cellID    = twoBytesToChar(data, cur_pos); cur_pos += 2;
 								break;
 							case 2:
