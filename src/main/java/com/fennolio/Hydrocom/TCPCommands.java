@@ -825,7 +825,7 @@ public class TCPCommands {
 				m_SensorMask  = twoBytesToShort(data, cur_pos);     cur_pos+=2;
 				m_SensorNumOf = 0;
 				for (byte idx = 0; idx < SensorStatusClass.AQUA_MAX_SENSORS; idx++) {
-					if ( (m_SensorMask & ((int)1 << idx)) != 0) m_SensorNumOf++;
+					if ( (m_SensorMask & (1 << idx)) != 0) m_SensorNumOf++;
 				}
 				// The array is packed: entry n belongs to the n-th set bit, not to sensor n. Mask
 				// 0x0005 gives two entries, for sensors 0 and 2, and 32 bytes after the mask. An
@@ -833,7 +833,7 @@ public class TCPCommands {
 				m_SensorStatus = new SensorStatusClass[m_SensorNumOf];
 				byte n = 0;
 				for (byte idx = 0; idx < SensorStatusClass.AQUA_MAX_SENSORS; idx++) {
-					if ( (m_SensorMask & ((int)1 << idx)) != 0) {
+					if ( (m_SensorMask & (1 << idx)) != 0) {
 						m_SensorStatus[n] = new SensorStatusClass();
 						m_SensorStatus[n].serialNumber = FourBytesToInt(data, cur_pos); cur_pos += 4;
 						m_SensorStatus[n].version      = data[cur_pos++];
@@ -885,7 +885,7 @@ public class TCPCommands {
 				// Only bits 0 and 1 of fm_used count (AQUA_MAX_FM). The arrays are packed: with
 				// fm_used 0x02, index 0 holds meter 1.
 				for (byte idx = 0; idx < AQUA_MAX_FM; idx++) {
-					if ( (m_UnitStatus.fm_used & ((int)1 << idx)) != 0) sub_idx++;
+					if ( (m_UnitStatus.fm_used & (1 << idx)) != 0) sub_idx++;
 				}
 				if (sub_idx > 0) {
 					m_UnitStatus.cur_GPM = new float[sub_idx];
@@ -895,7 +895,7 @@ public class TCPCommands {
 					m_UnitStatus.cur_sched_index  = new byte[sub_idx];
 					sub_idx = 0;
 					for (byte idx = 0; idx < AQUA_MAX_FM; idx++) {
-						if ( (m_UnitStatus.fm_used & ((int)1 << idx)) != 0) {
+						if ( (m_UnitStatus.fm_used & (1 << idx)) != 0) {
 							m_UnitStatus.cur_GPM[sub_idx] = FourBytesToFloat(data, cur_pos);  cur_pos += 4;
 							m_UnitStatus.curAccum[sub_idx]= FourBytesToInt(data, cur_pos);   cur_pos += 4;
 							m_UnitStatus.totalTodayAccum[sub_idx]= FourBytesToInt(data, cur_pos);   cur_pos += 4;
@@ -909,7 +909,7 @@ public class TCPCommands {
 				m_UnitStatus.sensor_mask  = twoBytesToShort(data, cur_pos);     cur_pos+=2;
 				sub_idx = 0;
 				for (byte idx = 0; idx < SensorStatusClass.AQUA_MAX_SENSORS; idx++) {
-					if ( (m_UnitStatus.sensor_mask & ((int)1 << idx)) != 0) sub_idx++;
+					if ( (m_UnitStatus.sensor_mask & (1 << idx)) != 0) sub_idx++;
 				}
 				if (sub_idx > 0) {
 					m_UnitStatus.sensor_temp   = new short[sub_idx];
@@ -919,7 +919,7 @@ public class TCPCommands {
 					// Each sensor's 5 bytes come as state, then temperature, then analog value,
 					// packed like the meter arrays.
 					for (byte idx = 0; idx < SensorStatusClass.AQUA_MAX_SENSORS; idx++) {
-						if ( (m_UnitStatus.sensor_mask & ((int)1 << idx)) != 0) {
+						if ( (m_UnitStatus.sensor_mask & (1 << idx)) != 0) {
 							m_UnitStatus.sensor_state[sub_idx] = data[cur_pos++];
 							m_UnitStatus.sensor_temp[sub_idx]  = twoBytesToShort(data, cur_pos); cur_pos += 2;
 							m_UnitStatus.sensor_analog[sub_idx]= twoBytesToShort(data, cur_pos); cur_pos += 2;
@@ -990,7 +990,7 @@ public class TCPCommands {
 							// high temperature sections both write it, so a sensor present in both
 							// masks keeps the high-section value.
 							for (idx=0; idx < SensorStatusClass.AQUA_MAX_SENSORS; idx++) {
-								if ((m_AlertState.trig.sensor_lo_temp & ((int)1 << idx)) != 0)  {
+								if ((m_AlertState.trig.sensor_lo_temp & (1 << idx)) != 0)  {
 									m_AlertState.sensor_temp[idx]  = twoBytesToShort(data, cur_pos);  cur_pos+=2;
 								}
 							}
@@ -998,7 +998,7 @@ public class TCPCommands {
 						case 4:
 							m_AlertState.trig.sensor_hi_temp = twoBytesToChar(data, cur_pos);  cur_pos += 2;
 							for (idx=0; idx < SensorStatusClass.AQUA_MAX_SENSORS; idx++) {
-								if ((m_AlertState.trig.sensor_hi_temp & ((int)1 << idx)) != 0)  {
+								if ((m_AlertState.trig.sensor_hi_temp & (1 << idx)) != 0)  {
 									m_AlertState.sensor_temp[idx]  = twoBytesToShort(data, cur_pos);  cur_pos+=2;
 								}
 							}
@@ -1006,7 +1006,7 @@ public class TCPCommands {
 						case 5:
 							m_AlertState.trig.sensor_lo_ana = twoBytesToChar(data, cur_pos);  cur_pos += 2;
 							for (idx=0; idx < SensorStatusClass.AQUA_MAX_SENSORS; idx++) {
-								if ((m_AlertState.trig.sensor_lo_ana & ((int)1 << idx)) != 0)  {
+								if ((m_AlertState.trig.sensor_lo_ana & (1 << idx)) != 0)  {
 									m_AlertState.sensor_analog[idx]  = twoBytesToShort(data, cur_pos);  cur_pos+=2;
 								}
 							}
@@ -1014,7 +1014,7 @@ public class TCPCommands {
 						case 6:
 							m_AlertState.trig.sensor_hi_ana = twoBytesToChar(data, cur_pos);  cur_pos += 2;
 							for (idx=0; idx < SensorStatusClass.AQUA_MAX_SENSORS; idx++) {
-								if ((m_AlertState.trig.sensor_hi_ana & ((int)1 << idx)) != 0)  {
+								if ((m_AlertState.trig.sensor_hi_ana & (1 << idx)) != 0)  {
 									m_AlertState.sensor_analog[idx]  = twoBytesToShort(data, cur_pos);  cur_pos+=2;
 								}
 							}
