@@ -609,8 +609,8 @@ public class TCPCommands {
 			//general
 			cur_pos = IntToFourBytes(data, cur_pos, p_Trig.general);
 			// rest
-			data[cur_pos++] = (byte)(p_Trig.fm_quota);
-			data[cur_pos++] = (byte)(p_Trig.valves_relay);
+			data[cur_pos++] = p_Trig.fm_quota;
+			data[cur_pos++] = p_Trig.valves_relay;
 			data[cur_pos++] = (byte)(p_Trig.sensor_lo_temp  & 0x00FF);
 			// These fields are chars, which are unsigned, so >> 8 gives the high byte with no sign
 			// bits.
@@ -1434,10 +1434,10 @@ public class TCPCommands {
 							cur_pos = IntToFourBytes(out_buf, cur_pos, p_Trig.general);
 							break;
 						case 1:
-							out_buf[cur_pos++] = (byte) (p_Trig.fm_quota);
+							out_buf[cur_pos++] = p_Trig.fm_quota;
 							break;
 						case 2:
-							out_buf[cur_pos++] = (byte) (p_Trig.valves_relay);
+							out_buf[cur_pos++] = p_Trig.valves_relay;
 							break;
 						case 3:
 							out_buf[cur_pos++] = (byte) (p_Trig.sensor_lo_temp & 0x00FF);
@@ -1950,7 +1950,7 @@ public class TCPCommands {
 	        	out_buf[cur_pos++] = (byte)(m_SensorConfig.maxSensor & 0x00FF);
 	        	out_buf[cur_pos++] = (byte)(m_SensorConfig.maxSensor >> 8);
 	        	cur_pos = IntToFourBytes(out_buf, cur_pos, m_SensorConfig.flags);
-	        	out_buf[cur_pos++] = (byte)(m_SensorConfig.TemperatureOffset);
+	        	out_buf[cur_pos++] = m_SensorConfig.TemperatureOffset;
 	        	cur_pos = add_chksum(out_buf, cur_pos);
 	        } catch (Exception exc)
 	        {
@@ -2018,13 +2018,13 @@ public class TCPCommands {
 	        	out_buf[cur_pos++] = (byte)(m_IOConfig.SensorUpTime >> 8);
 	    		out_buf[cur_pos++] = (byte) (m_IOConfig.SensorDnTime & 0x00FF);
 	        	out_buf[cur_pos++] = (byte)(m_IOConfig.SensorDnTime >> 8);
-	        	out_buf[cur_pos++] = (byte)(m_IOConfig.SenFlags);
-	    		out_buf[cur_pos++] = (byte)(m_IOConfig.DigitalFlags);
+	        	out_buf[cur_pos++] = m_IOConfig.SenFlags;
+	    		out_buf[cur_pos++] = m_IOConfig.DigitalFlags;
 	    		out_buf[cur_pos++] = (byte) (m_IOConfig.digital_debounce & 0x00FF);
 	        	out_buf[cur_pos++] = (byte)(m_IOConfig.digital_debounce >> 8);
-	    		out_buf[cur_pos++] = (byte)(m_IOConfig.Flags);
+	    		out_buf[cur_pos++] = m_IOConfig.Flags;
 	    		for (idx=0; idx < AQUA_MAX_FM; idx++) {
-	    			out_buf[cur_pos++]   = (byte)(m_IOConfig.FM_flags[idx]);
+	    			out_buf[cur_pos++]   = m_IOConfig.FM_flags[idx];
 	    		}
 	    		for (idx=0; idx < AQUA_MAX_FM; idx++) {
 	    			out_buf[cur_pos++]   = ShortPositiveToByte(m_IOConfig.criticalPercent[idx]);
@@ -2104,7 +2104,7 @@ public class TCPCommands {
 					if ( (comCfg.bitmap&bitmask) != 0) {
 						switch (idx) {
 						case 0:
-							out_buf[cur_pos++] = (byte)(comCfg.iTransportMode);
+							out_buf[cur_pos++] = comCfg.iTransportMode;
 							break;
 						case 1:
 				    		out_buf[cur_pos++] = (byte)(comCfg.iUDPServerAck   & 0x00FF);
@@ -2131,7 +2131,7 @@ public class TCPCommands {
 				    		out_buf[cur_pos++] = (byte)((comCfg.DeviceID >> 24) & 0x00FF);
 							break;
 						case 6:
-							out_buf[cur_pos++] = (byte)(comCfg.iModemMode);
+							out_buf[cur_pos++] = comCfg.iModemMode;
 							break;
 						case 7:
 							out_buf[cur_pos++] = ShortPositiveToByte(comCfg.iSetClockMinDiff);
@@ -2152,7 +2152,7 @@ public class TCPCommands {
 							cur_pos = StringToBytes(out_buf, cur_pos, comCfg.ClientKEY, (byte)63);
 							break;
 						case 11:
-							out_buf[cur_pos++] = (byte)(comCfg.Enables);
+							out_buf[cur_pos++] = comCfg.Enables;
 							break;
 						}
 					}
@@ -2226,11 +2226,11 @@ public class TCPCommands {
         		break;
 				case 4:
 					// The mask byte is followed by a 4-byte value for each of bits 0 and 1 that is
-					// set; accum_val is cast to int.
-					out_buf[cur_pos++] = (byte)p_Special.accum_mask;
+					// set.
+					out_buf[cur_pos++] = p_Special.accum_mask;
 					for (nnn = 0; nnn < AQUA_MAX_FM; nnn++) {
 						if ( (p_Special.accum_mask & (1<<nnn)) != 0) {
-							cur_pos = IntToFourBytes(out_buf, cur_pos, (int)p_Special.accum_val[nnn]);
+							cur_pos = IntToFourBytes(out_buf, cur_pos, p_Special.accum_val[nnn]);
 						}
 					}
 					break;
