@@ -2399,7 +2399,7 @@ public class TCPCommands {
 	public short byteToPositiveShort(byte b)
 	{
 		// Maps -128..-1 to 128..255: (byte)0xC8, read as -56, gives 200.
-		short i = (short)b;
+		short i = b;
 		if(i<0)
 			i+=256;
 		return i;
