@@ -2340,8 +2340,7 @@ public class TCPCommands {
 			// is decrypted. Everything from the date byte on, checksum included, is encrypted.
 			if (m_UseEncryption) {
 				// encrypt everything after the 8-byte header
-				short datalen;
-				datalen = (short)(msg_len - 8);
+				short datalen = (short)(msg_len - 8);
 				// Example: the payload ends at 16, so msg_len is 17 and datalen 9. datalen rounds
 				// up to 16, msg_len becomes 24 and the checksum lands at index 23. The padding
 				// bytes between payload and checksum keep whatever out_buf held, and the checksum
