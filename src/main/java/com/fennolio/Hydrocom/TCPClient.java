@@ -98,7 +98,6 @@ public class TCPClient
 		try {
 			Log.d("tcp client ", "server ip:" + AndroidNavigationTabsActivity.m_SERVERIP);
 			InetAddress serverAddr = InetAddress.getByName(AndroidNavigationTabsActivity.m_SERVERIP);
-			Socket socket;
 			
 			// Holds at most one packet. When it fills, in_pos wraps to 0, the partial packet is
 			// dropped, and the next byte must be '+'.
@@ -108,7 +107,7 @@ public class TCPClient
 			int ka_loops = KA_IDLE_100MS;
 			long last_ch_ms = 0;
 
-			socket = new Socket(serverAddr, AndroidNavigationTabsActivity.m_SERVERPORT);
+			Socket socket = new Socket(serverAddr, AndroidNavigationTabsActivity.m_SERVERPORT);
 			AndroidNavigationTabsActivity.m_TCPConnected = true;
 			
 			try {
