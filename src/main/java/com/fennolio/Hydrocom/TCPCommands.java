@@ -1213,8 +1213,8 @@ public class TCPCommands {
 								m_ComConfig.ClientSecurity  = data[cur_pos++];
 								// This section is 96 bytes: a security byte, a 32-byte SSID and a
 								// 63-byte key.
-								m_ComConfig.ClientSSID  = BytesToString(data, cur_pos, (byte)32);   cur_pos += 32;
-								m_ComConfig.ClientKEY  = BytesToString(data, cur_pos, (byte)63);    cur_pos += 63;
+								m_ComConfig.ClientSSID  = BytesToString(data, cur_pos, ConfigComClass.AQUA_SSID_LENGTH);   cur_pos += ConfigComClass.AQUA_SSID_LENGTH;
+								m_ComConfig.ClientKEY  = BytesToString(data, cur_pos, ConfigComClass.AQUA_KEY_LENGTH);    cur_pos += ConfigComClass.AQUA_KEY_LENGTH;
 								break;
 							case 11:
 								m_ComConfig.Enables  = data[cur_pos++];
@@ -2148,8 +2148,8 @@ public class TCPCommands {
 							break;
 						case 10:
 							out_buf[cur_pos++] = comCfg.ClientSecurity;
-							cur_pos = StringToBytes(out_buf, cur_pos, comCfg.ClientSSID, (byte)32);
-							cur_pos = StringToBytes(out_buf, cur_pos, comCfg.ClientKEY, (byte)63);
+							cur_pos = StringToBytes(out_buf, cur_pos, comCfg.ClientSSID, ConfigComClass.AQUA_SSID_LENGTH);
+							cur_pos = StringToBytes(out_buf, cur_pos, comCfg.ClientKEY, ConfigComClass.AQUA_KEY_LENGTH);
 							break;
 						case 11:
 							out_buf[cur_pos++] = comCfg.Enables;
