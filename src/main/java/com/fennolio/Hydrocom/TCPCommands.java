@@ -1306,18 +1306,18 @@ public class TCPCommands {
 								m_StatusReply.cellID    = twoBytesToChar(data, cur_pos); cur_pos += 2;
 								break;
 							case 2:
-								m_StatusReply.sim_id    = BytesToString(data, cur_pos, (byte)20);      cur_pos += 20;
+								m_StatusReply.sim_id    = BytesToString(data, cur_pos, StatusReplyClass.AQUA_SIM_ID_LENGTH);      cur_pos += StatusReplyClass.AQUA_SIM_ID_LENGTH;
 								break;
 							case 3:
-								m_StatusReply.imei      = BytesToString(data, cur_pos, (byte)16);
-								cur_pos += 16;
+								m_StatusReply.imei      = BytesToString(data, cur_pos, StatusReplyClass.AQUA_IMEI_LENGTH);
+								cur_pos += StatusReplyClass.AQUA_IMEI_LENGTH;
 								break;
 							case 8:
 								m_StatusReply.CountryCode = twoBytesToChar(data, cur_pos); cur_pos += 2;
 								m_StatusReply.NetworkCode = twoBytesToChar(data, cur_pos); cur_pos += 2;
 								// Bit 8 is 20 bytes: the current country and network codes, then
 								// four pairs of available codes.
-								for (byte k = 0; k < 4; k++)	{
+								for (byte k = 0; k < StatusReplyClass.AQUA_NUM_NETWORKS_SAVED; k++)	{
 									m_StatusReply.AvailCountryCode[k]= twoBytesToChar(data, cur_pos); cur_pos += 2;
 									m_StatusReply.AvailNetworkCode[k] =twoBytesToChar(data, cur_pos); cur_pos += 2;
 								}
