@@ -1722,8 +1722,8 @@ public class TCPCommands {
 				out_buf[AQUA_MSG_OPCODE_POS] = AQUA_OPCODE_AP_PWD_AUTHENTICATION;
 				// Name and password take 15 bytes each, zero padded and cut at 15, for 30 payload
 				// bytes.
-				cur_pos = StringToBytesPadZero(out_buf, cur_pos, m_ConfigAPPWD.Name, (byte)15);
-				cur_pos = StringToBytesPadZero(out_buf, cur_pos, m_ConfigAPPWD.Password, (byte)15);
+				cur_pos = StringToBytesPadZero(out_buf, cur_pos, m_ConfigAPPWD.Name, ConfigAPPWDClass.AQUA_AP_NAME_PWD_LEN);
+				cur_pos = StringToBytesPadZero(out_buf, cur_pos, m_ConfigAPPWD.Password, ConfigAPPWDClass.AQUA_AP_NAME_PWD_LEN);
 				ret = add_chksum(out_buf, cur_pos);
 			} catch (Exception exc) {
 				m_ExecStr = exc.getMessage();
