@@ -686,9 +686,9 @@ public class TCPCommands {
 			else {
 				if (m_SchedConfig == null)
 				{
-					m_SchedConfig = new SchdConfigClass[8];
+					m_SchedConfig = new SchdConfigClass[SchdConfigClass.AQUA_MAX_SCHEDULES];
 				}
-				for (byte idx = 0; idx < 8; idx++)
+				for (byte idx = 0; idx < SchdConfigClass.AQUA_MAX_SCHEDULES; idx++)
 				{
 					// Entries are replaced rather than refilled, so references kept from an
 					// earlier reply still hold the old values.
@@ -1872,7 +1872,7 @@ public class TCPCommands {
 	        	out_buf[cur_pos++] = m_DayIndex;
 	         	// m_SchedConfig must hold 8 entries. Each goes out in ParseGetSchedConfig's
 	         	// 12-byte layout, 98 payload bytes with the two indexes.
-	         	for (byte idx = 0; idx <  8; idx++)
+	         	for (byte idx = 0; idx <  SchdConfigClass.AQUA_MAX_SCHEDULES; idx++)
 	    		{
 	         		out_buf[cur_pos++] = (byte)(m_SchedConfig[idx].StartMinutes & 0x00FF);
 	         		out_buf[cur_pos++] = (byte)(m_SchedConfig[idx].StartMinutes >> 8);
