@@ -1748,8 +1748,8 @@ public class TCPCommands {
 			out_buf[cur_pos++] = AQUA_SECURITY1;
 			// These two fixed bytes follow the security bytes and precede the operation byte on
 			// the wire.
-			out_buf[cur_pos++] = (byte)0xD9;
-			out_buf[cur_pos++] = (byte)0x55;
+			out_buf[cur_pos++] = OTAPClass.JAVA_SECURITY2;
+			out_buf[cur_pos++] = OTAPClass.JAVA_SECURITY3;
 			out_buf[cur_pos++] = p_OTAP.operation;
 
 			// Operations 1 and 2 send index, 4-byte address and 4-byte size. Operation 3 sends
