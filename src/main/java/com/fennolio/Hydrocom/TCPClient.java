@@ -101,7 +101,7 @@ public class TCPClient
 			
 			// Holds at most one packet. When it fills, in_pos wraps to 0, the partial packet is
 			// dropped, and the next byte must be '+'.
-			byte[] in_buf = new byte[1500];
+			byte[] in_buf = new byte[TCPCommands.AQUA_MAX_MSG_LEN];
 			int in_pos = 0;
 
 			int ka_loops = KA_IDLE_100MS;
