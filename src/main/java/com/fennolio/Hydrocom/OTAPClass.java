@@ -34,16 +34,16 @@ class OTAPClass
      */
     public OTAPClass Copy()
     {
-    	OTAPClass clazz = new OTAPClass();
+    	OTAPClass copy = new OTAPClass();
     	
-    	clazz.operation = operation;
-    	clazz.index = index;
-    	clazz.flashAddr = flashAddr;
-    	clazz.dataSize = dataSize;
+    	copy.operation = operation;
+    	copy.index = index;
+    	copy.flashAddr = flashAddr;
+    	copy.dataSize = dataSize;
     	
-    	 clazz.data = new byte[data.length];
-    	 System.arraycopy(data, 0, clazz.data, 0, data.length);
+    	 copy.data = new byte[data.length];
+    	 System.arraycopy(data, 0, copy.data, 0, data.length);
     	
-    	return clazz;
+    	return copy;
     }
 }

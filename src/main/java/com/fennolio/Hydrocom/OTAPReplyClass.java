@@ -17,18 +17,18 @@ class OTAPReplyClass
      */
     public OTAPReplyClass Copy()
     {
-    	OTAPReplyClass clazz = new OTAPReplyClass();
+    	OTAPReplyClass copy = new OTAPReplyClass();
     	
-    	clazz.flashAddr = flashAddr;
-    	clazz.dataSize = dataSize;
+    	copy.flashAddr = flashAddr;
+    	copy.dataSize = dataSize;
     
-    	clazz.checksum = checksum;
-    	clazz.operation = operation;
-    	clazz.index = index;
-    	clazz.runningImage = runningImage;
-    	clazz.imageToRun = imageToRun;
+    	copy.checksum = checksum;
+    	copy.operation = operation;
+    	copy.index = index;
+    	copy.runningImage = runningImage;
+    	copy.imageToRun = imageToRun;
     	
     	
-    	return clazz;
+    	return copy;
     }
 }
