@@ -1174,49 +1174,49 @@ public class TCPCommands {
 				for (byte idx2 = 0; idx2 < 12; idx2++) {
 					if ( (m_ComConfig.bitmap&bitmask) != 0) {
 						switch (idx2) {
-							case 0:
+							case ConfigComClass.AQUA_COM_CONFIG_FIELD_TRANSPORT_MODE:
 								m_ComConfig.iTransportMode = data[cur_pos++];
 								break;
-							case 1:
+							case ConfigComClass.AQUA_COM_CONFIG_FIELD_UDP_SERVER_ACK:
 								m_ComConfig.iUDPServerAck = twoBytesToChar(data, cur_pos); cur_pos += 2;
 								break;
-							case 2:
+							case ConfigComClass.AQUA_COM_CONFIG_FIELD_SERVER_KEEP_ALIVE:
 								m_ComConfig.iKeepAliveSec = twoBytesToChar(data, cur_pos); cur_pos += 2;
 								break;
-							case 3:
+							case ConfigComClass.AQUA_COM_CONFIG_FIELD_SERVER_IP:
 								m_ComConfig.lServerIP  = FourBytesToInt(data, cur_pos); cur_pos+=4;
 								break;
-							case 4:
+							case ConfigComClass.AQUA_COM_CONFIG_FIELD_SERVER_PORT:
 								m_ComConfig.iServerPort = twoBytesToChar(data, cur_pos); cur_pos += 2;
 								break;
-							case 5:
+							case ConfigComClass.AQUA_COM_CONFIG_FIELD_DEVICE_ID:
 								m_ComConfig.DeviceID = FourBytesToInt(data, cur_pos); cur_pos+=4;
 								break;
-							case 6:
+							case ConfigComClass.AQUA_COM_CONFIG_FIELD_MODEM_MODE:
 								m_ComConfig.iModemMode = data[cur_pos++];
 								break;
-							case 7:
+							case ConfigComClass.AQUA_COM_CONFIG_FIELD_TIME_DIFF:
 								m_ComConfig.iSetClockMinDiff = byteToPositiveShort(data[cur_pos++]);
 								break;
-							case 8:
+							case ConfigComClass.AQUA_COM_CONFIG_FIELD_CONNECT_LIMITS:
 								m_ComConfig.server_connect_min = byteToPositiveShort(data[cur_pos++]);
 								m_ComConfig.max_hourly_connects = byteToPositiveShort(data[cur_pos++]);
 								break;
-							case 9:
+							case ConfigComClass.AQUA_COM_CONFIG_FIELD_FALLBACK_URL:
 								// This section is 36 bytes: 33 for the URL, 2 for the port, 1 for
 								// the retry count.
 								m_ComConfig.FallbackURL = BytesToString(data, cur_pos, GPRS_PARAM_LEN);		     cur_pos += GPRS_PARAM_LEN;
 								m_ComConfig.FallbackPort = twoBytesToChar(data, cur_pos);  						     cur_pos += 2;
 								m_ComConfig.TriesTillFallback = byteToPositiveShort(data[cur_pos++]);
 								break;
-							case 10:
+							case ConfigComClass.AQUA_COM_CONFIG_FIELD_WIFI:
 								m_ComConfig.ClientSecurity  = data[cur_pos++];
 								// This section is 96 bytes: a security byte, a 32-byte SSID and a
 								// 63-byte key.
 								m_ComConfig.ClientSSID  = BytesToString(data, cur_pos, ConfigComClass.AQUA_SSID_LENGTH);   cur_pos += ConfigComClass.AQUA_SSID_LENGTH;
 								m_ComConfig.ClientKEY  = BytesToString(data, cur_pos, ConfigComClass.AQUA_KEY_LENGTH);    cur_pos += ConfigComClass.AQUA_KEY_LENGTH;
 								break;
-							case 11:
+							case ConfigComClass.AQUA_COM_CONFIG_FIELD_ENABLES:
 								m_ComConfig.Enables  = data[cur_pos++];
 								break;
 						}
@@ -2103,55 +2103,55 @@ public class TCPCommands {
 				{
 					if ( (comCfg.bitmap&bitmask) != 0) {
 						switch (idx) {
-						case 0:
+						case ConfigComClass.AQUA_COM_CONFIG_FIELD_TRANSPORT_MODE:
 							out_buf[cur_pos++] = comCfg.iTransportMode;
 							break;
-						case 1:
+						case ConfigComClass.AQUA_COM_CONFIG_FIELD_UDP_SERVER_ACK:
 				    		out_buf[cur_pos++] = (byte)(comCfg.iUDPServerAck   & 0x00FF);
 				    		out_buf[cur_pos++] = (byte)(comCfg.iUDPServerAck >> 8);
 							break;
-						case 2:
+						case ConfigComClass.AQUA_COM_CONFIG_FIELD_SERVER_KEEP_ALIVE:
 				    		out_buf[cur_pos++] = (byte)(comCfg.iKeepAliveSec   & 0x00FF);
 				    		out_buf[cur_pos++] = (byte)(comCfg.iKeepAliveSec >> 8);
 							break;
-						case 3:
+						case ConfigComClass.AQUA_COM_CONFIG_FIELD_SERVER_IP:
 				    		out_buf[cur_pos++] = (byte)(comCfg.lServerIP & 0x00FF);
 				    		out_buf[cur_pos++] = (byte)((comCfg.lServerIP >> 8) & 0x00FF);
 				    		out_buf[cur_pos++] = (byte)((comCfg.lServerIP >> 16) & 0x00FF);
 				    		out_buf[cur_pos++] = (byte)((comCfg.lServerIP >> 24) & 0x00FF);
 							break;
-						case 4:
+						case ConfigComClass.AQUA_COM_CONFIG_FIELD_SERVER_PORT:
 				    		out_buf[cur_pos++] = (byte)(comCfg.iServerPort   & 0x00FF);
 				    		out_buf[cur_pos++] = (byte)(comCfg.iServerPort >> 8);
 							break;
-						case 5:
+						case ConfigComClass.AQUA_COM_CONFIG_FIELD_DEVICE_ID:
 							out_buf[cur_pos++] = (byte)(comCfg.DeviceID & 0x00FF);		// DeviceID
 				    		out_buf[cur_pos++] = (byte)((comCfg.DeviceID >> 8) & 0x00FF);
 				    		out_buf[cur_pos++] = (byte)((comCfg.DeviceID >> 16) & 0x00FF);
 				    		out_buf[cur_pos++] = (byte)((comCfg.DeviceID >> 24) & 0x00FF);
 							break;
-						case 6:
+						case ConfigComClass.AQUA_COM_CONFIG_FIELD_MODEM_MODE:
 							out_buf[cur_pos++] = comCfg.iModemMode;
 							break;
-						case 7:
+						case ConfigComClass.AQUA_COM_CONFIG_FIELD_TIME_DIFF:
 							out_buf[cur_pos++] = ShortPositiveToByte(comCfg.iSetClockMinDiff);
 							break;
-						case 8:
+						case ConfigComClass.AQUA_COM_CONFIG_FIELD_CONNECT_LIMITS:
 							out_buf[cur_pos++] = ShortPositiveToByte(comCfg.server_connect_min);
 							out_buf[cur_pos++] = ShortPositiveToByte(comCfg.max_hourly_connects);
 							break;
-						case 9:
+						case ConfigComClass.AQUA_COM_CONFIG_FIELD_FALLBACK_URL:
 							cur_pos = StringToBytes(out_buf, cur_pos, comCfg.FallbackURL,GPRS_PARAM_LEN);
 							out_buf[cur_pos++] = (byte)(comCfg.FallbackPort    & 0x00FF);
 				    		out_buf[cur_pos++] = (byte)(comCfg.FallbackPort >> 8);
 							out_buf[cur_pos++] = ShortPositiveToByte(comCfg.TriesTillFallback);
 							break;
-						case 10:
+						case ConfigComClass.AQUA_COM_CONFIG_FIELD_WIFI:
 							out_buf[cur_pos++] = comCfg.ClientSecurity;
 							cur_pos = StringToBytes(out_buf, cur_pos, comCfg.ClientSSID, ConfigComClass.AQUA_SSID_LENGTH);
 							cur_pos = StringToBytes(out_buf, cur_pos, comCfg.ClientKEY, ConfigComClass.AQUA_KEY_LENGTH);
 							break;
-						case 11:
+						case ConfigComClass.AQUA_COM_CONFIG_FIELD_ENABLES:
 							out_buf[cur_pos++] = comCfg.Enables;
 							break;
 						}
