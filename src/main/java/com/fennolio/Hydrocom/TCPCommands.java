@@ -1285,7 +1285,7 @@ public class TCPCommands {
 				for (byte idx2 = 0; idx2 < 16; idx2++) {
 					if ( (m_StatusReply.bitmap&bitmask) != 0) {
 						switch (idx2) {
-							case 0:
+							case StatusReplyClass.AQUA_GET_STATUS_FIELD_VERSION:
 								m_StatusReply.ver_aqua_major = data[cur_pos++];
 								m_StatusReply.ver_aqua_minor = data[cur_pos++];
 								m_StatusReply.ver_hw_major   = data[cur_pos++];
@@ -1301,18 +1301,18 @@ public class TCPCommands {
 								}
 								m_StatusReply.ver_MasterRF_minor= data[cur_pos++];
 								break;
-							case 1:
+							case StatusReplyClass.AQUA_GET_STATUS_FIELD_RF:
 								m_StatusReply.rssi      = data[cur_pos++];
 								m_StatusReply.cellID    = twoBytesToChar(data, cur_pos); cur_pos += 2;
 								break;
-							case 2:
+							case StatusReplyClass.AQUA_GET_STATUS_FIELD_SIM_ID:
 								m_StatusReply.sim_id    = BytesToString(data, cur_pos, StatusReplyClass.AQUA_SIM_ID_LENGTH);      cur_pos += StatusReplyClass.AQUA_SIM_ID_LENGTH;
 								break;
-							case 3:
+							case StatusReplyClass.AQUA_GET_STATUS_FIELD_IMEI:
 								m_StatusReply.imei      = BytesToString(data, cur_pos, StatusReplyClass.AQUA_IMEI_LENGTH);
 								cur_pos += StatusReplyClass.AQUA_IMEI_LENGTH;
 								break;
-							case 8:
+							case StatusReplyClass.AQUA_GET_STATUS_FIELD_CARRIER:
 								m_StatusReply.CountryCode = twoBytesToChar(data, cur_pos); cur_pos += 2;
 								m_StatusReply.NetworkCode = twoBytesToChar(data, cur_pos); cur_pos += 2;
 								// Bit 8 is 20 bytes: the current country and network codes, then
@@ -1322,7 +1322,7 @@ public class TCPCommands {
 									m_StatusReply.AvailNetworkCode[k] =twoBytesToChar(data, cur_pos); cur_pos += 2;
 								}
 								break;
-							case 9:
+							case StatusReplyClass.AQUA_GET_STATUS_FIELD_APN:
 								m_StatusReply.APN = BytesToString(data, cur_pos, GPRS_PARAM_LEN);	      cur_pos += GPRS_PARAM_LEN;
 								break;
 						}
