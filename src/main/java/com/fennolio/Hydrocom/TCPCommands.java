@@ -965,10 +965,10 @@ public class TCPCommands {
 			for (byte idx2 = 0; idx2 < 32; idx2++) {
 				if ((m_AlertState.trig_mask & bitmask) != 0) {
 					switch (idx2) {
-						case 0:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_GENERAL_BIT:
 							m_AlertState.trig.general = FourBytesToInt(data, cur_pos);  cur_pos += 4;
 							break;
-						case 1:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_FM_BIT:
 							m_AlertState.trig.fm_quota = data[cur_pos++];
 							// Each set bit among the low four of fm_quota adds 9 bytes: a GPM
 							// float, an accumulator int and a schedule index. fm_quota 0x05 adds
@@ -981,10 +981,10 @@ public class TCPCommands {
 								}
 							}
 							break;
-						case 2:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_RELAYS_VALVES_BIT:
 							m_AlertState.trig.valves_relay = data[cur_pos++];
 							break;
-						case 3:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_SENSORS_LO_TEMP_BIT:
 							m_AlertState.trig.sensor_lo_temp = twoBytesToChar(data, cur_pos);  cur_pos += 2;
 							// sensor_temp is indexed by sensor number, not packed. The low and
 							// high temperature sections both write it, so a sensor present in both
@@ -995,7 +995,7 @@ public class TCPCommands {
 								}
 							}
 							break;
-						case 4:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_SENSORS_HI_TEMP_BIT:
 							m_AlertState.trig.sensor_hi_temp = twoBytesToChar(data, cur_pos);  cur_pos += 2;
 							for (idx=0; idx < SensorStatusClass.AQUA_MAX_SENSORS; idx++) {
 								if ((m_AlertState.trig.sensor_hi_temp & (1 << idx)) != 0)  {
@@ -1003,7 +1003,7 @@ public class TCPCommands {
 								}
 							}
 							break;
-						case 5:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_SENSORS_LO_ANA_BIT:
 							m_AlertState.trig.sensor_lo_ana = twoBytesToChar(data, cur_pos);  cur_pos += 2;
 							for (idx=0; idx < SensorStatusClass.AQUA_MAX_SENSORS; idx++) {
 								if ((m_AlertState.trig.sensor_lo_ana & (1 << idx)) != 0)  {
@@ -1011,7 +1011,7 @@ public class TCPCommands {
 								}
 							}
 							break;
-						case 6:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_SENSORS_HI_ANA_BIT:
 							m_AlertState.trig.sensor_hi_ana = twoBytesToChar(data, cur_pos);  cur_pos += 2;
 							for (idx=0; idx < SensorStatusClass.AQUA_MAX_SENSORS; idx++) {
 								if ((m_AlertState.trig.sensor_hi_ana & (1 << idx)) != 0)  {
@@ -1019,29 +1019,29 @@ public class TCPCommands {
 								}
 							}
 							break;
-						case 7:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_SENSORS_DIN_BIT:
 							m_AlertState.trig.sensor_din = twoBytesToChar(data, cur_pos);  cur_pos += 2;
 							// We don't see any particular sensor info here ..
 							break;
-						case 8:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_SENSORS_LO_BAT_BIT:
 							m_AlertState.trig.sensor_lo_bat = twoBytesToChar(data, cur_pos);  cur_pos += 2;
 							break;
-						case 9:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_SENSORS_NO_RECEP_BIT:
 							m_AlertState.trig.sensor_no_recep = twoBytesToChar(data, cur_pos);  cur_pos += 2;
 							break;
-						case 10:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_SENSOR_BUTTON_BIT:
 							m_AlertState.trig.sensor_button = twoBytesToChar(data, cur_pos);  cur_pos += 2;
 							break;
-						case 25:  case 26:		// Error flow counters
+						case AlertTrigClass.AQUA_ALERT_STATE_FM1_BIT:  case AlertTrigClass.AQUA_ALERT_STATE_FM2_BIT:		// Error flow counters
 							// Bits 25 and 26 map to flow-meter slots 0 and 1, 17 bytes each.
-							idx = idx2-25;
+							idx = idx2-AlertTrigClass.AQUA_ALERT_STATE_FM1_BIT;
 							m_AlertState.GPM[idx]= FourBytesToFloat(data, cur_pos);   cur_pos+=4;
 							m_AlertState.Sched_accum[idx]   	   = FourBytesToInt(data, cur_pos);    cur_pos += 4;
 							m_AlertState.Total_Today_accum[idx]    = FourBytesToInt(data, cur_pos);    cur_pos += 4;
 							m_AlertState.Total_accum[idx]          = FourBytesToInt(data, cur_pos);    cur_pos += 4;
 							m_AlertState.cur_sched_index[idx] = data[cur_pos++];
 							break;
-						case 24:
+						case AlertTrigClass.AQUA_ALERT_STATE_RELAYS_VALVES_BIT:
 						{
 							// valves/relays/digital input state byte, then the local sensor value
 							byte cur_state = data[cur_pos++];
@@ -1430,44 +1430,44 @@ public class TCPCommands {
 			for (byte idx2 = 0; idx2 < 32; idx2++) {
 				if ((m_TrigMask & bitmask) != 0) {
 					switch (idx2) {
-						case 0:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_GENERAL_BIT:
 							cur_pos = IntToFourBytes(out_buf, cur_pos, p_Trig.general);
 							break;
-						case 1:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_FM_BIT:
 							out_buf[cur_pos++] = p_Trig.fm_quota;
 							break;
-						case 2:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_RELAYS_VALVES_BIT:
 							out_buf[cur_pos++] = p_Trig.valves_relay;
 							break;
-						case 3:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_SENSORS_LO_TEMP_BIT:
 							out_buf[cur_pos++] = (byte) (p_Trig.sensor_lo_temp & 0x00FF);
 							out_buf[cur_pos++] = (byte) (p_Trig.sensor_lo_temp >> 8);
 							break;
-						case 4:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_SENSORS_HI_TEMP_BIT:
 							out_buf[cur_pos++] = (byte) (p_Trig.sensor_hi_temp & 0x00FF);
 							out_buf[cur_pos++] = (byte) (p_Trig.sensor_hi_temp >> 8);
 							break;
-						case 5:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_SENSORS_LO_ANA_BIT:
 							out_buf[cur_pos++] = (byte) (p_Trig.sensor_lo_ana & 0x00FF);
 							out_buf[cur_pos++] = (byte) (p_Trig.sensor_lo_ana >> 8);
 							break;
-						case 6:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_SENSORS_HI_ANA_BIT:
 							out_buf[cur_pos++] = (byte) (p_Trig.sensor_hi_ana & 0x00FF);
 							out_buf[cur_pos++] = (byte) (p_Trig.sensor_hi_ana >> 8);
 							break;
-						case 7:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_SENSORS_DIN_BIT:
 							out_buf[cur_pos++] = (byte) (p_Trig.sensor_din & 0x00FF);
 							out_buf[cur_pos++] = (byte) (p_Trig.sensor_din >> 8);
 							break;
-						case 8:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_SENSORS_LO_BAT_BIT:
 							out_buf[cur_pos++] = (byte) (p_Trig.sensor_lo_bat & 0x00FF);
 							out_buf[cur_pos++] = (byte) (p_Trig.sensor_lo_bat >> 8);
 							break;
-						case 9:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_SENSORS_NO_RECEP_BIT:
 							out_buf[cur_pos++] = (byte) (p_Trig.sensor_no_recep & 0x00FF);
 							out_buf[cur_pos++] = (byte) (p_Trig.sensor_no_recep >> 8);
 							break;
-						case 10:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_SENSOR_BUTTON_BIT:
 							out_buf[cur_pos++] = (byte) (p_Trig.sensor_button & 0x00FF);
 							out_buf[cur_pos++] = (byte) (p_Trig.sensor_button >> 8);
 							break;
