@@ -561,12 +561,12 @@ public class TCPCommands {
 			// Counting the operation byte, operation 3 takes 8 bytes after the result (index,
 			// 4-byte address, 2-byte size). Operations 0 and 1 take 15 (address, size, checksum,
 			// two image bytes). Any other operation takes 1.
-			if (m_OTAPReply.operation == 3) {
+			if (m_OTAPReply.operation == OTAPClass.AQUAMODEM_OTAP_TRANSFER_BLOCK) {
 				m_OTAPReply.index = data[data_pos++];
 				m_OTAPReply.flashAddr  = FourBytesToInt(data, data_pos); data_pos += 4;
 				m_OTAPReply.dataSize   = twoBytesToInt(data, data_pos);  data_pos += 2;
 			}
-			else if ((m_OTAPReply.operation == 0) || (m_OTAPReply.operation == 1))
+			else if ((m_OTAPReply.operation == OTAPClass.AQUAMODEM_OTAP_GET_INFO_BLOCK) || (m_OTAPReply.operation == OTAPClass.AQUAMODEM_OTAP_PERFORM_CHECKSUM))
 			{
 				m_OTAPReply.flashAddr  = FourBytesToInt(data, data_pos); data_pos += 4;
 				m_OTAPReply.dataSize   = FourBytesToInt(data, data_pos); data_pos += 4;
@@ -1756,10 +1756,10 @@ public class TCPCommands {
 			// index, address, only the low 16 bits of the size, then dataSize data bytes.
 			// Operation 4 sends the index. Any other operation returns -1 without a checksum.
 			switch (p_OTAP.operation) {
-				case 0:
+				case OTAPClass.AQUAMODEM_OTAP_GET_INFO_BLOCK:
 					break;
-				case 1:
-				case 2:
+				case OTAPClass.AQUAMODEM_OTAP_PERFORM_CHECKSUM:
+				case OTAPClass.AQUAMODEM_OTAP_ERASE_AREA:
 					out_buf[cur_pos++] = p_OTAP.index;
 					out_buf[cur_pos++] = (byte)(p_OTAP.flashAddr & 0xFF);
 					out_buf[cur_pos++] = (byte)((p_OTAP.flashAddr >> 8) & 0xFF);
@@ -1770,7 +1770,7 @@ public class TCPCommands {
 					out_buf[cur_pos++] = (byte)((p_OTAP.dataSize >> 16) & 0xFF);
 					out_buf[cur_pos++] = (byte)((p_OTAP.dataSize >> 24) & 0xFF);
 					break;
-				case 3:
+				case OTAPClass.AQUAMODEM_OTAP_TRANSFER_BLOCK:
 					out_buf[cur_pos++] = p_OTAP.index;
 					out_buf[cur_pos++] = (byte)(p_OTAP.flashAddr  & 0xFF);
 					out_buf[cur_pos++] = (byte)((p_OTAP.flashAddr >> 8) & 0xFF);
@@ -1784,7 +1784,7 @@ public class TCPCommands {
 						out_buf[cur_pos++] = p_OTAP.data[i];
 					}
 					break;
-				case 4:
+				case OTAPClass.AQUAMODEM_OTAP_RESET_BOARD:
 					out_buf[cur_pos++] = p_OTAP.index;
 					break;
 				default:
