@@ -2216,15 +2216,15 @@ public class TCPCommands {
         	out_buf[cur_pos++] = p_Special.operation;
         	switch (p_Special.operation)
         	{
-        	case 1:
+        	case SpecialOperationClass.AQUA_SPECIAL_SELF_TEST:
         		out_buf[cur_pos++] = p_Special.test_num;
         		break;
-        	case 0:
-        	case 2:
-        	case 3:
+        	case SpecialOperationClass.AQUA_SPECIAL_CHANGE_DIRECT:
+        	case SpecialOperationClass.AQUA_SPECIAL_SET_DEBUG:
+        	case SpecialOperationClass.AQUA_SPECIAL_SET_CONFIG_DEFAULTS:
         		// Nothing more to do
         		break;
-				case 4:
+				case SpecialOperationClass.AQUA_SPECIAL_SET_ACCUMULATIONS:
 					// The mask byte is followed by a 4-byte value for each of bits 0 and 1 that is
 					// set.
 					out_buf[cur_pos++] = p_Special.accum_mask;
@@ -2234,7 +2234,7 @@ public class TCPCommands {
 						}
 					}
 					break;
-				case 5:
+				case SpecialOperationClass.AQUA_SPECIAL_SET_OVERRIDES:
         			// Two rows of seven override bytes, 14 in all.
         			for (nnn = 0; nnn < 2; nnn++)
         			{
@@ -2244,19 +2244,19 @@ public class TCPCommands {
         				}
         			}
         			break;
-				case 6:
+				case SpecialOperationClass.AQUA_SPECIAL_EXERCISE_NOW:
         			out_buf[cur_pos++] = p_Special.exercise_mask;
         			break;
-				case 7:
+				case SpecialOperationClass.AQUA_SPECIAL_CHANGE_VALVES:
 					out_buf[cur_pos++] = p_Special.sw_valves_mask;
 					break;
-				case 8:
+				case SpecialOperationClass.AQUA_SPECIAL_CHANGE_RELAYS:
 					out_buf[cur_pos++] = p_Special.sw_relays_mask;
 					break;
-				case 9:
+				case SpecialOperationClass.AQUA_SPECIAL_CHANGE_BUZZER:
 					out_buf[cur_pos++] = (byte)(p_Special.bSoundBuzzer ? 1 : 0);
 					break;
-				case 10:
+				case SpecialOperationClass.AQUA_SPECIAL_CHANGE_SCHED_ENABLES:
 					out_buf[cur_pos++] = p_Special.enaFMmask;
 					out_buf[cur_pos++] = p_Special.enaSchedNum;
 					break;
