@@ -98,17 +98,16 @@ public class TCPClient
 		try {
 			Log.d("tcp client ", "server ip:" + AndroidNavigationTabsActivity.m_SERVERIP);
 			InetAddress serverAddr = InetAddress.getByName(AndroidNavigationTabsActivity.m_SERVERIP);
-			Socket socket;
 			
 			// Holds at most one packet. When it fills, in_pos wraps to 0, the partial packet is
 			// dropped, and the next byte must be '+'.
-			byte[] in_buf = new byte[1500];
+			byte[] in_buf = new byte[TCPCommands.AQUA_MAX_MSG_LEN];
 			int in_pos = 0;
 
 			int ka_loops = KA_IDLE_100MS;
 			long last_ch_ms = 0;
 
-			socket = new Socket(serverAddr, AndroidNavigationTabsActivity.m_SERVERPORT);
+			Socket socket = new Socket(serverAddr, AndroidNavigationTabsActivity.m_SERVERPORT);
 			AndroidNavigationTabsActivity.m_TCPConnected = true;
 			
 			try {

@@ -247,16 +247,15 @@ public class TCPCommands {
  * has been received.
  */
 	public boolean MsgBytesReceived(byte[] task_bytes, int num_bytes_in_buff ) {
-		int m_MsgLen;
 		try {
 			// Waits for the full 14-byte header although the length sits in bytes 5 and 6. Any
 			// exception, such as an array shorter than num_bytes_in_buff, counts as not yet
 			// complete.
 			if (num_bytes_in_buff >=  AQUA_MSG_DATA_POS) {
 				// lets get the msg_len
-				m_MsgLen  = (byteToPositiveShort(task_bytes[AQUA_MSG_MSG_LEN_LSB_POS]) |
+				int msg_len  = (byteToPositiveShort(task_bytes[AQUA_MSG_MSG_LEN_LSB_POS]) |
 						(byteToPositiveShort(task_bytes[AQUA_MSG_MSG_LEN_MSB_POS]) << 8));
-				if (num_bytes_in_buff >= m_MsgLen) return true;
+				if (num_bytes_in_buff >= msg_len) return true;
 			}
 		} catch (Exception exc) {
 			// do nothing, it's no problem
@@ -322,7 +321,7 @@ public class TCPCommands {
 									// still inside the array is reported as AQUA_DECODE_TOO_FEW.
 									cur_pos++;
 									// Exactly one byte of payload, the Last Result
-									m_LastResult = (byte)task_bytes[AQUA_MSG_DATA_POS];
+									m_LastResult = task_bytes[AQUA_MSG_DATA_POS];
 									if (cur_pos <= num_bytes_in_buff) ret = AQUA_DECODE_OK;
 									else ret = AQUA_DECODE_TOO_FEW;
 									break;
@@ -356,7 +355,7 @@ public class TCPCommands {
 									m_ReplyStr = "SetIOConfigReply!";
 									cur_pos++;
 									// Exactly one byte of payload, the Last Result
-									m_LastResult = (byte)task_bytes[AQUA_MSG_DATA_POS];
+									m_LastResult = task_bytes[AQUA_MSG_DATA_POS];
 									if (cur_pos <= num_bytes_in_buff) ret = AQUA_DECODE_OK;
 									else ret = AQUA_DECODE_TOO_FEW;
 									break;
@@ -372,10 +371,10 @@ public class TCPCommands {
 									m_ReplyStr = "SetScheduleConfigReply!";
 									cur_pos++;
 									// Exactly three bytes of payload
-									m_LastResult = (byte)task_bytes[AQUA_MSG_DATA_POS];
+									m_LastResult = task_bytes[AQUA_MSG_DATA_POS];
 									// Bytes 1..2 are Schedule configuration MV and day index set
-									m_MVIndex   = (byte)task_bytes[AQUA_MSG_DATA_POS+1];
-									m_DayIndex  = (byte)task_bytes[AQUA_MSG_DATA_POS+2];
+									m_MVIndex   = task_bytes[AQUA_MSG_DATA_POS+1];
+									m_DayIndex  = task_bytes[AQUA_MSG_DATA_POS+2];
 									cur_pos += 2;
 									if (cur_pos <= num_bytes_in_buff) ret = AQUA_DECODE_OK;
 									else ret = AQUA_DECODE_TOO_FEW;
@@ -383,8 +382,8 @@ public class TCPCommands {
 								case AQUA_OPCODE_SET_SENSOR_CONFIG:
 									m_ReplyStr = "SetSensorConfigReply!";
 									// Exactly two bytes of payload, the Last Result and sensor index
-									m_LastResult  = (byte)task_bytes[cur_pos++];
-									m_SensorIndex = (byte)task_bytes[cur_pos++];
+									m_LastResult  = task_bytes[cur_pos++];
+									m_SensorIndex = task_bytes[cur_pos++];
 									if (cur_pos <= num_bytes_in_buff) ret = AQUA_DECODE_OK;
 									else ret = AQUA_DECODE_TOO_FEW;
 									break;
@@ -392,7 +391,7 @@ public class TCPCommands {
 									m_ReplyStr = "SetComConfigReply!";
 									cur_pos++;
 									// Exactly one byte of payload, the Last Result
-									m_LastResult = (byte)task_bytes[AQUA_MSG_DATA_POS];
+									m_LastResult = task_bytes[AQUA_MSG_DATA_POS];
 									if (cur_pos <= num_bytes_in_buff) ret = AQUA_DECODE_OK;
 									else ret = AQUA_DECODE_TOO_FEW;
 									break;
@@ -400,7 +399,7 @@ public class TCPCommands {
 									m_ReplyStr = "SetAlertConfigReply!";
 									cur_pos++;
 									// Exactly one byte of payload, the Last Result
-									m_LastResult = (byte)task_bytes[AQUA_MSG_DATA_POS];
+									m_LastResult = task_bytes[AQUA_MSG_DATA_POS];
 									if (cur_pos <= num_bytes_in_buff) ret = AQUA_DECODE_OK;
 									else ret = AQUA_DECODE_TOO_FEW;
 									break;
@@ -412,8 +411,8 @@ public class TCPCommands {
 									break;
 								case AQUA_OPCODE_SET_CLOCK:		// T reply
 									// Exactly two bytes of payload, the Last Result and op performed
-									m_LastResult = (byte)task_bytes[cur_pos++];
-									m_ClockReplyOp = (byte)task_bytes[cur_pos++];
+									m_LastResult = task_bytes[cur_pos++];
+									m_ClockReplyOp = task_bytes[cur_pos++];
 									m_ReplyStr = "SetClockReply Op:"+m_ClockReplyOp;
 									if (cur_pos <= num_bytes_in_buff) ret = AQUA_DECODE_OK;
 									else ret = AQUA_DECODE_TOO_FEW;
@@ -426,7 +425,7 @@ public class TCPCommands {
 									m_ReplyStr = "SetUSRConfigReply!";
 									cur_pos++;
 									// Exactly one byte of payload, the Last Result
-									m_LastResult = (byte)task_bytes[AQUA_MSG_DATA_POS];
+									m_LastResult = task_bytes[AQUA_MSG_DATA_POS];
 									if (cur_pos <= num_bytes_in_buff) ret = AQUA_DECODE_OK;
 									else ret = AQUA_DECODE_TOO_FEW;
 									break;
@@ -434,7 +433,7 @@ public class TCPCommands {
 									m_ReplyStr = "SetPWDConfigReply!";
 									cur_pos++;
 									// Exactly one byte of payload, the Last Result
-									m_LastResult = (byte)task_bytes[AQUA_MSG_DATA_POS];
+									m_LastResult = task_bytes[AQUA_MSG_DATA_POS];
 									if (cur_pos <= num_bytes_in_buff) ret = AQUA_DECODE_OK;
 									else ret = AQUA_DECODE_TOO_FEW;
 									break;
@@ -442,7 +441,7 @@ public class TCPCommands {
 									m_ReplyStr = "SetAPNConfigReply!";
 									cur_pos++;
 									// Exactly one byte of payload, the Last Result
-									m_LastResult = (byte)task_bytes[AQUA_MSG_DATA_POS];
+									m_LastResult = task_bytes[AQUA_MSG_DATA_POS];
 									if (cur_pos <= num_bytes_in_buff) ret = AQUA_DECODE_OK;
 									else ret = AQUA_DECODE_TOO_FEW;
 									break;
@@ -450,15 +449,15 @@ public class TCPCommands {
 									m_ReplyStr = "ResetReply!";
 									cur_pos++;
 									// Exactly one byte of payload, the Last Result
-									m_LastResult = (byte)task_bytes[AQUA_MSG_DATA_POS];
+									m_LastResult = task_bytes[AQUA_MSG_DATA_POS];
 									if (cur_pos <= num_bytes_in_buff) ret = AQUA_DECODE_OK;
 									else ret = AQUA_DECODE_TOO_FEW;
 									break;
 								case AQUA_OPCODE_SPECIAL_OPERATION:
 									m_ReplyStr = "SpecialOpReply!";
 									// Exactly two bytes of payload, the Last Result and op performed
-									m_LastResult = (byte)task_bytes[cur_pos++];
-									m_SpecialReplyOp = (byte)task_bytes[cur_pos++];
+									m_LastResult = task_bytes[cur_pos++];
+									m_SpecialReplyOp = task_bytes[cur_pos++];
 									if (cur_pos <= num_bytes_in_buff) ret = AQUA_DECODE_OK;
 									else ret = AQUA_DECODE_TOO_FEW;
 									break;
@@ -466,7 +465,7 @@ public class TCPCommands {
 									m_ReplyStr = "ClrAlert!";
 									cur_pos++;
 									// Exactly 5 bytes of payload, the Last Result and Mask
-									m_LastResult = (byte)task_bytes[AQUA_MSG_DATA_POS];
+									m_LastResult = task_bytes[AQUA_MSG_DATA_POS];
 									// The mask is little-endian at AQUA_MSG_DATA_POS+1, right
 									// after the result byte, so this reply needs 5 payload bytes.
 									m_TrigMask   = FourBytesToInt(task_bytes, cur_pos);
@@ -485,7 +484,7 @@ public class TCPCommands {
 								case AQUA_OPCODE_AP_PWD_AUTHENTICATION:
 									cur_pos++;
 									// Exactly one byte of payload, the Last Result
-									m_LastResult = (byte)task_bytes[cur_pos-1];
+									m_LastResult = task_bytes[cur_pos-1];
 									m_ReplyStr   = "AP Authentication";
 									if (cur_pos <= num_bytes_in_buff) ret = AQUA_DECODE_OK;
 									else ret = AQUA_DECODE_TOO_FEW;
@@ -553,7 +552,7 @@ public class TCPCommands {
 
 		try {
 			// first byte of payload is the Last Result
-			m_LastResult = (byte)data[cur_pos];
+			m_LastResult = data[cur_pos];
 			// m_OTAPReply is reused, so fields absent from this reply keep their earlier values.
 			if (m_OTAPReply == null) {
 				m_OTAPReply = new OTAPReplyClass();
@@ -562,12 +561,12 @@ public class TCPCommands {
 			// Counting the operation byte, operation 3 takes 8 bytes after the result (index,
 			// 4-byte address, 2-byte size). Operations 0 and 1 take 15 (address, size, checksum,
 			// two image bytes). Any other operation takes 1.
-			if (m_OTAPReply.operation == 3) {
+			if (m_OTAPReply.operation == OTAPClass.AQUAMODEM_OTAP_TRANSFER_BLOCK) {
 				m_OTAPReply.index = data[data_pos++];
 				m_OTAPReply.flashAddr  = FourBytesToInt(data, data_pos); data_pos += 4;
 				m_OTAPReply.dataSize   = twoBytesToInt(data, data_pos);  data_pos += 2;
 			}
-			else if ((m_OTAPReply.operation == 0) || (m_OTAPReply.operation == 1))
+			else if ((m_OTAPReply.operation == OTAPClass.AQUAMODEM_OTAP_GET_INFO_BLOCK) || (m_OTAPReply.operation == OTAPClass.AQUAMODEM_OTAP_PERFORM_CHECKSUM))
 			{
 				m_OTAPReply.flashAddr  = FourBytesToInt(data, data_pos); data_pos += 4;
 				m_OTAPReply.dataSize   = FourBytesToInt(data, data_pos); data_pos += 4;
@@ -596,8 +595,8 @@ public class TCPCommands {
 			// general
 			p_Trig.general     = FourBytesToInt(data, cur_pos);       cur_pos+=4;
 			// give the rest
-			p_Trig.fm_quota     = (byte)(data[cur_pos++]);
-			p_Trig.valves_relay = (byte)(data[cur_pos++]);
+			p_Trig.fm_quota     = data[cur_pos++];
+			p_Trig.valves_relay = data[cur_pos++];
 			p_Trig.sensor_lo_temp = twoBytesToChar(data, cur_pos);     cur_pos+=2;
 			p_Trig.sensor_hi_temp = twoBytesToChar(data, cur_pos);     cur_pos+=2;
 			p_Trig.sensor_lo_ana  = twoBytesToChar(data, cur_pos);     cur_pos+=2;
@@ -610,8 +609,8 @@ public class TCPCommands {
 			//general
 			cur_pos = IntToFourBytes(data, cur_pos, p_Trig.general);
 			// rest
-			data[cur_pos++] = (byte)(p_Trig.fm_quota);
-			data[cur_pos++] = (byte)(p_Trig.valves_relay);
+			data[cur_pos++] = p_Trig.fm_quota;
+			data[cur_pos++] = p_Trig.valves_relay;
 			data[cur_pos++] = (byte)(p_Trig.sensor_lo_temp  & 0x00FF);
 			// These fields are chars, which are unsigned, so >> 8 gives the high byte with no sign
 			// bits.
@@ -643,7 +642,7 @@ public class TCPCommands {
 		byte ret;
 
 		try {
-			m_LastResult = (byte)data[cur_pos++];
+			m_LastResult = data[cur_pos++];
 			// A nonzero unit result is returned as the decode value itself, not mapped to
 			// AQUA_DECODE_UNIT_ERR as in ParseStatus.
 			if (m_LastResult != 0)  ret = m_LastResult;
@@ -679,27 +678,27 @@ public class TCPCommands {
 		try {
 			// Both indexes are read before the result check, so they update even when the unit
 			// reports an error.
-			m_LastResult = (byte)data[cur_pos++];
-			m_MVIndex    = (byte)data[cur_pos++];
-			m_DayIndex   = (byte)data[cur_pos++];
+			m_LastResult = data[cur_pos++];
+			m_MVIndex    = data[cur_pos++];
+			m_DayIndex   = data[cur_pos++];
 			if (m_LastResult != 0)
 				ret = m_LastResult;
 			else {
 				if (m_SchedConfig == null)
 				{
-					m_SchedConfig = new SchdConfigClass[8];
+					m_SchedConfig = new SchdConfigClass[SchdConfigClass.AQUA_MAX_SCHEDULES];
 				}
-				for (byte cur_hour = 0; cur_hour < 8; cur_hour++)
+				for (byte idx = 0; idx < SchdConfigClass.AQUA_MAX_SCHEDULES; idx++)
 				{
 					// Entries are replaced rather than refilled, so references kept from an
 					// earlier reply still hold the old values.
-					m_SchedConfig[cur_hour] = new SchdConfigClass();
-					m_SchedConfig[cur_hour].StartMinutes = twoBytesToChar(data, cur_pos);     cur_pos+=2;
-					m_SchedConfig[cur_hour].StopMinutes  = twoBytesToChar(data, cur_pos);     cur_pos+=2;
-					m_SchedConfig[cur_hour].maxGPM       = FourBytesToFloat(data, cur_pos);   cur_pos+=4;
-					m_SchedConfig[cur_hour].maxGallons   = twoBytesToChar(data, cur_pos);     cur_pos+=2;
-					m_SchedConfig[cur_hour].NameIndex = (byte)(data[cur_pos++]);
-					m_SchedConfig[cur_hour].Flags     = (byte)(data[cur_pos++]);
+					m_SchedConfig[idx] = new SchdConfigClass();
+					m_SchedConfig[idx].StartMinutes = twoBytesToChar(data, cur_pos);     cur_pos+=2;
+					m_SchedConfig[idx].StopMinutes  = twoBytesToChar(data, cur_pos);     cur_pos+=2;
+					m_SchedConfig[idx].maxGPM       = FourBytesToFloat(data, cur_pos);   cur_pos+=4;
+					m_SchedConfig[idx].maxGallons   = twoBytesToChar(data, cur_pos);     cur_pos+=2;
+					m_SchedConfig[idx].NameIndex = data[cur_pos++];
+					m_SchedConfig[idx].Flags     = data[cur_pos++];
 				}
 				// in case of more complicated expansion, this is how we'll know it's too short .. etc
 				if (cur_pos <= num_bytes_in_buff) ret = AQUA_DECODE_OK;
@@ -721,9 +720,9 @@ public class TCPCommands {
 		byte ret;
 
 		try {
-			m_LastResult = (byte)data[cur_pos++];
+			m_LastResult = data[cur_pos++];
 			// The index is read before the result check, so it updates even on a unit error.
-			m_SensorIndex    = (byte)data[cur_pos++];
+			m_SensorIndex    = data[cur_pos++];
 			if (m_LastResult != 0) ret = m_LastResult;
 			else {
 				if (m_SensorConfig == null) m_SensorConfig = new SensorConfigClass();
@@ -734,7 +733,7 @@ public class TCPCommands {
 				m_SensorConfig.minSensor       = twoBytesToShort(data, cur_pos);     cur_pos+=2;
 				m_SensorConfig.maxSensor       = twoBytesToShort(data, cur_pos);     cur_pos+=2;
 				m_SensorConfig.flags           = FourBytesToInt(data, cur_pos);      cur_pos+=4;
-				m_SensorConfig.TemperatureOffset  = (byte)(data[cur_pos++]);
+				m_SensorConfig.TemperatureOffset  = data[cur_pos++];
 				// in case of more complicated expansion, this is how we'll know it's too short .. etc
 				if (cur_pos  <= num_bytes_in_buff) ret = AQUA_DECODE_OK;
 				else ret = AQUA_DECODE_TOO_FEW;
@@ -756,7 +755,7 @@ public class TCPCommands {
 		byte ret;
 
 		try {
-			m_LastResult = (byte)data[cur_pos++];
+			m_LastResult = data[cur_pos++];
 			if (m_LastResult != 0) ret = m_LastResult;
 			else {
 				if (m_IOConfig == null) m_IOConfig = new IOConfigClass();
@@ -772,12 +771,12 @@ public class TCPCommands {
 				m_IOConfig.SensorDnThreshold  = twoBytesToShort(data, cur_pos);     cur_pos+=2;
 				m_IOConfig.SensorUpTime       = twoBytesToChar(data, cur_pos);      cur_pos+=2;
 				m_IOConfig.SensorDnTime       = twoBytesToChar(data, cur_pos);      cur_pos+=2;
-				m_IOConfig.SenFlags           = (byte)(data[cur_pos++]);
-				m_IOConfig.DigitalFlags       = (byte)(data[cur_pos++]);
+				m_IOConfig.SenFlags           = data[cur_pos++];
+				m_IOConfig.DigitalFlags       = data[cur_pos++];
 				m_IOConfig.digital_debounce   = twoBytesToChar(data, cur_pos);      cur_pos+=2;
-				m_IOConfig.Flags              = (byte)(data[cur_pos++]);
+				m_IOConfig.Flags              = data[cur_pos++];
 				for (byte idx = 0; idx < AQUA_MAX_FM; idx++) {
-					m_IOConfig.FM_flags[idx] = (byte)(data[cur_pos++]);
+					m_IOConfig.FM_flags[idx] = data[cur_pos++];
 				}
 				for (byte idx = 0; idx < AQUA_MAX_FM; idx++) {
 					m_IOConfig.criticalPercent[idx]   = byteToPositiveShort(data[cur_pos++]);
@@ -787,8 +786,8 @@ public class TCPCommands {
 				}
 				m_IOConfig.SensorPeriodicSec  = twoBytesToChar(data, cur_pos);            cur_pos+=2;
 				m_IOConfig.SensorOfflineMin   = byteToPositiveShort(data[cur_pos++]);
-				m_IOConfig.MasterSelfID       = (byte)(data[cur_pos++]);
-				m_IOConfig.CustomerID         = (byte)(data[cur_pos++]);
+				m_IOConfig.MasterSelfID       = data[cur_pos++];
+				m_IOConfig.CustomerID         = data[cur_pos++];
 				for (byte idx = 0; idx < AQUA_MAX_FM; idx++) {
 					m_IOConfig.lfm_debounce_ms[idx]   = byteToPositiveShort(data[cur_pos++]);
 				}
@@ -818,7 +817,7 @@ public class TCPCommands {
 		byte ret;
 
 		try {
-			m_LastResult = (byte)data[cur_pos++];
+			m_LastResult = data[cur_pos++];
 			if (m_LastResult != 0) ret = m_LastResult;
 			else {
 				// Each set bit below AQUA_MAX_SENSORS adds one 16-byte record. Mask bits at or
@@ -826,7 +825,7 @@ public class TCPCommands {
 				m_SensorMask  = twoBytesToShort(data, cur_pos);     cur_pos+=2;
 				m_SensorNumOf = 0;
 				for (byte idx = 0; idx < SensorStatusClass.AQUA_MAX_SENSORS; idx++) {
-					if ( (m_SensorMask & ((int)1 << idx)) != 0) m_SensorNumOf++;
+					if ( (m_SensorMask & (1 << idx)) != 0) m_SensorNumOf++;
 				}
 				// The array is packed: entry n belongs to the n-th set bit, not to sensor n. Mask
 				// 0x0005 gives two entries, for sensors 0 and 2, and 32 bytes after the mask. An
@@ -834,19 +833,19 @@ public class TCPCommands {
 				m_SensorStatus = new SensorStatusClass[m_SensorNumOf];
 				byte n = 0;
 				for (byte idx = 0; idx < SensorStatusClass.AQUA_MAX_SENSORS; idx++) {
-					if ( (m_SensorMask & ((int)1 << idx)) != 0) {
+					if ( (m_SensorMask & (1 << idx)) != 0) {
 						m_SensorStatus[n] = new SensorStatusClass();
 						m_SensorStatus[n].serialNumber = FourBytesToInt(data, cur_pos); cur_pos += 4;
-						m_SensorStatus[n].version      = (byte)(data[cur_pos++]);
+						m_SensorStatus[n].version      = data[cur_pos++];
 						m_SensorStatus[n].sensor_temp = twoBytesToShort(data, cur_pos); cur_pos += 2;
 						m_SensorStatus[n].sensor_analog = twoBytesToShort(data, cur_pos); cur_pos += 2;
-						m_SensorStatus[n].battery = (byte)(data[cur_pos++]);
-						m_SensorStatus[n].selfID = (byte)(data[cur_pos++]);
-						m_SensorStatus[n].timeout = (byte)(data[cur_pos++]);
-						m_SensorStatus[n].rssi = (byte)(data[cur_pos++]);
-						m_SensorStatus[n].status = (byte)(data[cur_pos++]);
-						m_SensorStatus[n].hardwareType = (byte)(data[cur_pos++]);
-						m_SensorStatus[n].appType = (byte)(data[cur_pos++]);
+						m_SensorStatus[n].battery = data[cur_pos++];
+						m_SensorStatus[n].selfID = data[cur_pos++];
+						m_SensorStatus[n].timeout = data[cur_pos++];
+						m_SensorStatus[n].rssi = data[cur_pos++];
+						m_SensorStatus[n].status = data[cur_pos++];
+						m_SensorStatus[n].hardwareType = data[cur_pos++];
+						m_SensorStatus[n].appType = data[cur_pos++];
 						n++;
 					}
 				}
@@ -871,22 +870,22 @@ public class TCPCommands {
 		byte ret;
 
 		try {
-			m_LastResult = (byte)data[cur_pos++];
+			m_LastResult = data[cur_pos++];
 			if (m_LastResult != 0) ret = m_LastResult;
 			else {
 				// A new object per reply, so nothing carries over from an earlier one. Arrays for
 				// an empty mask are not allocated here.
 				m_UnitStatus = new UnitStatusClass();
-				m_UnitStatus.statusFlags   = (byte)(data[cur_pos++]);
+				m_UnitStatus.statusFlags   = data[cur_pos++];
 				m_UnitStatus.PowerOutage   = (m_UnitStatus.statusFlags & UnitStatusClass.AQUA_STATUS_POWER_OUTAGE_MASK) != 0;
-				m_UnitStatus.cur_state     = (byte)(data[cur_pos++]);
+				m_UnitStatus.cur_state     = data[cur_pos++];
 				m_UnitStatus.localSensorADC = twoBytesToShort(data, cur_pos); cur_pos+=2;
-				m_UnitStatus.fm_used       = (byte)(data[cur_pos++]);
+				m_UnitStatus.fm_used       = data[cur_pos++];
 				byte sub_idx = 0;
 				// Only bits 0 and 1 of fm_used count (AQUA_MAX_FM). The arrays are packed: with
 				// fm_used 0x02, index 0 holds meter 1.
 				for (byte idx = 0; idx < AQUA_MAX_FM; idx++) {
-					if ( (m_UnitStatus.fm_used & ((int)1 << idx)) != 0) sub_idx++;
+					if ( (m_UnitStatus.fm_used & (1 << idx)) != 0) sub_idx++;
 				}
 				if (sub_idx > 0) {
 					m_UnitStatus.cur_GPM = new float[sub_idx];
@@ -896,12 +895,12 @@ public class TCPCommands {
 					m_UnitStatus.cur_sched_index  = new byte[sub_idx];
 					sub_idx = 0;
 					for (byte idx = 0; idx < AQUA_MAX_FM; idx++) {
-						if ( (m_UnitStatus.fm_used & ((int)1 << idx)) != 0) {
+						if ( (m_UnitStatus.fm_used & (1 << idx)) != 0) {
 							m_UnitStatus.cur_GPM[sub_idx] = FourBytesToFloat(data, cur_pos);  cur_pos += 4;
 							m_UnitStatus.curAccum[sub_idx]= FourBytesToInt(data, cur_pos);   cur_pos += 4;
 							m_UnitStatus.totalTodayAccum[sub_idx]= FourBytesToInt(data, cur_pos);   cur_pos += 4;
 							m_UnitStatus.totalAccum[sub_idx]= FourBytesToInt(data, cur_pos);   cur_pos += 4;
-							m_UnitStatus.cur_sched_index[sub_idx]  = (byte)(data[cur_pos++]);
+							m_UnitStatus.cur_sched_index[sub_idx]  = data[cur_pos++];
 							sub_idx++;
 						}
 					}
@@ -910,7 +909,7 @@ public class TCPCommands {
 				m_UnitStatus.sensor_mask  = twoBytesToShort(data, cur_pos);     cur_pos+=2;
 				sub_idx = 0;
 				for (byte idx = 0; idx < SensorStatusClass.AQUA_MAX_SENSORS; idx++) {
-					if ( (m_UnitStatus.sensor_mask & ((int)1 << idx)) != 0) sub_idx++;
+					if ( (m_UnitStatus.sensor_mask & (1 << idx)) != 0) sub_idx++;
 				}
 				if (sub_idx > 0) {
 					m_UnitStatus.sensor_temp   = new short[sub_idx];
@@ -920,8 +919,8 @@ public class TCPCommands {
 					// Each sensor's 5 bytes come as state, then temperature, then analog value,
 					// packed like the meter arrays.
 					for (byte idx = 0; idx < SensorStatusClass.AQUA_MAX_SENSORS; idx++) {
-						if ( (m_UnitStatus.sensor_mask & ((int)1 << idx)) != 0) {
-							m_UnitStatus.sensor_state[sub_idx] = (byte)(data[cur_pos++]);
+						if ( (m_UnitStatus.sensor_mask & (1 << idx)) != 0) {
+							m_UnitStatus.sensor_state[sub_idx] = data[cur_pos++];
 							m_UnitStatus.sensor_temp[sub_idx]  = twoBytesToShort(data, cur_pos); cur_pos += 2;
 							m_UnitStatus.sensor_analog[sub_idx]= twoBytesToShort(data, cur_pos); cur_pos += 2;
 							sub_idx++;
@@ -957,7 +956,7 @@ public class TCPCommands {
 			// m_AlertState is reused, so sections whose bit is clear keep the values of an earlier
 			// alert.
 			if (m_AlertState == null) m_AlertState = new AlertStateClass();
-			m_AlertState.version = (byte)(data[cur_pos++]);
+			m_AlertState.version = data[cur_pos++];
 			m_AlertState.trig_mask = FourBytesToInt(data, cur_pos);  cur_pos += 4;
 			bitmask = 1;
 			// Sections are read in bit order, not in the order the cases are written, so bit 24
@@ -966,11 +965,11 @@ public class TCPCommands {
 			for (byte idx2 = 0; idx2 < 32; idx2++) {
 				if ((m_AlertState.trig_mask & bitmask) != 0) {
 					switch (idx2) {
-						case 0:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_GENERAL_BIT:
 							m_AlertState.trig.general = FourBytesToInt(data, cur_pos);  cur_pos += 4;
 							break;
-						case 1:
-							m_AlertState.trig.fm_quota = (byte)(data[cur_pos++]);
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_FM_BIT:
+							m_AlertState.trig.fm_quota = data[cur_pos++];
 							// Each set bit among the low four of fm_quota adds 9 bytes: a GPM
 							// float, an accumulator int and a schedule index. fm_quota 0x05 adds
 							// 18 bytes, for meters 0 and 2.
@@ -978,74 +977,74 @@ public class TCPCommands {
 								if ((m_AlertState.trig.fm_quota&(1<<idx)) != 0) {
 									m_AlertState.fm_over_quota_GPM[idx]  = FourBytesToFloat(data, cur_pos);  cur_pos+=4;
 									m_AlertState.fm_over_quota_accum[idx]   	 = FourBytesToInt(data, cur_pos);    cur_pos += 4;
-									m_AlertState.fm_over_sched_index[idx]  = (byte)(data[cur_pos++]);
+									m_AlertState.fm_over_sched_index[idx]  = data[cur_pos++];
 								}
 							}
 							break;
-						case 2:
-							m_AlertState.trig.valves_relay = (byte)(data[cur_pos++]);
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_RELAYS_VALVES_BIT:
+							m_AlertState.trig.valves_relay = data[cur_pos++];
 							break;
-						case 3:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_SENSORS_LO_TEMP_BIT:
 							m_AlertState.trig.sensor_lo_temp = twoBytesToChar(data, cur_pos);  cur_pos += 2;
 							// sensor_temp is indexed by sensor number, not packed. The low and
 							// high temperature sections both write it, so a sensor present in both
 							// masks keeps the high-section value.
 							for (idx=0; idx < SensorStatusClass.AQUA_MAX_SENSORS; idx++) {
-								if ((m_AlertState.trig.sensor_lo_temp & ((int)1 << idx)) != 0)  {
+								if ((m_AlertState.trig.sensor_lo_temp & (1 << idx)) != 0)  {
 									m_AlertState.sensor_temp[idx]  = twoBytesToShort(data, cur_pos);  cur_pos+=2;
 								}
 							}
 							break;
-						case 4:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_SENSORS_HI_TEMP_BIT:
 							m_AlertState.trig.sensor_hi_temp = twoBytesToChar(data, cur_pos);  cur_pos += 2;
 							for (idx=0; idx < SensorStatusClass.AQUA_MAX_SENSORS; idx++) {
-								if ((m_AlertState.trig.sensor_hi_temp & ((int)1 << idx)) != 0)  {
+								if ((m_AlertState.trig.sensor_hi_temp & (1 << idx)) != 0)  {
 									m_AlertState.sensor_temp[idx]  = twoBytesToShort(data, cur_pos);  cur_pos+=2;
 								}
 							}
 							break;
-						case 5:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_SENSORS_LO_ANA_BIT:
 							m_AlertState.trig.sensor_lo_ana = twoBytesToChar(data, cur_pos);  cur_pos += 2;
 							for (idx=0; idx < SensorStatusClass.AQUA_MAX_SENSORS; idx++) {
-								if ((m_AlertState.trig.sensor_lo_ana & ((int)1 << idx)) != 0)  {
+								if ((m_AlertState.trig.sensor_lo_ana & (1 << idx)) != 0)  {
 									m_AlertState.sensor_analog[idx]  = twoBytesToShort(data, cur_pos);  cur_pos+=2;
 								}
 							}
 							break;
-						case 6:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_SENSORS_HI_ANA_BIT:
 							m_AlertState.trig.sensor_hi_ana = twoBytesToChar(data, cur_pos);  cur_pos += 2;
 							for (idx=0; idx < SensorStatusClass.AQUA_MAX_SENSORS; idx++) {
-								if ((m_AlertState.trig.sensor_hi_ana & ((int)1 << idx)) != 0)  {
+								if ((m_AlertState.trig.sensor_hi_ana & (1 << idx)) != 0)  {
 									m_AlertState.sensor_analog[idx]  = twoBytesToShort(data, cur_pos);  cur_pos+=2;
 								}
 							}
 							break;
-						case 7:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_SENSORS_DIN_BIT:
 							m_AlertState.trig.sensor_din = twoBytesToChar(data, cur_pos);  cur_pos += 2;
 							// We don't see any particular sensor info here ..
 							break;
-						case 8:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_SENSORS_LO_BAT_BIT:
 							m_AlertState.trig.sensor_lo_bat = twoBytesToChar(data, cur_pos);  cur_pos += 2;
 							break;
-						case 9:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_SENSORS_NO_RECEP_BIT:
 							m_AlertState.trig.sensor_no_recep = twoBytesToChar(data, cur_pos);  cur_pos += 2;
 							break;
-						case 10:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_SENSOR_BUTTON_BIT:
 							m_AlertState.trig.sensor_button = twoBytesToChar(data, cur_pos);  cur_pos += 2;
 							break;
-						case 25:  case 26:		// Error flow counters
+						case AlertTrigClass.AQUA_ALERT_STATE_FM1_BIT:  case AlertTrigClass.AQUA_ALERT_STATE_FM2_BIT:		// Error flow counters
 							// Bits 25 and 26 map to flow-meter slots 0 and 1, 17 bytes each.
-							idx = idx2-25;
+							idx = idx2-AlertTrigClass.AQUA_ALERT_STATE_FM1_BIT;
 							m_AlertState.GPM[idx]= FourBytesToFloat(data, cur_pos);   cur_pos+=4;
 							m_AlertState.Sched_accum[idx]   	   = FourBytesToInt(data, cur_pos);    cur_pos += 4;
 							m_AlertState.Total_Today_accum[idx]    = FourBytesToInt(data, cur_pos);    cur_pos += 4;
 							m_AlertState.Total_accum[idx]          = FourBytesToInt(data, cur_pos);    cur_pos += 4;
-							m_AlertState.cur_sched_index[idx] = (byte)(data[cur_pos++]);
+							m_AlertState.cur_sched_index[idx] = data[cur_pos++];
 							break;
-						case 24:
+						case AlertTrigClass.AQUA_ALERT_STATE_RELAYS_VALVES_BIT:
 						{
 							// valves/relays/digital input state byte, then the local sensor value
-							byte cur_state = (byte)(data[cur_pos++]);
+							byte cur_state = data[cur_pos++];
 							m_AlertState.bValve1IsOn  = (cur_state&0x01) != 0;
 							m_AlertState.bValve2IsOn  = (cur_state&0x02) != 0;
 							m_AlertState.bValve1Error = (cur_state&0x10) != 0;
@@ -1079,7 +1078,7 @@ public class TCPCommands {
 	byte ret;
 		try
 		{
-			m_AlertAckMsgID = (byte)data[cur_pos];
+			m_AlertAckMsgID = data[cur_pos];
 			if (cur_pos <= num_bytes_in_buff) ret = AQUA_DECODE_OK;
 			else ret = AQUA_DECODE_TOO_FEW;
 			}
@@ -1159,7 +1158,7 @@ public class TCPCommands {
 
 		try
 		{
-			m_LastResult = (byte)data[cur_pos++];
+			m_LastResult = data[cur_pos++];
 			if (m_ComConfig == null)
 			{
 				m_ComConfig = new ConfigComClass();
@@ -1175,50 +1174,50 @@ public class TCPCommands {
 				for (byte idx2 = 0; idx2 < 12; idx2++) {
 					if ( (m_ComConfig.bitmap&bitmask) != 0) {
 						switch (idx2) {
-							case 0:
-								m_ComConfig.iTransportMode = (byte)(data[cur_pos++]);
+							case ConfigComClass.AQUA_COM_CONFIG_FIELD_TRANSPORT_MODE:
+								m_ComConfig.iTransportMode = data[cur_pos++];
 								break;
-							case 1:
+							case ConfigComClass.AQUA_COM_CONFIG_FIELD_UDP_SERVER_ACK:
 								m_ComConfig.iUDPServerAck = twoBytesToChar(data, cur_pos); cur_pos += 2;
 								break;
-							case 2:
+							case ConfigComClass.AQUA_COM_CONFIG_FIELD_SERVER_KEEP_ALIVE:
 								m_ComConfig.iKeepAliveSec = twoBytesToChar(data, cur_pos); cur_pos += 2;
 								break;
-							case 3:
+							case ConfigComClass.AQUA_COM_CONFIG_FIELD_SERVER_IP:
 								m_ComConfig.lServerIP  = FourBytesToInt(data, cur_pos); cur_pos+=4;
 								break;
-							case 4:
+							case ConfigComClass.AQUA_COM_CONFIG_FIELD_SERVER_PORT:
 								m_ComConfig.iServerPort = twoBytesToChar(data, cur_pos); cur_pos += 2;
 								break;
-							case 5:
+							case ConfigComClass.AQUA_COM_CONFIG_FIELD_DEVICE_ID:
 								m_ComConfig.DeviceID = FourBytesToInt(data, cur_pos); cur_pos+=4;
 								break;
-							case 6:
-								m_ComConfig.iModemMode = (byte)(data[cur_pos++]);
+							case ConfigComClass.AQUA_COM_CONFIG_FIELD_MODEM_MODE:
+								m_ComConfig.iModemMode = data[cur_pos++];
 								break;
-							case 7:
+							case ConfigComClass.AQUA_COM_CONFIG_FIELD_TIME_DIFF:
 								m_ComConfig.iSetClockMinDiff = byteToPositiveShort(data[cur_pos++]);
 								break;
-							case 8:
+							case ConfigComClass.AQUA_COM_CONFIG_FIELD_CONNECT_LIMITS:
 								m_ComConfig.server_connect_min = byteToPositiveShort(data[cur_pos++]);
 								m_ComConfig.max_hourly_connects = byteToPositiveShort(data[cur_pos++]);
 								break;
-							case 9:
+							case ConfigComClass.AQUA_COM_CONFIG_FIELD_FALLBACK_URL:
 								// This section is 36 bytes: 33 for the URL, 2 for the port, 1 for
 								// the retry count.
 								m_ComConfig.FallbackURL = BytesToString(data, cur_pos, GPRS_PARAM_LEN);		     cur_pos += GPRS_PARAM_LEN;
 								m_ComConfig.FallbackPort = twoBytesToChar(data, cur_pos);  						     cur_pos += 2;
 								m_ComConfig.TriesTillFallback = byteToPositiveShort(data[cur_pos++]);
 								break;
-							case 10:
-								m_ComConfig.ClientSecurity  = (byte)(data[cur_pos++]);
+							case ConfigComClass.AQUA_COM_CONFIG_FIELD_WIFI:
+								m_ComConfig.ClientSecurity  = data[cur_pos++];
 								// This section is 96 bytes: a security byte, a 32-byte SSID and a
 								// 63-byte key.
-								m_ComConfig.ClientSSID  = BytesToString(data, cur_pos, (byte)32);   cur_pos += 32;
-								m_ComConfig.ClientKEY  = BytesToString(data, cur_pos, (byte)63);    cur_pos += 63;
+								m_ComConfig.ClientSSID  = BytesToString(data, cur_pos, ConfigComClass.AQUA_SSID_LENGTH);   cur_pos += ConfigComClass.AQUA_SSID_LENGTH;
+								m_ComConfig.ClientKEY  = BytesToString(data, cur_pos, ConfigComClass.AQUA_KEY_LENGTH);    cur_pos += ConfigComClass.AQUA_KEY_LENGTH;
 								break;
-							case 11:
-								m_ComConfig.Enables  = (byte)(data[cur_pos++]);
+							case ConfigComClass.AQUA_COM_CONFIG_FIELD_ENABLES:
+								m_ComConfig.Enables  = data[cur_pos++];
 								break;
 						}
 					}
@@ -1243,7 +1242,7 @@ public class TCPCommands {
 	byte ret;
 		try
 		{
-			m_TCPReplyOp = (byte)data[cur_pos++];
+			m_TCPReplyOp = data[cur_pos++];
 			// m_LastResult is cleared only for these two operations; any other value leaves the
 			// previous result in place.
 			if (m_TCPReplyOp == AQUA_OPER_ID_VALID)
@@ -1273,7 +1272,7 @@ public class TCPCommands {
 
 		try
 		{
-			m_LastResult = (byte)data[cur_pos++];
+			m_LastResult = data[cur_pos++];
 			if (m_StatusReply == null) m_StatusReply = new StatusReplyClass();
 			m_StatusReply.bitmap = twoBytesToShort(data, cur_pos); cur_pos += 2;
 			// A nonzero unit result maps to AQUA_DECODE_UNIT_ERR, but the bitmap read above is
@@ -1286,44 +1285,44 @@ public class TCPCommands {
 				for (byte idx2 = 0; idx2 < 16; idx2++) {
 					if ( (m_StatusReply.bitmap&bitmask) != 0) {
 						switch (idx2) {
-							case 0:
-								m_StatusReply.ver_aqua_major = (byte)(data[cur_pos++]);
-								m_StatusReply.ver_aqua_minor = (byte)(data[cur_pos++]);
-								m_StatusReply.ver_hw_major   = (byte)(data[cur_pos++]);
-								m_StatusReply.ver_hw_minor   = (byte)(data[cur_pos++]);
-								m_StatusReply.ver_modem_major   = (byte)(data[cur_pos++]);
-								m_StatusReply.ver_modem_minor   = (byte)(data[cur_pos++]);
+							case StatusReplyClass.AQUA_GET_STATUS_FIELD_VERSION:
+								m_StatusReply.ver_aqua_major = data[cur_pos++];
+								m_StatusReply.ver_aqua_minor = data[cur_pos++];
+								m_StatusReply.ver_hw_major   = data[cur_pos++];
+								m_StatusReply.ver_hw_minor   = data[cur_pos++];
+								m_StatusReply.ver_modem_major   = data[cur_pos++];
+								m_StatusReply.ver_modem_minor   = data[cur_pos++];
 								// 0x11 is 17, and the comparison is on a signed byte, so a minor
 								// of 0x80 or above counts as below it. Bit 0 is 8 bytes with the
 								// MasterRF major and 7 without; the MasterRF minor is read in both
 								// cases.
 								if (m_StatusReply.ver_aqua_minor >= VER_MINOR_MASTERRF_VER) {
-									m_StatusReply.ver_MasterRF_major= (byte)(data[cur_pos++]);
+									m_StatusReply.ver_MasterRF_major= data[cur_pos++];
 								}
-								m_StatusReply.ver_MasterRF_minor= (byte)(data[cur_pos++]);
+								m_StatusReply.ver_MasterRF_minor= data[cur_pos++];
 								break;
-							case 1:
-								m_StatusReply.rssi      = (byte)(data[cur_pos++]);
+							case StatusReplyClass.AQUA_GET_STATUS_FIELD_RF:
+								m_StatusReply.rssi      = data[cur_pos++];
 								m_StatusReply.cellID    = twoBytesToChar(data, cur_pos); cur_pos += 2;
 								break;
-							case 2:
-								m_StatusReply.sim_id    = BytesToString(data, cur_pos, (byte)20);      cur_pos += 20;
+							case StatusReplyClass.AQUA_GET_STATUS_FIELD_SIM_ID:
+								m_StatusReply.sim_id    = BytesToString(data, cur_pos, StatusReplyClass.AQUA_SIM_ID_LENGTH);      cur_pos += StatusReplyClass.AQUA_SIM_ID_LENGTH;
 								break;
-							case 3:
-								m_StatusReply.imei      = BytesToString(data, cur_pos, (byte)16);
-								cur_pos += 16;
+							case StatusReplyClass.AQUA_GET_STATUS_FIELD_IMEI:
+								m_StatusReply.imei      = BytesToString(data, cur_pos, StatusReplyClass.AQUA_IMEI_LENGTH);
+								cur_pos += StatusReplyClass.AQUA_IMEI_LENGTH;
 								break;
-							case 8:
+							case StatusReplyClass.AQUA_GET_STATUS_FIELD_CARRIER:
 								m_StatusReply.CountryCode = twoBytesToChar(data, cur_pos); cur_pos += 2;
 								m_StatusReply.NetworkCode = twoBytesToChar(data, cur_pos); cur_pos += 2;
 								// Bit 8 is 20 bytes: the current country and network codes, then
 								// four pairs of available codes.
-								for (byte k = 0; k < 4; k++)	{
+								for (byte k = 0; k < StatusReplyClass.AQUA_NUM_NETWORKS_SAVED; k++)	{
 									m_StatusReply.AvailCountryCode[k]= twoBytesToChar(data, cur_pos); cur_pos += 2;
 									m_StatusReply.AvailNetworkCode[k] =twoBytesToChar(data, cur_pos); cur_pos += 2;
 								}
 								break;
-							case 9:
+							case StatusReplyClass.AQUA_GET_STATUS_FIELD_APN:
 								m_StatusReply.APN = BytesToString(data, cur_pos, GPRS_PARAM_LEN);	      cur_pos += GPRS_PARAM_LEN;
 								break;
 						}
@@ -1357,8 +1356,8 @@ public class TCPCommands {
 		{
 			// The rest of the header is filled by add_chksum. Send methods return the total length
 			// to send, 0 if out_buf is too small, or -1 on an exception.
-			out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;
-			out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_GET_STATUS;
+			out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;
+			out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_GET_STATUS;
 			cur_pos = AQUA_MSG_DATA_POS;
 			// Low byte first; only the low 16 bits of the int are sent.
 			out_buf[cur_pos++] = (byte)(bitmap   & 0x00FF);
@@ -1379,8 +1378,8 @@ public class TCPCommands {
 
 		try
 		{
-			out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;
-			out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_GET_SENSORS_STATUS;
+			out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;
+			out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_GET_SENSORS_STATUS;
 			cur_pos = AQUA_MSG_DATA_POS;
 			out_buf[cur_pos++] = (byte)(bitmap   & 0x00FF);
 			out_buf[cur_pos++] = (byte)((bitmap >> 8) & 0x00FF);
@@ -1400,8 +1399,8 @@ public class TCPCommands {
 
 			try
 			{
-				out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;
-				out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_GET_UNIT_STATUS;
+				out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;
+				out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_GET_UNIT_STATUS;
 				cur_pos = AQUA_MSG_DATA_POS;
 				cur_pos = add_chksum(out_buf, cur_pos);
 			}
@@ -1419,8 +1418,8 @@ public class TCPCommands {
 
 		try
 		{
-			out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
-			out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_CLR_ALERT_TRIG;
+			out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
+			out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_CLR_ALERT_TRIG;
 			cur_pos = AQUA_MSG_DATA_POS;
 			// The mask written is m_TrigMask, not a field of p_Trig. It also selects which p_Trig
 			// fields follow, so set it before calling.
@@ -1431,44 +1430,44 @@ public class TCPCommands {
 			for (byte idx2 = 0; idx2 < 32; idx2++) {
 				if ((m_TrigMask & bitmask) != 0) {
 					switch (idx2) {
-						case 0:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_GENERAL_BIT:
 							cur_pos = IntToFourBytes(out_buf, cur_pos, p_Trig.general);
 							break;
-						case 1:
-							out_buf[cur_pos++] = (byte) (p_Trig.fm_quota);
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_FM_BIT:
+							out_buf[cur_pos++] = p_Trig.fm_quota;
 							break;
-						case 2:
-							out_buf[cur_pos++] = (byte) (p_Trig.valves_relay);
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_RELAYS_VALVES_BIT:
+							out_buf[cur_pos++] = p_Trig.valves_relay;
 							break;
-						case 3:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_SENSORS_LO_TEMP_BIT:
 							out_buf[cur_pos++] = (byte) (p_Trig.sensor_lo_temp & 0x00FF);
 							out_buf[cur_pos++] = (byte) (p_Trig.sensor_lo_temp >> 8);
 							break;
-						case 4:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_SENSORS_HI_TEMP_BIT:
 							out_buf[cur_pos++] = (byte) (p_Trig.sensor_hi_temp & 0x00FF);
 							out_buf[cur_pos++] = (byte) (p_Trig.sensor_hi_temp >> 8);
 							break;
-						case 5:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_SENSORS_LO_ANA_BIT:
 							out_buf[cur_pos++] = (byte) (p_Trig.sensor_lo_ana & 0x00FF);
 							out_buf[cur_pos++] = (byte) (p_Trig.sensor_lo_ana >> 8);
 							break;
-						case 6:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_SENSORS_HI_ANA_BIT:
 							out_buf[cur_pos++] = (byte) (p_Trig.sensor_hi_ana & 0x00FF);
 							out_buf[cur_pos++] = (byte) (p_Trig.sensor_hi_ana >> 8);
 							break;
-						case 7:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_SENSORS_DIN_BIT:
 							out_buf[cur_pos++] = (byte) (p_Trig.sensor_din & 0x00FF);
 							out_buf[cur_pos++] = (byte) (p_Trig.sensor_din >> 8);
 							break;
-						case 8:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_SENSORS_LO_BAT_BIT:
 							out_buf[cur_pos++] = (byte) (p_Trig.sensor_lo_bat & 0x00FF);
 							out_buf[cur_pos++] = (byte) (p_Trig.sensor_lo_bat >> 8);
 							break;
-						case 9:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_SENSORS_NO_RECEP_BIT:
 							out_buf[cur_pos++] = (byte) (p_Trig.sensor_no_recep & 0x00FF);
 							out_buf[cur_pos++] = (byte) (p_Trig.sensor_no_recep >> 8);
 							break;
-						case 10:
+						case AlertTrigClass.AQUA_ALERT_STATE_TRIG_SENSOR_BUTTON_BIT:
 							out_buf[cur_pos++] = (byte) (p_Trig.sensor_button & 0x00FF);
 							out_buf[cur_pos++] = (byte) (p_Trig.sensor_button >> 8);
 							break;
@@ -1497,8 +1496,8 @@ public class TCPCommands {
 	short cur_pos;
         try
         {
-        	out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
-        	out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_GET_ALERT_STATUS;
+        	out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
+        	out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_GET_ALERT_STATUS;
         	cur_pos = AQUA_MSG_DATA_POS;
         	cur_pos = add_chksum(out_buf, cur_pos);
         } catch (Exception exc)
@@ -1520,8 +1519,8 @@ public class TCPCommands {
 	short cur_pos;
         try
         {
-        	out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
-        	out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_SET_CLOCK;
+        	out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
+        	out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_SET_CLOCK;
         	cur_pos = AQUA_MSG_DATA_POS;
         	out_buf[cur_pos++] = operation;
         	cur_pos = add_chksum(out_buf, cur_pos);
@@ -1545,32 +1544,32 @@ public class TCPCommands {
 
         try
         {
-        	out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
+        	out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
         	cur_pos = AQUA_MSG_DATA_POS;
         	switch (operation)
         	{
         	case AQUA_GPRS_SET_APN:
-        		out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_SET_APN;
+        		out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_SET_APN;
         		// SET operations send a 33-byte field padded with spaces, and the matching string
         		// must be non-null or the -1 path is taken. GET operations send no payload.
         		cur_pos = StringToBytes(out_buf, cur_pos, m_APN,  GPRS_PARAM_LEN);
         		break;
         	case AQUA_GPRS_SET_USR:
-        		out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_SET_USR;
+        		out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_SET_USR;
         		cur_pos = StringToBytes(out_buf, cur_pos, m_USR,  GPRS_PARAM_LEN);
         		break;
         	case AQUA_GPRS_SET_PWD:
-        		out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_SET_PWD;
+        		out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_SET_PWD;
         		cur_pos = StringToBytes(out_buf, cur_pos, m_PWD,  GPRS_PARAM_LEN);
         		break;
         	case AQUA_GPRS_GET_APN:
-        		out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_GET_APN;
+        		out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_GET_APN;
         		break;
         	case AQUA_GPRS_GET_USR:
-        		out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_GET_USR;
+        		out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_GET_USR;
         		break;
         	case AQUA_GPRS_GET_PWD:
-        		out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_GET_PWD;
+        		out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_GET_PWD;
         		break;
         	default:
         		// An unknown operation returns 0, the same value as a too-small buffer, before any
@@ -1597,8 +1596,8 @@ public class TCPCommands {
 
         try
         {
-        	out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;
-			out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_RESET;
+        	out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;
+			out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_RESET;
 			cur_pos   = AQUA_MSG_DATA_POS;
 			// The two security bytes make up the whole payload, here and in SendReRegisterCmd.
 			out_buf[cur_pos++] = AQUA_SECURITY0;
@@ -1618,8 +1617,8 @@ public class TCPCommands {
 		short cur_pos;
 			try
 			{
-				out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;
-				out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_REREGISTER;
+				out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;
+				out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_REREGISTER;
 				cur_pos   = AQUA_MSG_DATA_POS;
 				out_buf[cur_pos++] = AQUA_SECURITY0;
 				out_buf[cur_pos++] = AQUA_SECURITY1;
@@ -1645,8 +1644,8 @@ public class TCPCommands {
 	short cur_pos;
         try
         {
-        	out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
-        	out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_TCP_SERVER;
+        	out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
+        	out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_TCP_SERVER;
         	cur_pos = AQUA_MSG_DATA_POS;
         	out_buf[cur_pos++] = operation;
         	cur_pos = add_chksum(out_buf, cur_pos);
@@ -1669,8 +1668,8 @@ public class TCPCommands {
 	short cur_pos;
         try
         {
-        	out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
-        	out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_GET_ALERT_CONFIG;
+        	out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
+        	out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_GET_ALERT_CONFIG;
         	cur_pos = AQUA_MSG_DATA_POS;
         	cur_pos = add_chksum(out_buf, cur_pos);
         } catch (Exception exc)
@@ -1692,8 +1691,8 @@ public class TCPCommands {
 	short cur_pos;
         try
         {
-        	out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
-        	out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_SET_ALERT_CONFIG;
+        	out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
+        	out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_SET_ALERT_CONFIG;
         	cur_pos = AQUA_MSG_DATA_POS;
         	// 22 trigger bytes, four settings and the 16-bit periodic value give 28 payload bytes.
         	cur_pos = TransferAlertTrigs(out_buf, cur_pos, m_AlertConfig.trig, false);
@@ -1719,12 +1718,12 @@ public class TCPCommands {
 		// Without m_ConfigAPPWD nothing is written and 0 is returned.
 		if (m_ConfigAPPWD != null) {
 			try {
-				out_buf[AQUA_MSG_MSG_NUM_POS] = (byte) AQUA_WIFI_AP_MSG_NUM;        // Don't care msg num
-				out_buf[AQUA_MSG_OPCODE_POS] = (byte) AQUA_OPCODE_AP_PWD_AUTHENTICATION;
+				out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;        // Don't care msg num
+				out_buf[AQUA_MSG_OPCODE_POS] = AQUA_OPCODE_AP_PWD_AUTHENTICATION;
 				// Name and password take 15 bytes each, zero padded and cut at 15, for 30 payload
 				// bytes.
-				cur_pos = StringToBytesPadZero(out_buf, cur_pos, m_ConfigAPPWD.Name, (byte)15);
-				cur_pos = StringToBytesPadZero(out_buf, cur_pos, m_ConfigAPPWD.Password, (byte)15);
+				cur_pos = StringToBytesPadZero(out_buf, cur_pos, m_ConfigAPPWD.Name, ConfigAPPWDClass.AQUA_AP_NAME_PWD_LEN);
+				cur_pos = StringToBytesPadZero(out_buf, cur_pos, m_ConfigAPPWD.Password, ConfigAPPWDClass.AQUA_AP_NAME_PWD_LEN);
 				ret = add_chksum(out_buf, cur_pos);
 			} catch (Exception exc) {
 				m_ExecStr = exc.getMessage();
@@ -1742,25 +1741,25 @@ public class TCPCommands {
 		short cur_pos = -1;
 
 		try {
-			out_buf[AQUA_MSG_MSG_NUM_POS] = (byte) AQUA_WIFI_AP_MSG_NUM;        // Don't care msg num
-			out_buf[AQUA_MSG_OPCODE_POS] = (byte) AQUA_OPCODE_AQUAMODEM_OTAP;
+			out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;        // Don't care msg num
+			out_buf[AQUA_MSG_OPCODE_POS] = AQUA_OPCODE_AQUAMODEM_OTAP;
 			cur_pos = AQUA_MSG_DATA_POS;
 			out_buf[cur_pos++] = AQUA_SECURITY0;
 			out_buf[cur_pos++] = AQUA_SECURITY1;
 			// These two fixed bytes follow the security bytes and precede the operation byte on
 			// the wire.
-			out_buf[cur_pos++] = (byte)0xD9;
-			out_buf[cur_pos++] = (byte)0x55;
+			out_buf[cur_pos++] = OTAPClass.JAVA_SECURITY2;
+			out_buf[cur_pos++] = OTAPClass.JAVA_SECURITY3;
 			out_buf[cur_pos++] = p_OTAP.operation;
 
 			// Operations 1 and 2 send index, 4-byte address and 4-byte size. Operation 3 sends
 			// index, address, only the low 16 bits of the size, then dataSize data bytes.
 			// Operation 4 sends the index. Any other operation returns -1 without a checksum.
 			switch (p_OTAP.operation) {
-				case 0:
+				case OTAPClass.AQUAMODEM_OTAP_GET_INFO_BLOCK:
 					break;
-				case 1:
-				case 2:
+				case OTAPClass.AQUAMODEM_OTAP_PERFORM_CHECKSUM:
+				case OTAPClass.AQUAMODEM_OTAP_ERASE_AREA:
 					out_buf[cur_pos++] = p_OTAP.index;
 					out_buf[cur_pos++] = (byte)(p_OTAP.flashAddr & 0xFF);
 					out_buf[cur_pos++] = (byte)((p_OTAP.flashAddr >> 8) & 0xFF);
@@ -1771,7 +1770,7 @@ public class TCPCommands {
 					out_buf[cur_pos++] = (byte)((p_OTAP.dataSize >> 16) & 0xFF);
 					out_buf[cur_pos++] = (byte)((p_OTAP.dataSize >> 24) & 0xFF);
 					break;
-				case 3:
+				case OTAPClass.AQUAMODEM_OTAP_TRANSFER_BLOCK:
 					out_buf[cur_pos++] = p_OTAP.index;
 					out_buf[cur_pos++] = (byte)(p_OTAP.flashAddr  & 0xFF);
 					out_buf[cur_pos++] = (byte)((p_OTAP.flashAddr >> 8) & 0xFF);
@@ -1785,7 +1784,7 @@ public class TCPCommands {
 						out_buf[cur_pos++] = p_OTAP.data[i];
 					}
 					break;
-				case 4:
+				case OTAPClass.AQUAMODEM_OTAP_RESET_BOARD:
 					out_buf[cur_pos++] = p_OTAP.index;
 					break;
 				default:
@@ -1835,7 +1834,7 @@ public class TCPCommands {
         	// Message number 7 here, instead of the AQUA_WIFI_AP_MSG_NUM the other Send methods
         	// use.
         	out_buf[AQUA_MSG_MSG_NUM_POS] = 7;
-        	out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_ALERT;
+        	out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_ALERT;
         	cur_pos = AQUA_MSG_DATA_POS;
         	out_buf[cur_pos++] = 0;		// version
         	// Builds a body in the layout ParseGetAlertStatus reads: version, a mask with only bit
@@ -1865,15 +1864,15 @@ public class TCPCommands {
 
 	        try
 	        {
-	        	out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
-	        	out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_SET_SCHED_CONFIG;
+	        	out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
+	        	out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_SET_SCHED_CONFIG;
 	        	cur_pos = AQUA_MSG_DATA_POS;
 	        	// first two bytes: MV index and day index
 	        	out_buf[cur_pos++] = m_MVIndex;
 	        	out_buf[cur_pos++] = m_DayIndex;
 	         	// m_SchedConfig must hold 8 entries. Each goes out in ParseGetSchedConfig's
 	         	// 12-byte layout, 98 payload bytes with the two indexes.
-	         	for (byte idx = 0; idx <  8; idx++)
+	         	for (byte idx = 0; idx <  SchdConfigClass.AQUA_MAX_SCHEDULES; idx++)
 	    		{
 	         		out_buf[cur_pos++] = (byte)(m_SchedConfig[idx].StartMinutes & 0x00FF);
 	         		out_buf[cur_pos++] = (byte)(m_SchedConfig[idx].StartMinutes >> 8);
@@ -1908,8 +1907,8 @@ public class TCPCommands {
 	short cur_pos;
         try
         {
-        	out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
-        	out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_GET_SCHED_CONFIG;
+        	out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
+        	out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_GET_SCHED_CONFIG;
         	cur_pos = AQUA_MSG_DATA_POS;
     		out_buf[cur_pos++] = m_MVIndex;
     		out_buf[cur_pos++] = m_DayIndex;
@@ -1935,8 +1934,8 @@ public class TCPCommands {
 
 	        try
 	        {
-	        	out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
-	        	out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_SET_SENSOR_CONFIG;
+	        	out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
+	        	out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_SET_SENSOR_CONFIG;
 	        	cur_pos = AQUA_MSG_DATA_POS;
 	        	// The index comes first, then the body in ParseGetSensorConfig's order.
 	        	out_buf[cur_pos++] = m_SensorIndex;
@@ -1951,7 +1950,7 @@ public class TCPCommands {
 	        	out_buf[cur_pos++] = (byte)(m_SensorConfig.maxSensor & 0x00FF);
 	        	out_buf[cur_pos++] = (byte)(m_SensorConfig.maxSensor >> 8);
 	        	cur_pos = IntToFourBytes(out_buf, cur_pos, m_SensorConfig.flags);
-	        	out_buf[cur_pos++] = (byte)(m_SensorConfig.TemperatureOffset);
+	        	out_buf[cur_pos++] = m_SensorConfig.TemperatureOffset;
 	        	cur_pos = add_chksum(out_buf, cur_pos);
 	        } catch (Exception exc)
 	        {
@@ -1973,8 +1972,8 @@ public class TCPCommands {
 	short cur_pos;
         try
         {
-        	out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
-        	out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_GET_SENSOR_CONFIG;
+        	out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
+        	out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_GET_SENSOR_CONFIG;
         	cur_pos = AQUA_MSG_DATA_POS;
         	out_buf[cur_pos++] = m_SensorIndex;
         	cur_pos = add_chksum(out_buf, cur_pos);
@@ -2001,8 +2000,8 @@ public class TCPCommands {
 	        {
 	        	int idx;
 
-	        	out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
-	        	out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_SET_IO_CONFIG;
+	        	out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
+	        	out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_SET_IO_CONFIG;
 	        	cur_pos = AQUA_MSG_DATA_POS;
 	        	// Same field order as ParseGetIOConfig, including the separate K and offset runs.
 	        	for (idx = 0; idx < AQUA_MAX_FM; idx++) {
@@ -2019,13 +2018,13 @@ public class TCPCommands {
 	        	out_buf[cur_pos++] = (byte)(m_IOConfig.SensorUpTime >> 8);
 	    		out_buf[cur_pos++] = (byte) (m_IOConfig.SensorDnTime & 0x00FF);
 	        	out_buf[cur_pos++] = (byte)(m_IOConfig.SensorDnTime >> 8);
-	        	out_buf[cur_pos++] = (byte)(m_IOConfig.SenFlags);
-	    		out_buf[cur_pos++] = (byte)(m_IOConfig.DigitalFlags);
+	        	out_buf[cur_pos++] = m_IOConfig.SenFlags;
+	    		out_buf[cur_pos++] = m_IOConfig.DigitalFlags;
 	    		out_buf[cur_pos++] = (byte) (m_IOConfig.digital_debounce & 0x00FF);
 	        	out_buf[cur_pos++] = (byte)(m_IOConfig.digital_debounce >> 8);
-	    		out_buf[cur_pos++] = (byte)(m_IOConfig.Flags);
+	    		out_buf[cur_pos++] = m_IOConfig.Flags;
 	    		for (idx=0; idx < AQUA_MAX_FM; idx++) {
-	    			out_buf[cur_pos++]   = (byte)(m_IOConfig.FM_flags[idx]);
+	    			out_buf[cur_pos++]   = m_IOConfig.FM_flags[idx];
 	    		}
 	    		for (idx=0; idx < AQUA_MAX_FM; idx++) {
 	    			out_buf[cur_pos++]   = ShortPositiveToByte(m_IOConfig.criticalPercent[idx]);
@@ -2065,8 +2064,8 @@ public class TCPCommands {
 		short cur_pos;
 	        try
 	        {
-	        	out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
-	        	out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_GET_IO_CONFIG;
+	        	out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
+	        	out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_GET_IO_CONFIG;
 	        	cur_pos = AQUA_MSG_DATA_POS;
 	        	cur_pos = add_chksum(out_buf, cur_pos);
 	        } catch (Exception exc)
@@ -2091,8 +2090,8 @@ public class TCPCommands {
 	        try
 	        {
 	        	// Sends the given comCfg, not m_ComConfig.
-	        	out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
-	        	out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_SET_COM_CONFIG;
+	        	out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
+	        	out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_SET_COM_CONFIG;
 	        	cur_pos = AQUA_MSG_DATA_POS;
 	        	// read bitmap - see which of these are on and only in those cases set data
 	        	out_buf[cur_pos++] = (byte)(comCfg.bitmap   & 0x00FF);
@@ -2104,56 +2103,56 @@ public class TCPCommands {
 				{
 					if ( (comCfg.bitmap&bitmask) != 0) {
 						switch (idx) {
-						case 0:
-							out_buf[cur_pos++] = (byte)(comCfg.iTransportMode);
+						case ConfigComClass.AQUA_COM_CONFIG_FIELD_TRANSPORT_MODE:
+							out_buf[cur_pos++] = comCfg.iTransportMode;
 							break;
-						case 1:
+						case ConfigComClass.AQUA_COM_CONFIG_FIELD_UDP_SERVER_ACK:
 				    		out_buf[cur_pos++] = (byte)(comCfg.iUDPServerAck   & 0x00FF);
 				    		out_buf[cur_pos++] = (byte)(comCfg.iUDPServerAck >> 8);
 							break;
-						case 2:
+						case ConfigComClass.AQUA_COM_CONFIG_FIELD_SERVER_KEEP_ALIVE:
 				    		out_buf[cur_pos++] = (byte)(comCfg.iKeepAliveSec   & 0x00FF);
 				    		out_buf[cur_pos++] = (byte)(comCfg.iKeepAliveSec >> 8);
 							break;
-						case 3:
+						case ConfigComClass.AQUA_COM_CONFIG_FIELD_SERVER_IP:
 				    		out_buf[cur_pos++] = (byte)(comCfg.lServerIP & 0x00FF);
 				    		out_buf[cur_pos++] = (byte)((comCfg.lServerIP >> 8) & 0x00FF);
 				    		out_buf[cur_pos++] = (byte)((comCfg.lServerIP >> 16) & 0x00FF);
 				    		out_buf[cur_pos++] = (byte)((comCfg.lServerIP >> 24) & 0x00FF);
 							break;
-						case 4:
+						case ConfigComClass.AQUA_COM_CONFIG_FIELD_SERVER_PORT:
 				    		out_buf[cur_pos++] = (byte)(comCfg.iServerPort   & 0x00FF);
 				    		out_buf[cur_pos++] = (byte)(comCfg.iServerPort >> 8);
 							break;
-						case 5:
+						case ConfigComClass.AQUA_COM_CONFIG_FIELD_DEVICE_ID:
 							out_buf[cur_pos++] = (byte)(comCfg.DeviceID & 0x00FF);		// DeviceID
 				    		out_buf[cur_pos++] = (byte)((comCfg.DeviceID >> 8) & 0x00FF);
 				    		out_buf[cur_pos++] = (byte)((comCfg.DeviceID >> 16) & 0x00FF);
 				    		out_buf[cur_pos++] = (byte)((comCfg.DeviceID >> 24) & 0x00FF);
 							break;
-						case 6:
-							out_buf[cur_pos++] = (byte)(comCfg.iModemMode);
+						case ConfigComClass.AQUA_COM_CONFIG_FIELD_MODEM_MODE:
+							out_buf[cur_pos++] = comCfg.iModemMode;
 							break;
-						case 7:
+						case ConfigComClass.AQUA_COM_CONFIG_FIELD_TIME_DIFF:
 							out_buf[cur_pos++] = ShortPositiveToByte(comCfg.iSetClockMinDiff);
 							break;
-						case 8:
+						case ConfigComClass.AQUA_COM_CONFIG_FIELD_CONNECT_LIMITS:
 							out_buf[cur_pos++] = ShortPositiveToByte(comCfg.server_connect_min);
 							out_buf[cur_pos++] = ShortPositiveToByte(comCfg.max_hourly_connects);
 							break;
-						case 9:
+						case ConfigComClass.AQUA_COM_CONFIG_FIELD_FALLBACK_URL:
 							cur_pos = StringToBytes(out_buf, cur_pos, comCfg.FallbackURL,GPRS_PARAM_LEN);
 							out_buf[cur_pos++] = (byte)(comCfg.FallbackPort    & 0x00FF);
 				    		out_buf[cur_pos++] = (byte)(comCfg.FallbackPort >> 8);
 							out_buf[cur_pos++] = ShortPositiveToByte(comCfg.TriesTillFallback);
 							break;
-						case 10:
+						case ConfigComClass.AQUA_COM_CONFIG_FIELD_WIFI:
 							out_buf[cur_pos++] = comCfg.ClientSecurity;
-							cur_pos = StringToBytes(out_buf, cur_pos, comCfg.ClientSSID, (byte)32);
-							cur_pos = StringToBytes(out_buf, cur_pos, comCfg.ClientKEY, (byte)63);
+							cur_pos = StringToBytes(out_buf, cur_pos, comCfg.ClientSSID, ConfigComClass.AQUA_SSID_LENGTH);
+							cur_pos = StringToBytes(out_buf, cur_pos, comCfg.ClientKEY, ConfigComClass.AQUA_KEY_LENGTH);
 							break;
-						case 11:
-							out_buf[cur_pos++] = (byte)(comCfg.Enables);
+						case ConfigComClass.AQUA_COM_CONFIG_FIELD_ENABLES:
+							out_buf[cur_pos++] = comCfg.Enables;
 							break;
 						}
 					}
@@ -2180,8 +2179,8 @@ public class TCPCommands {
 		short cur_pos;
 	        try
 	        {
-	        	out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
-	        	out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_GET_COM_CONFIG;
+	        	out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;		// Don't care msg num
+	        	out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_GET_COM_CONFIG;
 	        	cur_pos = AQUA_MSG_DATA_POS;
 	        	// read bitmap
 	        	out_buf[cur_pos++] = (byte)(bitmap   & 0x00FF);
@@ -2210,32 +2209,32 @@ public class TCPCommands {
         {
         	int nnn;
 
-        	out_buf[AQUA_MSG_MSG_NUM_POS] = (byte)AQUA_WIFI_AP_MSG_NUM;	// Don't care msg num
-        	out_buf[AQUA_MSG_OPCODE_POS]  = (byte)AQUA_OPCODE_SPECIAL_OPERATION;
+        	out_buf[AQUA_MSG_MSG_NUM_POS] = AQUA_WIFI_AP_MSG_NUM;	// Don't care msg num
+        	out_buf[AQUA_MSG_OPCODE_POS]  = AQUA_OPCODE_SPECIAL_OPERATION;
         	cur_pos = AQUA_MSG_DATA_POS;
         	// Operations with no case, such as above 10 or negative, send only the operation byte.
         	out_buf[cur_pos++] = p_Special.operation;
         	switch (p_Special.operation)
         	{
-        	case 1:
+        	case SpecialOperationClass.AQUA_SPECIAL_SELF_TEST:
         		out_buf[cur_pos++] = p_Special.test_num;
         		break;
-        	case 0:
-        	case 2:
-        	case 3:
+        	case SpecialOperationClass.AQUA_SPECIAL_CHANGE_DIRECT:
+        	case SpecialOperationClass.AQUA_SPECIAL_SET_DEBUG:
+        	case SpecialOperationClass.AQUA_SPECIAL_SET_CONFIG_DEFAULTS:
         		// Nothing more to do
         		break;
-				case 4:
+				case SpecialOperationClass.AQUA_SPECIAL_SET_ACCUMULATIONS:
 					// The mask byte is followed by a 4-byte value for each of bits 0 and 1 that is
-					// set; accum_val is cast to int.
-					out_buf[cur_pos++] = (byte)p_Special.accum_mask;
+					// set.
+					out_buf[cur_pos++] = p_Special.accum_mask;
 					for (nnn = 0; nnn < AQUA_MAX_FM; nnn++) {
 						if ( (p_Special.accum_mask & (1<<nnn)) != 0) {
-							cur_pos = IntToFourBytes(out_buf, cur_pos, (int)p_Special.accum_val[nnn]);
+							cur_pos = IntToFourBytes(out_buf, cur_pos, p_Special.accum_val[nnn]);
 						}
 					}
 					break;
-				case 5:
+				case SpecialOperationClass.AQUA_SPECIAL_SET_OVERRIDES:
         			// Two rows of seven override bytes, 14 in all.
         			for (nnn = 0; nnn < 2; nnn++)
         			{
@@ -2245,19 +2244,19 @@ public class TCPCommands {
         				}
         			}
         			break;
-				case 6:
+				case SpecialOperationClass.AQUA_SPECIAL_EXERCISE_NOW:
         			out_buf[cur_pos++] = p_Special.exercise_mask;
         			break;
-				case 7:
+				case SpecialOperationClass.AQUA_SPECIAL_CHANGE_VALVES:
 					out_buf[cur_pos++] = p_Special.sw_valves_mask;
 					break;
-				case 8:
+				case SpecialOperationClass.AQUA_SPECIAL_CHANGE_RELAYS:
 					out_buf[cur_pos++] = p_Special.sw_relays_mask;
 					break;
-				case 9:
+				case SpecialOperationClass.AQUA_SPECIAL_CHANGE_BUZZER:
 					out_buf[cur_pos++] = (byte)(p_Special.bSoundBuzzer ? 1 : 0);
 					break;
-				case 10:
+				case SpecialOperationClass.AQUA_SPECIAL_CHANGE_SCHED_ENABLES:
 					out_buf[cur_pos++] = p_Special.enaFMmask;
 					out_buf[cur_pos++] = p_Special.enaSchedNum;
 					break;
@@ -2341,8 +2340,7 @@ public class TCPCommands {
 			// is decrypted. Everything from the date byte on, checksum included, is encrypted.
 			if (m_UseEncryption) {
 				// encrypt everything after the 8-byte header
-				short datalen;
-				datalen = (short)(msg_len - 8);
+				short datalen = (short)(msg_len - 8);
 				// Example: the payload ends at 16, so msg_len is 17 and datalen 9. datalen rounds
 				// up to 16, msg_len becomes 24 and the checksum lands at index 23. The padding
 				// bytes between payload and checksum keep whatever out_buf held, and the checksum
@@ -2400,7 +2398,7 @@ public class TCPCommands {
 	public short byteToPositiveShort(byte b)
 	{
 		// Maps -128..-1 to 128..255: (byte)0xC8, read as -56, gives 200.
-		short i = (short)b;
+		short i = b;
 		if(i<0)
 			i+=256;
 		return i;
