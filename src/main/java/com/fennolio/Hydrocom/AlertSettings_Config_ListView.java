@@ -55,7 +55,7 @@ public class AlertSettings_Config_ListView extends Fragment {
 		
 		((AndroidNavigationTabsActivity) getActivity()).hideProgressBar();
 		SharedPreferences pref = getActivity().getSharedPreferences(
-				"ConnectedTo", 0);
+				"ConnectedTo", Context.MODE_PRIVATE);
 		Boolean editor = pref.getBoolean("ConnectedToFilterOrTester",
 				true);
 

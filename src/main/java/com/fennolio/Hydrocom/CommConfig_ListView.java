@@ -105,9 +105,9 @@ public class CommConfig_ListView extends Fragment {
 
 	    AndroidNavigationTabsActivity.isConncetedReal = true ;
 		((AndroidNavigationTabsActivity) getActivity()).hideProgressBar();
-		Boolean Fil = getActivity().getSharedPreferences("ConnectedTo", 0).getBoolean("ConnectedToFilterOrTester", true);
-		demoMode = getActivity().getPreferences(0).getBoolean("DemoMode", false);
-		Boolean Filter = getActivity().getPreferences(0).getBoolean("ConnectedToFilterOrTester", false);
+		Boolean Fil = getActivity().getSharedPreferences("ConnectedTo", Context.MODE_PRIVATE).getBoolean("ConnectedToFilterOrTester", true);
+		demoMode = getActivity().getPreferences(Context.MODE_PRIVATE).getBoolean("DemoMode", false);
+		Boolean Filter = getActivity().getPreferences(Context.MODE_PRIVATE).getBoolean("ConnectedToFilterOrTester", false);
 		adapter = new ProgramAdapter(getActivity(), R.layout.program_row, getTempDataProgram(placeholders));
 		// assign the list adapter
 		listviewProg.setAdapter(adapter);
@@ -653,7 +653,7 @@ public class CommConfig_ListView extends Fragment {
 		}
 		adapter.notifyDataSetChanged();
 		AndroidNavigationTabsActivity.getActivity();
-    	Boolean Fil = AndroidNavigationTabsActivity.getActivity().getPreferences(0).getBoolean("ConnectedToFilterOrTester", false);
+    	Boolean Fil = AndroidNavigationTabsActivity.getActivity().getPreferences(Context.MODE_PRIVATE).getBoolean("ConnectedToFilterOrTester", false);
     	 if(demoMode)
    		 {
    			 ((AndroidNavigationTabsActivity) AndroidNavigationTabsActivity.getActivity()).showTheOkToast();

@@ -51,7 +51,7 @@ public class MyFragmentB extends Fragment {
        lstOne.setAdapter(adapter);
        getActivity().getActionBar().setTitle("Config");
   	   getActivity().getActionBar().setIcon(R.drawable.amiadnewlogo);
-  	   Boolean connectedToFilter = getActivity().getSharedPreferences("ConnectedTo", 0).getBoolean("ConnectedToFilterOrTester", true);
+  	   Boolean connectedToFilter = getActivity().getSharedPreferences("ConnectedTo", Context.MODE_PRIVATE).getBoolean("ConnectedToFilterOrTester", true);
   	   demoMode = sharedPref.getBoolean("DemoMode",false);  //Boolean false is a default value
 	   connectedToFilter = getActivity().getPreferences(Context.MODE_PRIVATE).getBoolean("ConnectedToFilterOrTester", false);
 	   ((AndroidNavigationTabsActivity) getActivity()).hideProgressBar();
