@@ -178,15 +178,15 @@ public class GPRS_Config_ListView extends Fragment {
 		switch (postion) {
 			case 1:
 				m_TCPCommand.m_APN =  value;
-				((AndroidNavigationTabsActivity)((AndroidNavigationTabsActivity)AndroidNavigationTabsActivity.getActivity())).setAPN(value);
+				((AndroidNavigationTabsActivity)AndroidNavigationTabsActivity.getActivity()).setAPN(value);
 				break;
 			case 2:
 				m_TCPCommand.m_USR =  value;
-				((AndroidNavigationTabsActivity)((AndroidNavigationTabsActivity)AndroidNavigationTabsActivity.getActivity())).setUSR(value);
+				((AndroidNavigationTabsActivity)AndroidNavigationTabsActivity.getActivity()).setUSR(value);
 				break;
 			case 3:
 				m_TCPCommand.m_PWD =  value;
-				((AndroidNavigationTabsActivity)((AndroidNavigationTabsActivity)AndroidNavigationTabsActivity.getActivity())).setPWD(value); 
+				((AndroidNavigationTabsActivity)AndroidNavigationTabsActivity.getActivity()).setPWD(value); 
 	    		break;
 		}
 	}
