@@ -42,8 +42,7 @@ public class Version_ListView extends Fragment{
 			 demoMode=mSharedPreference1.getBoolean("DemoMode", false);
 		     
 		     //Listview Header-------------------------------------
-			 LayoutInflater lif = inflater;
-		        final View v = lif.inflate(R.layout.listview_header, listviewProg, false); 
+		        final View v = inflater.inflate(R.layout.listview_header, listviewProg, false); 
 		        
 		        TextView tv2 = (TextView)v.findViewById(R.id.tv_lst_header);
 		        // Read before getTempDataProgram is called below; a null reply makes it fall back
