@@ -60,7 +60,6 @@ public class EditValueFragment extends Fragment {
 		        	   EditText editT = (EditText) v;
 		        	   Bundle b = new Bundle();
 		        	   String value = editT.getText().toString();
-		        	   String valueNoPoint = value;
 		        	   toSave = true;
 		        	   theMessage = "Min.0.0  Max."+limit;
 		        	if(isName){	
@@ -82,20 +81,20 @@ public class EditValueFragment extends Fragment {
 			           }
 			           else{
 			   
-		        	   if(rule==true && Double.parseDouble(valueNoPoint)%5!=0){
+		        	   if(rule==true && Double.parseDouble(value)%5!=0){
 			        	   theMessage="Only numbers divisible by five";
 			        	   Toast.makeText(getActivity(), theMessage, Toast.LENGTH_SHORT).show();
 			        	   toSave = false;
 		        	   }
 
-		        	   if((allowPoint==false && Double.parseDouble(valueNoPoint)>limit) && rule==false){
+		        	   if((allowPoint==false && Double.parseDouble(value)>limit) && rule==false){
 			        	   Toast.makeText(getActivity(), theMessage, Toast.LENGTH_SHORT).show();
 			        	   toSave = false;
 		        	   }
 		        	   if(allowPoint==true){;
 			        	   if(value.contains(".")){
-			        		   valueNoPoint.split(".");
-			        		   String numberD = String.valueOf(valueNoPoint);
+			        		   value.split(".");
+			        		   String numberD = String.valueOf(value);
 			        		   numberD = (numberD.substring(numberD.indexOf(".")));
 			        		   numberD = numberD.substring(1);
 			        		   if(numberD.length() > 0 && Integer.parseInt(numberD)%5!=0 && Integer.parseInt(numberD)!=0){
@@ -103,7 +102,7 @@ public class EditValueFragment extends Fragment {
 					        	   toSave = false;
 			        		   }
 			        	   }
-			        	   if(Double.parseDouble(valueNoPoint)>limit){
+			        	   if(Double.parseDouble(value)>limit){
 				        	   Toast.makeText(getActivity(), theMessage, Toast.LENGTH_SHORT).show();
 				        	   toSave = false;
 			        	   }
