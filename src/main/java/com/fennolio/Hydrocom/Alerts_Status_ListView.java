@@ -113,18 +113,18 @@ public class Alerts_Status_ListView extends Fragment {
 	    	data[0]=new Outocoupled("Clear Alerts", true, R.drawable.ic_action_io);
 	    		// One bit per flag. For example, general = 0x104 marks Watchdog (0x4) and Low
 	    		// Battery (0x100). Bits above 0x800 are not shown.
-	    		data[1]=new Outocoupled("Reset", ((( m_AlertState.trig.general & 1)!= 0)), R.drawable.ic_action_cancel);
-	    		data[2]=new Outocoupled("ConfigCorrupt", (( m_AlertState.trig.general & 2)!= 0), R.drawable.ic_action_cancel);
-	    		data[3]=new Outocoupled("Watchdog", (( m_AlertState.trig.general & 4)!= 0), R.drawable.ic_action_cancel);
-	    		data[4]=new Outocoupled("VersionChanged", (( m_AlertState.trig.general & 8)!= 0), R.drawable.ic_action_cancel);
-	    		data[5]=new Outocoupled("MasterError", (( m_AlertState.trig.general & 0x10)!= 0), R.drawable.ic_action_cancel);
-	    		data[6]=new Outocoupled("User Test", (( m_AlertState.trig.general & 0x20)!= 0), R.drawable.ic_action_cancel);
-	    		data[7]=new Outocoupled("Valve 1 Fail", (( m_AlertState.trig.general & 0x40)!= 0), R.drawable.ic_action_cancel);
-	    		data[8]=new Outocoupled("Valve 2 Fail", (( m_AlertState.trig.general & 0x80)!= 0), R.drawable.ic_action_cancel);
-	    		data[9]=new Outocoupled("Low Battery", (( m_AlertState.trig.general & 0x100)!= 0), R.drawable.ic_action_cancel);
-	    		data[10]=new Outocoupled("LocalSensor UP", (( m_AlertState.trig.general & 0x200)!= 0), R.drawable.ic_action_cancel);
-	    		data[11]=new Outocoupled("LocalSensor DN", (( m_AlertState.trig.general & 0x400)!= 0), R.drawable.ic_action_cancel);
-	    		data[12]=new Outocoupled("DigitalInput", (( m_AlertState.trig.general & 0x800)!= 0), R.drawable.ic_action_cancel);
+	    		data[1]=new Outocoupled("Reset", ((( m_AlertState.trig.general & AlertTrigClass.AQUA_ALERT_RESET_MASK)!= 0)), R.drawable.ic_action_cancel);
+	    		data[2]=new Outocoupled("ConfigCorrupt", (( m_AlertState.trig.general & AlertTrigClass.AQUA_ALERT_CONFIG_ERROR_MASK)!= 0), R.drawable.ic_action_cancel);
+	    		data[3]=new Outocoupled("Watchdog", (( m_AlertState.trig.general & AlertTrigClass.AQUA_ALERT_WATCHDOG_MASK)!= 0), R.drawable.ic_action_cancel);
+	    		data[4]=new Outocoupled("VersionChanged", (( m_AlertState.trig.general & AlertTrigClass.AQUA_ALERT_VERSIONS_CHANGED_MASK)!= 0), R.drawable.ic_action_cancel);
+	    		data[5]=new Outocoupled("MasterError", (( m_AlertState.trig.general & AlertTrigClass.AQUA_ALERT_MASTER_ERROR_MASK)!= 0), R.drawable.ic_action_cancel);
+	    		data[6]=new Outocoupled("User Test", (( m_AlertState.trig.general & AlertTrigClass.AQUA_ALERT_USER_TEST_MASK)!= 0), R.drawable.ic_action_cancel);
+	    		data[7]=new Outocoupled("Valve 1 Fail", (( m_AlertState.trig.general & AlertTrigClass.AQUA_ALERT_VALVE1_FAIL_MASK)!= 0), R.drawable.ic_action_cancel);
+	    		data[8]=new Outocoupled("Valve 2 Fail", (( m_AlertState.trig.general & AlertTrigClass.AQUA_ALERT_VALVE2_FAIL_MASK)!= 0), R.drawable.ic_action_cancel);
+	    		data[9]=new Outocoupled("Low Battery", (( m_AlertState.trig.general & AlertTrigClass.AQUA_ALERT_LO_BATTERY_MASK)!= 0), R.drawable.ic_action_cancel);
+	    		data[10]=new Outocoupled("LocalSensor UP", (( m_AlertState.trig.general & AlertTrigClass.AQUA_ALERT_LOCAL_SENSOR_UP_MASK)!= 0), R.drawable.ic_action_cancel);
+	    		data[11]=new Outocoupled("LocalSensor DN", (( m_AlertState.trig.general & AlertTrigClass.AQUA_ALERT_LOCAL_SENSOR_DN_MASK)!= 0), R.drawable.ic_action_cancel);
+	    		data[12]=new Outocoupled("DigitalInput", (( m_AlertState.trig.general & AlertTrigClass.AQUA_ALERT_DIGITAL_INPUT_MASK)!= 0), R.drawable.ic_action_cancel);
 	    	
         }
 	    	return data;
