@@ -239,9 +239,9 @@ public class CommConfig_ListView extends Fragment {
 			 											// the other bits are kept. For example, Enables 19
 			 											// (0x13) with WIFI AP chosen sends 3.
 			 											int correntValue = Integer.parseInt(Byte.toString(m_ComConfig.Enables));
-			 											if(checkHex(m_ComConfig.Enables,(byte)16))
+			 											if(checkHex(m_ComConfig.Enables,ConfigComClass.AQUA_COM_ENABLE_WIFI_DEFAULT_MASK))
 			 											{
-			 												correntValue-=16;
+			 												correntValue-=ConfigComClass.AQUA_COM_ENABLE_WIFI_DEFAULT_MASK;
 			 											}
 			 											changeText( indexToChange, Integer.toString(correntValue), getActivity());
 			 											p.value = "WIFI AP";
@@ -255,9 +255,9 @@ public class CommConfig_ListView extends Fragment {
 				 										// adding 16 twice. For example, Enables 3 with WIFI
 				 										// STA AP chosen sends 19.
 				 										int correntValue = Integer.parseInt(Byte.toString(m_ComConfig.Enables));
-					 									if(!checkHex(m_ComConfig.Enables,(byte)16))
+					 									if(!checkHex(m_ComConfig.Enables,ConfigComClass.AQUA_COM_ENABLE_WIFI_DEFAULT_MASK))
 					 									{
-					 										correntValue+=16;
+					 										correntValue+=ConfigComClass.AQUA_COM_ENABLE_WIFI_DEFAULT_MASK;
 					 									}
 					 									changeText( indexToChange, Integer.toString(correntValue), getActivity());
 					 									p.value = "WIFI STA AP";
@@ -480,23 +480,23 @@ public class CommConfig_ListView extends Fragment {
 	                                    	 	// 8 + 16 = 25.
 	                                    	 	if(array[0] == true)
 			                              	 	{
-			                              	 		val = val + 1;
+			                              	 		val = val + ConfigComClass.AQUA_COM_ENABLE_MODEM_MASK;
 			                              	 	}
 			                              	 	if(array[1]==true)
 			                              	 	{
-			                              	 		val = val + 2;
+			                              	 		val = val + ConfigComClass.AQUA_COM_ENABLE_RF_MASTER_MASK;
 			                              	 	}
 			                              	 	if(array[2] == true)
 			                              	 	{
-			                              	 		val = val + 4;
+			                              	 		val = val + ConfigComClass.AQUA_COM_ENABLE_ETHERNET_MASK;
 			                              	 	}
 			                              	 	if(array[3] == true)
 			                              	 	{
-			                              	 		val = val + 8;
+			                              	 		val = val + ConfigComClass.AQUA_COM_ENABLE_WIFI_MASK;
 			                              	 	}
-			                              	 	if(checkHex(m_ComConfig.Enables,(byte)16))
+			                              	 	if(checkHex(m_ComConfig.Enables,ConfigComClass.AQUA_COM_ENABLE_WIFI_DEFAULT_MASK))
 			                              	 	{
-			                              	 		val = val + 16;
+			                              	 		val = val + ConfigComClass.AQUA_COM_ENABLE_WIFI_DEFAULT_MASK;
 			                              	 	}
 			                              	 
 			                              	 p.value = "Click";
@@ -517,19 +517,19 @@ public class CommConfig_ListView extends Fragment {
 	                // Loads the low four Enables bits into the checkbox states before the dialog
 	                // is shown, so it opens with the current transports ticked.
 	                Arrays.fill(array, false);
-	                if(checkHex(m_ComConfig.Enables,(byte)0x01))
+	                if(checkHex(m_ComConfig.Enables,ConfigComClass.AQUA_COM_ENABLE_MODEM_MASK))
 	                {
 	                	array[0] = true;
 	                }
-	                if(checkHex(m_ComConfig.Enables,(byte)0x02))
+	                if(checkHex(m_ComConfig.Enables,ConfigComClass.AQUA_COM_ENABLE_RF_MASTER_MASK))
 	                {
 	                	array[1] = true;
 	                }
-	                if(checkHex(m_ComConfig.Enables,(byte)0x04))
+	                if(checkHex(m_ComConfig.Enables,ConfigComClass.AQUA_COM_ENABLE_ETHERNET_MASK))
 	                {
 	                	array[2] = true;
 	                }
-	                if(checkHex(m_ComConfig.Enables,(byte)0x08))
+	                if(checkHex(m_ComConfig.Enables,ConfigComClass.AQUA_COM_ENABLE_WIFI_MASK))
 	                {
 	                	array[3] = true;
 	                }
@@ -851,7 +851,7 @@ public class CommConfig_ListView extends Fragment {
 			
 			String m_WIFI_MODE = "WIFI AP";
 			// Bit 0x10 of Enables selects WIFI STA AP. Otherwise the row shows WIFI AP.
-			if(checkHex(m_ComConfig.Enables,(byte)16))
+			if(checkHex(m_ComConfig.Enables,ConfigComClass.AQUA_COM_ENABLE_WIFI_DEFAULT_MASK))
 			{
 				m_WIFI_MODE = "WIFI STA AP";
 			}
