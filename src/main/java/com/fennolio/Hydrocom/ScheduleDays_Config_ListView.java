@@ -63,8 +63,7 @@ public class ScheduleDays_Config_ListView extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		BugSenseHandler.startSession(getActivity());
-		View myFragmentView;
-		myFragmentView = inflater.inflate(R.layout.listview_test, container,
+		View myFragmentView = inflater.inflate(R.layout.listview_test, container,
 				false);
 		listviewProg = (ListView) myFragmentView.findViewById(R.id.listviewTwo);
 		mSharedPreference1 = getActivity().getPreferences(Context.MODE_PRIVATE);
@@ -308,14 +307,13 @@ public class ScheduleDays_Config_ListView extends Fragment {
 				Toast.makeText(activity, "GetCommConfig First!",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				short numBytes = 0;
 				// Set before sending. When there is no client or no config, isSaved stays false,
 				// and changeText picks its toast from that value.
 				AndroidNavigationTabsActivity.isSaved = true;
 				byte[] msg = new byte[384];
 
 				// build the GPRS parameter message for the given index
-				numBytes = m_TCPCommand.SendGPRSParam(msg, (byte) number);
+				short numBytes = m_TCPCommand.SendGPRSParam(msg, (byte) number);
 
 				// send to the device
 				tcpOutPut.sendMessage(msg, numBytes);
@@ -329,8 +327,7 @@ public class ScheduleDays_Config_ListView extends Fragment {
 
 	private void changeValueAndSave_DemoMode(String text, int postion) {
 
-		SharedPreferences sp;
-		sp = getActivity().getPreferences(Context.MODE_PRIVATE);
+		SharedPreferences sp = getActivity().getPreferences(Context.MODE_PRIVATE);
 
 		// The key must already exist, or split is called on null. The list is rewritten with a
 		// trailing comma, which split drops again: "a,b,c," gives three elements, so the length
