@@ -178,8 +178,7 @@ public class AlertSettings_Config_ListView extends Fragment {
 		adapter.notifyDataSetChanged();
 		
 		Activity s = AndroidNavigationTabsActivity.getActivity();
-		Boolean ConnectedToFilter;
-		  ConnectedToFilter = (s
+		  Boolean ConnectedToFilter = (s
 		    .getPreferences(Context.MODE_PRIVATE)
 		    .getBoolean("ConnectedToFilterOrTester", false));
 
