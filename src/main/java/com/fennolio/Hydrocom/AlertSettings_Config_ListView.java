@@ -56,7 +56,7 @@ public class AlertSettings_Config_ListView extends Fragment {
 		((AndroidNavigationTabsActivity) getActivity()).hideProgressBar();
 		SharedPreferences pref = getActivity().getSharedPreferences(
 				"ConnectedTo", Context.MODE_PRIVATE);
-		Boolean editor = pref.getBoolean("ConnectedToFilterOrTester",
+		Boolean connectedToFilter = pref.getBoolean("ConnectedToFilterOrTester",
 				true);
 
 		 demoMode = getActivity().getPreferences(Context.MODE_PRIVATE).getBoolean("DemoMode", false);
