@@ -58,7 +58,7 @@ public class AlertFlow_Config_ListView extends Fragment {
 
 		lstOne.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 
 				// Saves the scroll position and the first child's top offset so the list can

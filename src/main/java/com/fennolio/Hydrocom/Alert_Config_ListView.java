@@ -43,7 +43,7 @@ public class Alert_Config_ListView extends Fragment {
 	    View v = inflater.inflate(R.layout.listview_header, lstOne , false);
 	    TextView MyTv=(TextView)v.findViewById(R.id.tv_lst_header);
 	    MyTv.setText("Config");
-	    // The header is a list row too, so the click handler below tests the row id (arg3), not
+	    // The header is a list row too, so the click handler below tests the row id, not
 	    // the position.
 	    lstOne.addHeaderView(v);
 	    
@@ -80,8 +80,8 @@ public class Alert_Config_ListView extends Fragment {
 	    
 	    lstOne.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	        @Override
-	        public void onItemClick(AdapterView<?> arg0, View arg1,
-	                int position, long arg3) {
+	        public void onItemClick(AdapterView<?> parent, View view,
+	                int position, long id) {
 	        	
 	        	
 	        	// General is the default target: it opens for id 0 and for any id other than 1, 2
@@ -91,19 +91,19 @@ public class Alert_Config_ListView extends Fragment {
 				
 				// This static flag is cleared on every tap, before the target fragment is chosen.
 				AndroidNavigationTabsActivity.isConncetedReal=false;
-	        	if (arg3==1)
+	        	if (id==1)
 	        	{
 	        		
 	        		 fragment = new AlertValveRealy_Config_ListView();
 						fragment.setArguments(new Bundle());
 	        	}
-	        	if (arg3==2)
+	        	if (id==2)
 	        	{
 	        		
 	        		 fragment = new AlertSettings_Config_ListView();
 						fragment.setArguments(new Bundle());
 	        	}
-	        	if (arg3==3)
+	        	if (id==3)
 	        	{
 	        		
 	        		 fragment = new AlertFlow_Config_ListView();

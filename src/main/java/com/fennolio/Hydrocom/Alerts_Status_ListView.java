@@ -58,12 +58,12 @@ public class Alerts_Status_ListView extends Fragment {
 	    
 	    lstOne.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	        @Override
-	        public void onItemClick(AdapterView<?> arg0, View arg1,
-	                int position, long arg3) {
+	        public void onItemClick(AdapterView<?> parent, View view,
+	                int position, long id) {
 	        	
 	 
 	        	// Only id 0, the "Clear Alerts" row, acts. The flag rows just display.
-	        	if (arg3==0)
+	        	if (id==0)
 	        	{
 	        		
 	        		((AndroidNavigationTabsActivity)getActivity()).clearAlerts();

@@ -118,8 +118,8 @@ public class GPRS_Config_ListView extends Fragment {
 
 		listviewProg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				int pos = (int) arg3;
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				int pos = (int) id;
 				boolean isIP = false;
 				boolean isName = true;
 
@@ -143,12 +143,12 @@ public class GPRS_Config_ListView extends Fragment {
 
 					Bundle b = new Bundle();
 					b.putString("value",
-							((Program) listviewProg.getItemAtPosition(arg2)).value);
+							((Program) listviewProg.getItemAtPosition(position)).value);
 					b.putBoolean("isIp", isIP);
 					b.putBoolean("isName", isName);
-					// arg2 counts the header, so APN arrives back as position 1, user name as 2
+					// position counts the header, so APN arrives back as position 1, user name as 2
 					// and password as 3. These match the cases in setFlushConfig.
-					b.putInt("postion", arg2);
+					b.putInt("postion", position);
 					b.putInt("fragmentID", 3);
 					b.putInt("limit", 65536);
 					b.putBoolean("rule", false);

@@ -96,13 +96,13 @@ public class ScheduleDays_Config_ListView extends Fragment {
 		}
 		// listview click listener
 		listviewProg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int postion, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int postion, long id) {
 				Boolean isIP = false;
 
 				// The item id is matched rather than the position: ids 0 to 2 map to indexToChange
 				// 1 to 3, and any other row leaves the previous value in place.
-				switch ((int) arg3) {
+				switch ((int) id) {
 				case 0:
 					indexToChange = 1;
 					break;
