@@ -144,10 +144,9 @@ public class AlertFlow_Config_ListView extends Fragment {
 		values = new ArrayList<String>();
 		ArrayList<String> return_values = new ArrayList<String>();
 		values.clear();
-		int Value_For_Loop = 0; // Value for loop
-		Value_For_Loop = mSharedPreference1.getInt("ValueForProgram",0);
+		int size = mSharedPreference1.getInt("ValueForProgram",0);
 		// Read From sharedPreferences
-		for (int i = 0; i < Value_For_Loop; i++) {
+		for (int i = 0; i < size; i++) {
 			return_values.add(mSharedPreference1.getString("Status_" + i, null));
 		}
 
