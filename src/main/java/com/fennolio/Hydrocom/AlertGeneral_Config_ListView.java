@@ -240,8 +240,8 @@ public class AlertGeneral_Config_ListView extends Fragment {
 		values.clear();
 		// "ValueForProgram" holds how many "Status_i" keys to read. With nothing stored the count
 		// is 0 and values stays empty; a missing Status_i key adds null.
-		int temp_int = mSharedPreference1.getInt("ValueForProgram", 0);
-		for(int i=0 ; i<temp_int ; i++){
+		int size = mSharedPreference1.getInt("ValueForProgram", 0);
+		for(int i=0 ; i<size ; i++){
 			values.add(mSharedPreference1.getString("Status_"+i, null));
 			
 		}
