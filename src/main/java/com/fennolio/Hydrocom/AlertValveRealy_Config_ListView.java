@@ -285,9 +285,8 @@ public class AlertValveRealy_Config_ListView  extends Fragment
 		 // A missing count means 0, giving an empty list. A missing "Status_i" key adds a null
 		 // entry rather than skipping it.
 		 int size = mSharedPreference1.getInt("ValueForProgram", 0);
-		 int i = 0;
 		
-		 for(i=0;i<size;i++)
+		 for(int i=0;i<size;i++)
 		 {
 			 values.add(mSharedPreference1.getString("Status_" + i, null));		
 		 }
