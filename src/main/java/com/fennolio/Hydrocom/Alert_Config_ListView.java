@@ -268,9 +268,7 @@ public class Alert_Config_ListView extends Fragment {
 	    	}
 	    	catch (Exception exc)
 	    	{
-	    		String response="";
-	    		
-	    		response=exc.toString();
+	    		String response=exc.toString();
 	    		
 	    		AndroidNavigationTabsActivity.isSaved =false;
 	    		
