@@ -215,7 +215,7 @@ public class Alert_Config_ListView extends Fragment {
 					
 					// SendSpecial fills this 32-byte buffer and returns how many bytes of it to
 					// send.
-					byte[] SendCommand =new byte[32+0];		
+					byte[] SendCommand =new byte[32];		
 					
 					SpecialOperationClass special =new SpecialOperationClass();
 					
@@ -233,7 +233,7 @@ public class Alert_Config_ListView extends Fragment {
 					AndroidNavigationTabsActivity.isSaved=true;
 					
 					
-					byte[] SendCommand1 =new byte[32+0];		
+					byte[] SendCommand1 =new byte[32];		
 					
 					SpecialOperationClass special1 =new SpecialOperationClass();
 					
@@ -249,7 +249,7 @@ public class Alert_Config_ListView extends Fragment {
 					AndroidNavigationTabsActivity.isSaved=true;
 					
 					
-					byte[] SendCommand2 =new byte[32+0];		
+					byte[] SendCommand2 =new byte[32];		
 					
 					SpecialOperationClass special2 =new SpecialOperationClass();
 					
