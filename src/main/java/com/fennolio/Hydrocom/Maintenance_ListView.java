@@ -65,7 +65,7 @@ public class Maintenance_ListView extends Fragment {
 	 * 19-22 and 35-36 relays (8), 23-24 buzzer (9), and 25-34 tests (1). Any other index matches
 	 * no case, so the request goes out with only what construction left in SpecialOperationClass.
 	 */
-	private void SpecialOperationDlg( int m_SpecialOpIndex) {
+	private void SendSpecialOperation( int m_SpecialOpIndex) {
 		        	  	// Set before anything is sent, and cleared only when no device ID is
 		        	  	// stored. The toast from ShowMessage therefore reports that a request went
 		        	  	// out, not that the device accepted it.
