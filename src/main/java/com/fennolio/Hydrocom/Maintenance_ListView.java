@@ -60,12 +60,12 @@ public class Maintenance_ListView extends Fragment {
 	  return myFragmentView;
 	}
 	/**
-	 * Maps m_SpecialOpIndex (0 to 38) to an operation code and its fields. Indices 0-3 give
+	 * Maps specialOpIndex (0 to 38) to an operation code and its fields. Indices 0-3 give
 	 * accumulation (4), 4-10 override tables (5), 11-14 exercise (6), 15-18 and 37-38 valves (7),
 	 * 19-22 and 35-36 relays (8), 23-24 buzzer (9), and 25-34 tests (1). Any other index matches
 	 * no case, so the request goes out with only what construction left in SpecialOperationClass.
 	 */
-	private void SendSpecialOperation( int m_SpecialOpIndex) {
+	private void SendSpecialOperation( int specialOpIndex) {
 		        	  	// Set before anything is sent, and cleared only when no device ID is
 		        	  	// stored. The toast from ShowMessage therefore reports that a request went
 		        	  	// out, not that the device accepted it.
@@ -76,7 +76,7 @@ public class Maintenance_ListView extends Fragment {
 		                final TCPClient mTcpClient = ((AndroidNavigationTabsActivity) getActivity()).getTCPClient();
 		                {
 		                    SpecialOperationClass specialOp = new SpecialOperationClass();
-		                    switch(m_SpecialOpIndex)
+		                    switch(specialOpIndex)
 		                    {
 		                        // accumulation masks and values
 		                        case 0:
@@ -419,7 +419,7 @@ public class Maintenance_ListView extends Fragment {
 		                        
 		                        // Indices 16 and 17 (valve masks 5 and 10) also clear the
 		                        // activity's alerts. This runs whether or not a message was sent.
-		                        if(   (m_SpecialOpIndex == 16) || (m_SpecialOpIndex == 17)   ) {
+		                        if(   (specialOpIndex == 16) || (specialOpIndex == 17)   ) {
 		                            ((AndroidNavigationTabsActivity)getActivity()).clearAlerts();
 		                        }
 		                        //TODO: need  to check if special was succeeded, otherwise isSaved should be set to false
