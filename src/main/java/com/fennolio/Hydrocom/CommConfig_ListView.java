@@ -849,14 +849,14 @@ public class CommConfig_ListView extends Fragment {
 			progs[11] = new Program("ClientKEY", m_ComConfig.ClientKEY);
 			progs[12] = new Program("ClientSecurity", "Click To Set Automatically"); // 13
 			
-			String m_WIFI_MODE = "WIFI AP";
+			String wifiMode = "WIFI AP";
 			// Bit 0x10 of Enables selects WIFI STA AP. Otherwise the row shows WIFI AP.
 			if(checkHex(m_ComConfig.Enables,ConfigComClass.AQUA_COM_ENABLE_WIFI_DEFAULT_MASK))
 			{
-				m_WIFI_MODE = "WIFI STA AP";
+				wifiMode = "WIFI STA AP";
 			}
 			progs[13] = new Program("Transport Enables", "Click To Present");
-			progs[14] = new Program("WIFI Mode", m_WIFI_MODE);
+			progs[14] = new Program("WIFI Mode", wifiMode);
 		}
 		return progs;
 	}
