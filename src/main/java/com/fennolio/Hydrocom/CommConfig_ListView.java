@@ -865,8 +865,8 @@ public class CommConfig_ListView extends Fragment {
 	 * The byte is promoted with sign extension before &, so only masks 0x01..0x40 work. A 0x80
 	 * mask gives a negative result and reads as unset.
 	 */
-	private boolean checkHex(byte value, byte toEqual){
-		return(((value) & toEqual) > 0);
+	private boolean checkHex(byte value, byte mask){
+		return(((value) & mask) > 0);
 	}
 
 	
