@@ -58,7 +58,7 @@ public class AlertFlow_Config_ListView extends Fragment {
 
 		lstOne.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 
 				// Saves the scroll position and the first child's top offset so the list can
@@ -144,10 +144,9 @@ public class AlertFlow_Config_ListView extends Fragment {
 		values = new ArrayList<String>();
 		ArrayList<String> return_values = new ArrayList<String>();
 		values.clear();
-		int Value_For_Loop = 0; // Value for loop
-		Value_For_Loop = mSharedPreference1.getInt("ValueForProgram",0);
+		int size = mSharedPreference1.getInt("ValueForProgram",0);
 		// Read From sharedPreferences
-		for (int i = 0; i < Value_For_Loop; i++) {
+		for (int i = 0; i < size; i++) {
 			return_values.add(mSharedPreference1.getString("Status_" + i, null));
 		}
 

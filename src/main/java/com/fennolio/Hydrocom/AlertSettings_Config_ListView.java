@@ -55,8 +55,8 @@ public class AlertSettings_Config_ListView extends Fragment {
 		
 		((AndroidNavigationTabsActivity) getActivity()).hideProgressBar();
 		SharedPreferences pref = getActivity().getSharedPreferences(
-				"ConnectedTo", 0);
-		Boolean editor = pref.getBoolean("ConnectedToFilterOrTester",
+				"ConnectedTo", Context.MODE_PRIVATE);
+		Boolean connectedToFilter = pref.getBoolean("ConnectedToFilterOrTester",
 				true);
 
 		 demoMode = getActivity().getPreferences(Context.MODE_PRIVATE).getBoolean("DemoMode", false);
@@ -178,8 +178,7 @@ public class AlertSettings_Config_ListView extends Fragment {
 		adapter.notifyDataSetChanged();
 		
 		Activity s = AndroidNavigationTabsActivity.getActivity();
-		Boolean ConnectedToFilter;
-		  ConnectedToFilter = (s
+		  Boolean ConnectedToFilter = (s
 		    .getPreferences(Context.MODE_PRIVATE)
 		    .getBoolean("ConnectedToFilterOrTester", false));
 

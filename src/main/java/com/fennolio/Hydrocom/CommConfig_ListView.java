@@ -105,9 +105,9 @@ public class CommConfig_ListView extends Fragment {
 
 	    AndroidNavigationTabsActivity.isConncetedReal = true ;
 		((AndroidNavigationTabsActivity) getActivity()).hideProgressBar();
-		Boolean Fil = getActivity().getSharedPreferences("ConnectedTo", 0).getBoolean("ConnectedToFilterOrTester", true);
-		demoMode = getActivity().getPreferences(0).getBoolean("DemoMode", false);
-		Boolean Filter = getActivity().getPreferences(0).getBoolean("ConnectedToFilterOrTester", false);
+		Boolean Fil = getActivity().getSharedPreferences("ConnectedTo", Context.MODE_PRIVATE).getBoolean("ConnectedToFilterOrTester", true);
+		demoMode = getActivity().getPreferences(Context.MODE_PRIVATE).getBoolean("DemoMode", false);
+		Boolean Filter = getActivity().getPreferences(Context.MODE_PRIVATE).getBoolean("ConnectedToFilterOrTester", false);
 		adapter = new ProgramAdapter(getActivity(), R.layout.program_row, getTempDataProgram(placeholders));
 		// assign the list adapter
 		listviewProg.setAdapter(adapter);
@@ -239,9 +239,9 @@ public class CommConfig_ListView extends Fragment {
 			 											// the other bits are kept. For example, Enables 19
 			 											// (0x13) with WIFI AP chosen sends 3.
 			 											int correntValue = Integer.parseInt(Byte.toString(m_ComConfig.Enables));
-			 											if(checkHex(m_ComConfig.Enables,(byte)16))
+			 											if(checkHex(m_ComConfig.Enables,ConfigComClass.AQUA_COM_ENABLE_WIFI_DEFAULT_MASK))
 			 											{
-			 												correntValue-=16;
+			 												correntValue-=ConfigComClass.AQUA_COM_ENABLE_WIFI_DEFAULT_MASK;
 			 											}
 			 											changeText( indexToChange, Integer.toString(correntValue), getActivity());
 			 											p.value = "WIFI AP";
@@ -255,9 +255,9 @@ public class CommConfig_ListView extends Fragment {
 				 										// adding 16 twice. For example, Enables 3 with WIFI
 				 										// STA AP chosen sends 19.
 				 										int correntValue = Integer.parseInt(Byte.toString(m_ComConfig.Enables));
-					 									if(!checkHex(m_ComConfig.Enables,(byte)16))
+					 									if(!checkHex(m_ComConfig.Enables,ConfigComClass.AQUA_COM_ENABLE_WIFI_DEFAULT_MASK))
 					 									{
-					 										correntValue+=16;
+					 										correntValue+=ConfigComClass.AQUA_COM_ENABLE_WIFI_DEFAULT_MASK;
 					 									}
 					 									changeText( indexToChange, Integer.toString(correntValue), getActivity());
 					 									p.value = "WIFI STA AP";
@@ -480,23 +480,23 @@ public class CommConfig_ListView extends Fragment {
 	                                    	 	// 8 + 16 = 25.
 	                                    	 	if(array[0] == true)
 			                              	 	{
-			                              	 		val = val + 1;
+			                              	 		val = val + ConfigComClass.AQUA_COM_ENABLE_MODEM_MASK;
 			                              	 	}
 			                              	 	if(array[1]==true)
 			                              	 	{
-			                              	 		val = val + 2;
+			                              	 		val = val + ConfigComClass.AQUA_COM_ENABLE_RF_MASTER_MASK;
 			                              	 	}
 			                              	 	if(array[2] == true)
 			                              	 	{
-			                              	 		val = val + 4;
+			                              	 		val = val + ConfigComClass.AQUA_COM_ENABLE_ETHERNET_MASK;
 			                              	 	}
 			                              	 	if(array[3] == true)
 			                              	 	{
-			                              	 		val = val + 8;
+			                              	 		val = val + ConfigComClass.AQUA_COM_ENABLE_WIFI_MASK;
 			                              	 	}
-			                              	 	if(checkHex(m_ComConfig.Enables,(byte)16))
+			                              	 	if(checkHex(m_ComConfig.Enables,ConfigComClass.AQUA_COM_ENABLE_WIFI_DEFAULT_MASK))
 			                              	 	{
-			                              	 		val = val + 16;
+			                              	 		val = val + ConfigComClass.AQUA_COM_ENABLE_WIFI_DEFAULT_MASK;
 			                              	 	}
 			                              	 
 			                              	 p.value = "Click";
@@ -517,19 +517,19 @@ public class CommConfig_ListView extends Fragment {
 	                // Loads the low four Enables bits into the checkbox states before the dialog
 	                // is shown, so it opens with the current transports ticked.
 	                Arrays.fill(array, false);
-	                if(checkHex(m_ComConfig.Enables,(byte)0x01))
+	                if(checkHex(m_ComConfig.Enables,ConfigComClass.AQUA_COM_ENABLE_MODEM_MASK))
 	                {
 	                	array[0] = true;
 	                }
-	                if(checkHex(m_ComConfig.Enables,(byte)0x02))
+	                if(checkHex(m_ComConfig.Enables,ConfigComClass.AQUA_COM_ENABLE_RF_MASTER_MASK))
 	                {
 	                	array[1] = true;
 	                }
-	                if(checkHex(m_ComConfig.Enables,(byte)0x04))
+	                if(checkHex(m_ComConfig.Enables,ConfigComClass.AQUA_COM_ENABLE_ETHERNET_MASK))
 	                {
 	                	array[2] = true;
 	                }
-	                if(checkHex(m_ComConfig.Enables,(byte)0x08))
+	                if(checkHex(m_ComConfig.Enables,ConfigComClass.AQUA_COM_ENABLE_WIFI_MASK))
 	                {
 	                	array[3] = true;
 	                }
@@ -653,7 +653,7 @@ public class CommConfig_ListView extends Fragment {
 		}
 		adapter.notifyDataSetChanged();
 		AndroidNavigationTabsActivity.getActivity();
-    	Boolean Fil = AndroidNavigationTabsActivity.getActivity().getPreferences(0).getBoolean("ConnectedToFilterOrTester", false);
+    	Boolean Fil = AndroidNavigationTabsActivity.getActivity().getPreferences(Context.MODE_PRIVATE).getBoolean("ConnectedToFilterOrTester", false);
     	 if(demoMode)
    		 {
    			 ((AndroidNavigationTabsActivity) AndroidNavigationTabsActivity.getActivity()).showTheOkToast();
@@ -849,14 +849,14 @@ public class CommConfig_ListView extends Fragment {
 			progs[11] = new Program("ClientKEY", m_ComConfig.ClientKEY);
 			progs[12] = new Program("ClientSecurity", "Click To Set Automatically"); // 13
 			
-			String m_WIFI_MODE = "WIFI AP";
+			String wifiMode = "WIFI AP";
 			// Bit 0x10 of Enables selects WIFI STA AP. Otherwise the row shows WIFI AP.
-			if(checkHex(m_ComConfig.Enables,(byte)16))
+			if(checkHex(m_ComConfig.Enables,ConfigComClass.AQUA_COM_ENABLE_WIFI_DEFAULT_MASK))
 			{
-				m_WIFI_MODE = "WIFI STA AP";
+				wifiMode = "WIFI STA AP";
 			}
 			progs[13] = new Program("Transport Enables", "Click To Present");
-			progs[14] = new Program("WIFI Mode", m_WIFI_MODE);
+			progs[14] = new Program("WIFI Mode", wifiMode);
 		}
 		return progs;
 	}
@@ -865,8 +865,8 @@ public class CommConfig_ListView extends Fragment {
 	 * The byte is promoted with sign extension before &, so only masks 0x01..0x40 work. A 0x80
 	 * mask gives a negative result and reads as unset.
 	 */
-	private boolean checkHex(byte value, byte toEqual){
-		return(((value) & toEqual) > 0);
+	private boolean checkHex(byte value, byte mask){
+		return(((value) & mask) > 0);
 	}
 
 	
