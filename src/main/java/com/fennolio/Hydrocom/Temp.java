@@ -76,7 +76,7 @@ public class Temp extends Fragment {
 	TextView tv2;
 	List<ScanResult> wifiList;
 	List<ScanResult> results;
-	List<ScanResult> modbusResults;
+	List<ScanResult> unitResults;
 	String[] wifiListUnit;
 	Boolean isTriedToLogin = false;
 	int size = 0;
@@ -106,7 +106,7 @@ public class Temp extends Fragment {
 		
 		AndroidNavigationTabsActivity.isCleanLogin = true;
 
-		modbusResults = new ArrayList<ScanResult>();
+		unitResults = new ArrayList<ScanResult>();
 
 		active = getActivity();
 		listviewProg = (ListView) myFragmentView.findViewById(R.id.listviewTwo);
@@ -220,11 +220,11 @@ public class Temp extends Fragment {
 								for (int j = 0; j < wifiListUnit.length; j++) {
 
 									// A stored id only has to contain the suffix. A scan result is
-									// added once for each stored id that matches, so modbusResults
+									// added once for each stored id that matches, so unitResults
 									// can hold the same network more than once.
 									if (wifiListUnit[j].contains(unitId)) {
 
-										modbusResults.add(results.get(i));
+										unitResults.add(results.get(i));
 										wifiScanResultMap.put(
 												results.get(i).SSID,
 												results.get(i));
@@ -235,7 +235,7 @@ public class Temp extends Fragment {
 							}
 						}
 
-						if (modbusResults.size() > 1) {
+						if (unitResults.size() > 1) {
 
 							adapter =new ProgramAdapter(active, R.layout.program_row,getTempDataProgram());
 							 listviewProg.setAdapter(adapter);
@@ -246,14 +246,14 @@ public class Temp extends Fragment {
 						} else {
 							// With exactly one match there is no list to pick from. The SSID is
 							// saved to the preferences and to m_NetworkSSID directly, then joined.
-							if (modbusResults.size() == 1) {
+							if (unitResults.size() == 1) {
 
-								Log.d("onReceive", "item: " + modbusResults.get(0).SSID);
+								Log.d("onReceive", "item: " + unitResults.get(0).SSID);
 
 								SharedPreferences sp = active.getPreferences(active.MODE_PRIVATE);
 								SharedPreferences.Editor mEdit1= sp.edit();
 
-								wifiSSID = modbusResults.get(0).SSID;
+								wifiSSID = unitResults.get(0).SSID;
 								mEdit1.putString("SSID",wifiSSID);
 								mEdit1.commit();
 								
@@ -299,15 +299,15 @@ public class Temp extends Fragment {
 				Program itemAtPosition = (Program) listviewProg
 						.getItemAtPosition(position);
 
-				// The clicked position indexes modbusResults directly. This only works because
+				// The clicked position indexes unitResults directly. This only works because
 				// getTempDataProgram builds the rows in the same order and the inflated header is
 				// never added to the list; adding a header would shift every position by one.
-				Log.d("onReceive", "item: " + modbusResults.get(position).SSID);
+				Log.d("onReceive", "item: " + unitResults.get(position).SSID);
 
 				SharedPreferences sp = active.getPreferences(active.MODE_PRIVATE);
 				SharedPreferences.Editor mEdit1 = sp.edit();
 
-				wifiSSID = modbusResults.get(position).SSID;
+				wifiSSID = unitResults.get(position).SSID;
 				mEdit1.putString("SSID",wifiSSID);
 				mEdit1.commit();
 				m_NetworkSSID = wifiSSID;
@@ -779,14 +779,14 @@ public class Temp extends Fragment {
 	}
 	
 	/**
-	 * Builds one row per entry in modbusResults in the same order, which the item-click handler
+	 * Builds one row per entry in unitResults in the same order, which the item-click handler
 	 * relies on.
 	 */
 	public Program[] getTempDataProgram() {
 		 
-		Program prg[] = new Program[modbusResults.size()];
+		Program prg[] = new Program[unitResults.size()];
 		int i = 0;
-		for (ScanResult s : modbusResults) {			
+		for (ScanResult s : unitResults) {			
 			prg[i++] = new Program(s.SSID, "");
 		}
 		return prg;
