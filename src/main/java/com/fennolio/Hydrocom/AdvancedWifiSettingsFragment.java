@@ -73,8 +73,8 @@ public class AdvancedWifiSettingsFragment extends DialogFragment{
 			mModemCheckBox.setChecked(modemEnable);
 			boolean ethEnable = ((enables&(1<<2)) != 0)?true:false;
 			mEthernetCheckBox.setChecked(ethEnable);
-			boolean wifiEnable = ((enables&(1<<4)) == 0)?false:true;
-			if(wifiEnable == false)
+			boolean staAp = ((enables&(1<<4)) == 0)?false:true;
+			if(staAp == false)
 				mRadioGroup.check(R.id.wifiApRadio);
 			else
 				mRadioGroup.check(R.id.wifiStaApRadio);
