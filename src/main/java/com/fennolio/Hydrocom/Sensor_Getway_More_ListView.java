@@ -40,8 +40,8 @@ public class Sensor_Getway_More_ListView  extends Fragment{
           mSharedPreference1 = getActivity().getPreferences(Context.MODE_PRIVATE);
           demoMode = mSharedPreference1.getBoolean("DemoMode", false);
           View v = inflater.inflate(R.layout.listview_header, listviewProg, false);
-          TextView tvAlerts=(TextView)v.findViewById(R.id.tv_lst_header);
-          tvAlerts.setText("Sensors-More Info");	
+          TextView headerText=(TextView)v.findViewById(R.id.tv_lst_header);
+          headerText.setText("Sensors-More Info");	
           // Before API 19, ListView requires headers to be added before setAdapter, so this call
           // must stay ahead of it.
           listviewProg.addHeaderView(v);
