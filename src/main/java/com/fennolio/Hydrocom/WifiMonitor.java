@@ -25,16 +25,16 @@ public class WifiMonitor extends BroadcastReceiver {
 		    // ConnectedToFilterOrTester in "ConnectedTo" and calls wifiClode.
 		    if(wifi.isWifiEnabled())
 		    {
-		    	 SharedPreferences Actobj = context.getSharedPreferences("wifiOk", 0);
-   			  	 SharedPreferences.Editor mEdit1 = Actobj.edit(); 
+		    	 SharedPreferences prefs = context.getSharedPreferences("wifiOk", 0);
+   			  	 SharedPreferences.Editor mEdit1 = prefs.edit(); 
    			  	 mEdit1.putBoolean("wifiOkTester", true); /* sets the value */
    			  	 mEdit1.commit(); 
 		    }
 		    else
 		    {
-					SharedPreferences Actobj = context.getSharedPreferences("ConnectedTo", 0);
+					SharedPreferences prefs = context.getSharedPreferences("ConnectedTo", 0);
 					
-	   			  	SharedPreferences.Editor mEdit1 = Actobj.edit(); 
+	   			  	SharedPreferences.Editor mEdit1 = prefs.edit(); 
 	 			  	mEdit1.putBoolean("ConnectedToFilterOrTester", false);
 	 			  	mEdit1.commit();
 	   			  	
