@@ -832,8 +832,7 @@ public class WifiSettings extends Fragment implements
                 TimeUnit.SECONDS,
                 workQueue
         );
-        GetListOfWifi count = new GetListOfWifi();
-        count.executeOnExecutor(threadPoolExecutor);
+        new GetListOfWifi().executeOnExecutor(threadPoolExecutor);
     }
 
     public String[] loadArray(String arrayName, Context mContext) {
