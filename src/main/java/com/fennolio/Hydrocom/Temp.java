@@ -110,8 +110,7 @@ public class Temp extends Fragment {
 
 		active = getActivity();
 		listviewProg = (ListView) myFragmentView.findViewById(R.id.listviewTwo);
-		LayoutInflater inflaters=inflater;
-        View headerView=inflaters.inflate(R.layout.listview_header, listviewProg,false);
+        View headerView=inflater.inflate(R.layout.listview_header, listviewProg,false);
         
         
         

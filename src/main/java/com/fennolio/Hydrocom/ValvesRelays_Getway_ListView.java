@@ -54,8 +54,7 @@ public class ValvesRelays_Getway_ListView extends Fragment {
 	     
 		   //Listview Header
 			 
-			 LayoutInflater lif = inflater;
-		        final View v = lif.inflate(R.layout.listview_header, lstOne, false);
+		        final View v = inflater.inflate(R.layout.listview_header, lstOne, false);
 		        
 		        TextView tv2 = (TextView)v.findViewById(R.id.tv_lst_header);
 		        
