@@ -370,11 +370,10 @@ public class Select_Getway_ListView extends Fragment {
 
     public void getCommConfig() {
         byte[] msg = new byte[32]; // message to send
-        short numBytes;
 
         // m_TCPCommand and the activity's TCP client must both be set. numBytes is how much of
         // the 32-byte buffer gets sent.
-        numBytes = m_TCPCommand.SendGetComConfig(msg, 0xffff);
+        short numBytes = m_TCPCommand.SendGetComConfig(msg, 0xffff);
         ((AndroidNavigationTabsActivity) getActivity()).getTCPClient().sendMessage(msg, numBytes); // send reply
     }
 

@@ -237,8 +237,7 @@ public class SelectorFragment extends Fragment {
 			for (i = 0; i < 10; i++)
 				m_TableViewData[n][i] = String.format("%d %d", n, i);
 
-		Intent myIntent;
-		myIntent = new Intent(getActivity(), TableView.class);
+		Intent myIntent = new Intent(getActivity(), TableView.class);
 		startActivityForResult(myIntent, 0);
 	}
 
@@ -250,8 +249,7 @@ public class SelectorFragment extends Fragment {
 			for (i = 0; i < 10; i++)
 				m_TableViewData[n][i] = String.format("%d %d", n, i);
 
-		Intent myIntent;
-		myIntent = new Intent(getActivity(), TableView.class);
+		Intent myIntent = new Intent(getActivity(), TableView.class);
 		startActivityForResult(myIntent, 0);
 	}
 	
@@ -379,9 +377,8 @@ public class SelectorFragment extends Fragment {
 	 * Only the first MsgLen bytes of the 32-byte buffer are sent.
 	 */
 	public void getCommConfig() {
-		short MsgLen = 0;
 		byte[] msg = new byte[32];
-		MsgLen = m_TCPCommand.SendGetComConfig(msg, 65535);
+		short MsgLen = m_TCPCommand.SendGetComConfig(msg, 65535);
 		((AndroidNavigationTabsActivity) getActivity()).getTCPClient().sendMessage(msg, MsgLen);
 	}
 

@@ -569,8 +569,7 @@ public class Temp extends Fragment {
 				try {			
 
 					// start the connection thread
-					BlockingQueue<Runnable> workQueue;
-					workQueue = new LinkedBlockingQueue<Runnable>(maximumPoolSize);
+					BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(maximumPoolSize);
 					// A new pool is built on each call, with a work queue bounded by
 					// maximumPoolSize.
 					Executor threadPoolExecutor= new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.SECONDS, workQueue);

@@ -93,9 +93,7 @@ public class ValvesRelays_Getway_ListView extends Fragment {
 		private Outocoupled[] fillLstOne() 
 		{
 
-			Outocoupled data[];
-			
-			data=new Outocoupled[4];
+			Outocoupled data[]=new Outocoupled[4];
 			
 			
 			if(!demoMode)
