@@ -357,7 +357,7 @@ public class Temp extends Fragment {
 		String[] tempGateWay =new String[4];
 		
 		for (int i = 0; i < 4; i++) {
-			int b = (int) (ip & 0xff);
+			int b = ip & 0xff;
 			if (i != 0)
 			tempGateWay[i]="."+Integer.toString(b);
 			else 
