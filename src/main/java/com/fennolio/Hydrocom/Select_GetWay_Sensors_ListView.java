@@ -4,6 +4,7 @@ import adapters.OptAdpater;
 
 import android.annotation.SuppressLint;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -37,14 +38,14 @@ public class Select_GetWay_Sensors_ListView extends Fragment {
 		BugSenseHandler.startSession(getActivity());
 		View myFragmentView = inflater.inflate(R.layout.program_listview_one, container, false);
 		ListView lstOne = (ListView)myFragmentView.findViewById(R.id.listviewOne);
-		Boolean ConnectedToFilterOrTester = getActivity().getPreferences(0).getBoolean("ConnectedToFilterOrTester", false);
+		Boolean ConnectedToFilterOrTester = getActivity().getPreferences(Context.MODE_PRIVATE).getBoolean("ConnectedToFilterOrTester", false);
 		View v = inflater.inflate(R.layout.listview_header, lstOne, false);
 		TextView titleText = (TextView)v.findViewById(R.id.tv_lst_header);
 		titleText.setText("Status");
 		lstOne.addHeaderView(v);
 		
 		// Get settings
-		SharedPreferences sharedPref = getActivity().getPreferences(0);
+		SharedPreferences sharedPref = getActivity().getPreferences(Context.MODE_PRIVATE);
  		OptAdpater adapter = new OptAdpater(getActivity(),R.layout.checkbox_list_row, fillLstOne());
         lstOne.setAdapter(adapter);
 		demoMode = sharedPref.getBoolean("DemoMode", false);
@@ -52,7 +53,7 @@ public class Select_GetWay_Sensors_ListView extends Fragment {
 	  	if(!demoMode){
 	  		// check connect 
 	  	 ((AndroidNavigationTabsActivity)getActivity()).getData();
-	  	Boolean ConnectedToFilterOrTester2 = getActivity().getSharedPreferences("ConnectedTo", 0).getBoolean("ConnectedToFilterOrTester", false);
+	  	Boolean ConnectedToFilterOrTester2 = getActivity().getSharedPreferences("ConnectedTo", Context.MODE_PRIVATE).getBoolean("ConnectedToFilterOrTester", false);
 	  	  if(ConnectedToFilterOrTester2==false){
 	  	  Toast.makeText(getActivity(), "please connect first or use demo mode", Toast.LENGTH_SHORT).show();
 	  	  getActivity().onBackPressed();

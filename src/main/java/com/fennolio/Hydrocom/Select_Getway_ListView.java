@@ -62,14 +62,14 @@ public class Select_Getway_ListView extends Fragment {
         View myFragmentView = inflater.inflate(R.layout.program_listview_one, container, false);
         ListView lstOne = (ListView) myFragmentView.findViewById(R.id.listviewOne);
 
-        Boolean connected = getActivity().getPreferences(0).getBoolean("ConnectedToFilterOrTester", false);
+        Boolean connected = getActivity().getPreferences(Context.MODE_PRIVATE).getBoolean("ConnectedToFilterOrTester", false);
         View v = inflater.inflate(R.layout.listview_header, lstOne, false); // make
         // the
         // header
         TextView tv = (TextView) v.findViewById(R.id.tv_lst_header); // set
         tv.setText("Getway"); // caption into the header text view
         lstOne.addHeaderView(v); // place header into list
-        SharedPreferences sharedPref = getActivity().getPreferences(0);
+        SharedPreferences sharedPref = getActivity().getPreferences(Context.MODE_PRIVATE);
         OptAdpater adapter = new OptAdpater(getActivity(), R.layout.checkbox_list_row, fillLstOne());
         lstOne.setAdapter(adapter);
 
@@ -84,7 +84,7 @@ public class Select_Getway_ListView extends Fragment {
             m_NetworkSSID = sharedPref.getString(getString(R.string.saved_ssid), m_NetworkSSID);
             m_NetworkKey = sharedPref.getString(getString(R.string.saved_passkey), m_NetworkKey);
 
-            SharedPreferences mSharedPreference1 = getActivity().getPreferences(0);
+            SharedPreferences mSharedPreference1 = getActivity().getPreferences(Context.MODE_PRIVATE);
 
             m_NetworkSSID = "\"" + mSharedPreference1.getString("SSID", "") + "\"";
             m_NetworkSSID = mSharedPreference1.getString("SSID", "");
@@ -100,7 +100,7 @@ public class Select_Getway_ListView extends Fragment {
                 deviceId_m = Integer.parseInt(mSharedPreference1.getString("deviceID", "0"));
             }
 
-                Boolean ConnectedToFilterOrTester = getActivity().getSharedPreferences("ConnectedTo", 0).getBoolean("ConnectedToFilterOrTester", false);
+                Boolean ConnectedToFilterOrTester = getActivity().getSharedPreferences("ConnectedTo", Context.MODE_PRIVATE).getBoolean("ConnectedToFilterOrTester", false);
                 // Both flags must be true: one from the activity preferences, read at the top, and
                 // one from the "ConnectedTo" preferences file.
                 if ((connected && ConnectedToFilterOrTester) || demoMode) {
@@ -128,7 +128,7 @@ public class Select_Getway_ListView extends Fragment {
                 }
 
             // Check device connection +++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++
-            ConnectedToFilterOrTester = getActivity().getSharedPreferences("ConnectedTo", 0).getBoolean("ConnectedToFilterOrTester", false);
+            ConnectedToFilterOrTester = getActivity().getSharedPreferences("ConnectedTo", Context.MODE_PRIVATE).getBoolean("ConnectedToFilterOrTester", false);
             // This check runs whichever branch was taken above, and it leaves the screen when the
             // "ConnectedTo" flag is false.
             if (!ConnectedToFilterOrTester) {
@@ -404,7 +404,7 @@ public class Select_Getway_ListView extends Fragment {
                             m_NetworkKey = m_EditPassKey.getText().toString();
                             m_SERVERPORT = Integer.parseInt(m_EditPort.getText().toString());
                             m_SERVERIP = m_EditIP.getText().toString();
-                            SharedPreferences sharedPref = getActivity().getPreferences(0);
+                            SharedPreferences sharedPref = getActivity().getPreferences(Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPref.edit();
                             editor.putString(getString(R.string.saved_server_ip), m_SERVERIP);
                             editor.putInt(getString(R.string.saved_server_port), m_SERVERPORT);

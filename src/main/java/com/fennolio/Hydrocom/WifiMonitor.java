@@ -25,14 +25,14 @@ public class WifiMonitor extends BroadcastReceiver {
 		    // ConnectedToFilterOrTester in "ConnectedTo" and calls wifiClode.
 		    if(wifi.isWifiEnabled())
 		    {
-		    	 SharedPreferences prefs = context.getSharedPreferences("wifiOk", 0);
+		    	 SharedPreferences prefs = context.getSharedPreferences("wifiOk", Context.MODE_PRIVATE);
    			  	 SharedPreferences.Editor mEdit1 = prefs.edit(); 
    			  	 mEdit1.putBoolean("wifiOkTester", true); /* sets the value */
    			  	 mEdit1.commit(); 
 		    }
 		    else
 		    {
-					SharedPreferences prefs = context.getSharedPreferences("ConnectedTo", 0);
+					SharedPreferences prefs = context.getSharedPreferences("ConnectedTo", Context.MODE_PRIVATE);
 					
 	   			  	SharedPreferences.Editor mEdit1 = prefs.edit(); 
 	 			  	mEdit1.putBoolean("ConnectedToFilterOrTester", false);

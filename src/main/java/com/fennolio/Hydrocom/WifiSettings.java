@@ -661,7 +661,7 @@ public class WifiSettings extends Fragment implements
                     Log.d(TAG, "onReceive " + intent.getDataString());
                     Log.d(TAG, "onReceive You are connected");
                     SharedPreferences prefs = context.getSharedPreferences(
-                            "wifiConnected", 0);
+                            "wifiConnected", Context.MODE_PRIVATE);
                     SharedPreferences.Editor mEdit1 = prefs.edit();
                     mEdit1.putBoolean("wifiStatusAfterTryToConnect", true);
                     mEdit1.commit();
@@ -671,7 +671,7 @@ public class WifiSettings extends Fragment implements
                     Log.d(TAG, "onReceive " + intent.getDataString());
                     Log.d(TAG, "onReceive You are NOT connected");
                     SharedPreferences prefs = context.getSharedPreferences(
-                            "wifiConnected", 0);
+                            "wifiConnected", Context.MODE_PRIVATE);
                     SharedPreferences.Editor mEdit1 = prefs.edit();
                     mEdit1.putBoolean("wifiStatusAfterTryToConnect", false);
                     mEdit1.commit();
@@ -836,7 +836,7 @@ public class WifiSettings extends Fragment implements
     }
 
     public String[] loadArray(String arrayName, Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("preferencename", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
         int size = prefs.getInt(arrayName + "_size", 0);
         String array[] = new String[size];
         for (int i = 0; i < size; i++)
@@ -1210,7 +1210,7 @@ public class WifiSettings extends Fragment implements
             AndroidNavigationTabsActivity.gateway = fixIp(dhcpInfo.gateway);
             Log.d(TAG, "GatewayAfter:" + AndroidNavigationTabsActivity.gateway);
 
-            SharedPreferences sp2 = activity.getPreferences(0);
+            SharedPreferences sp2 = activity.getPreferences(Context.MODE_PRIVATE);
             SharedPreferences.Editor mEdit2 = sp2.edit();
 
             Boolean simultion = sp2.getBoolean("ActiveSimulation", false);
