@@ -69,11 +69,11 @@ public class AdvancedWifiSettingsFragment extends DialogFragment{
 		// defaults. Bit 0 means modem, bit 2 ethernet, and bit 4 selects STA+AP instead of AP.
 		if(mComConfig != null){
 			int enables = mComConfig.Enables;
-			boolean modemEnable = ((enables&(1<<0)) != 0)?true:false;
+			boolean modemEnable = ((enables&ConfigComClass.AQUA_COM_ENABLE_MODEM_MASK) != 0)?true:false;
 			mModemCheckBox.setChecked(modemEnable);
-			boolean ethEnable = ((enables&(1<<2)) != 0)?true:false;
+			boolean ethEnable = ((enables&ConfigComClass.AQUA_COM_ENABLE_ETHERNET_MASK) != 0)?true:false;
 			mEthernetCheckBox.setChecked(ethEnable);
-			boolean staAp = ((enables&(1<<4)) == 0)?false:true;
+			boolean staAp = ((enables&ConfigComClass.AQUA_COM_ENABLE_WIFI_DEFAULT_MASK) == 0)?false:true;
 			if(staAp == false)
 				mRadioGroup.check(R.id.wifiApRadio);
 			else
@@ -110,17 +110,17 @@ public class AdvancedWifiSettingsFragment extends DialogFragment{
 		// Default enables 0x0A; the optional modules are added below
 		int result = 10;
 		if(mEthernetCheckBox.isChecked())
-			result += 4;
+			result += ConfigComClass.AQUA_COM_ENABLE_ETHERNET_MASK;
 		if(mModemCheckBox.isChecked())
-			result += 1;
+			result += ConfigComClass.AQUA_COM_ENABLE_MODEM_MASK;
 		
 		int wifi = mRadioGroup.getCheckedRadioButtonId();
 		switch (wifi) {
 		case R.id.wifiApRadio:
-			result += 0;
+			result += ConfigComClass.AQUA_COM_ENABLE_WIFI_DEFAULT_APN;
 			break;
 		case R.id.wifiStaApRadio:
-			result += 16;
+			result += ConfigComClass.AQUA_COM_ENABLE_WIFI_DEFAULT_STA;
 			break;
 		// With no button checked, the id is -1 and nothing is added, which gives the same result
 		// as AP.
