@@ -287,7 +287,7 @@ public class WifiSettings extends Fragment implements
                     if (deviceWifiSecurity == -1) {
                         saveMsg.setText("Something went wrong when trying to connect to device: " + ((AndroidNavigationTabsActivity) activity).mDevice.deviceId + " please check");
                     } else {
-                        isAuthNeeded = deviceWifiSecurity == 0;
+                        isAuthNeeded = deviceWifiSecurity == ConfigComClass.AQUA_WIFI_SECURITY_OPEN;
                         mNetworkKey = "";
                         App.getInstance().removeNetwork();
                         newWayToConnectToWifi();
@@ -366,7 +366,7 @@ public class WifiSettings extends Fragment implements
                     if (security == SECURITY_NONE) {
 					}
 
-                    boolean enabled = security != 0;
+                    boolean enabled = security != ConfigComClass.AQUA_WIFI_SECURITY_OPEN;
                     password_editText.setEnabled(enabled);
                     spinner_Security.setSelection(security);
 
@@ -440,19 +440,19 @@ public class WifiSettings extends Fragment implements
         //WEP2APSK\TKIPAES = 4
         //WEP2APSK\CCMP - 5
 
-        security = 0;
+        security = ConfigComClass.AQUA_WIFI_SECURITY_OPEN;
         if (securityName.equals(""))
-            security = 0; //open
+            security = ConfigComClass.AQUA_WIFI_SECURITY_OPEN; //open
         else if (securityName.equals("WEP"))
-            security = 1; //WEP
+            security = ConfigComClass.AQUA_WIFI_SECURITY_WEP; //WEP
         else if (securityName.equals("WPAPSK") && (securitySubName.equals("TKIP") || securitySubName.equals("AES")))
-            security = 2; //WEPAPSK\TKIPAES
+            security = ConfigComClass.AQUA_WIFI_SECURITY_WPAPSK_TKIP; //WEPAPSK\TKIPAES
         else if (securityName.equals("WPAPSK") && securitySubName.equals("CCMP"))
-            security = 3; // WPAPSK\CCMP
+            security = ConfigComClass.AQUA_WIFI_SECURITY_WPAPSK_AES; // WPAPSK\CCMP
         else if (securityName.equals("WPA2PSK") && securitySubName.equals("TKIP"))
-            security = 4; // "WEP2APSK\TKIPAES
+            security = ConfigComClass.AQUA_WIFI_SECURITY_WPA2PSK_TKIP; // "WEP2APSK\TKIPAES
         else if ((securityName.equals("WPA2PSK") && securitySubName.equals("TKIP+CCMP")) || (securityName.equals("WPA2PSK") && securitySubName.equals("CCMP+TKIP")) || (securitySubName.equals("AES")))
-            security = 5; // "WEP2APSK\CCMP
+            security = ConfigComClass.AQUA_WIFI_SECURITY_WPA2PSK_AES; // "WEP2APSK\CCMP
 		return security;
     }
 
@@ -468,19 +468,19 @@ public class WifiSettings extends Fragment implements
 		//WEP2APSK\TKIPAES = 4
 		//WEP2APSK\CCMP - 5
 
-		security = 0;
+		security = ConfigComClass.AQUA_WIFI_SECURITY_OPEN;
 		if (sec.equals(""))
-			security = 0; //open
+			security = ConfigComClass.AQUA_WIFI_SECURITY_OPEN; //open
 		else if (sec.contains("[WEP]"))
-			security = 1; //WEP
+			security = ConfigComClass.AQUA_WIFI_SECURITY_WEP; //WEP
 		else if (sec.contains("[WPA-PSK-TKIP]"))
-			security = 2; //WEPAPSK\TKIPAES
+			security = ConfigComClass.AQUA_WIFI_SECURITY_WPAPSK_TKIP; //WEPAPSK\TKIPAES
 		else if (sec.contains("[WPA-PSK-CCMP]"))
-			security = 3; // WPAPSK\CCMP
+			security = ConfigComClass.AQUA_WIFI_SECURITY_WPAPSK_AES; // WPAPSK\CCMP
 		else if (sec.contains("[WPA2-PSK-TKIP]"))
-			security = 4; // "WEP2APSK\TKIPAES
+			security = ConfigComClass.AQUA_WIFI_SECURITY_WPA2PSK_TKIP; // "WEP2APSK\TKIPAES
 		else if (sec.contains("[WPA2-PSK-CCMP]") || sec.contains("[WPA2-PSK-TKIP+CCMP]") || sec.contains("[WPA2-PSK-CCMP+TKIP]"))
-			security = 5; // "WEP2APSK\CCMP
+			security = ConfigComClass.AQUA_WIFI_SECURITY_WPA2PSK_AES; // "WEP2APSK\CCMP
 
 		return security;
 	}
@@ -1249,10 +1249,10 @@ public class WifiSettings extends Fragment implements
     private WifiConfiguration getWifiConfig(WifiConfiguration wc, String ssid) {
         int security = getWifiSecurity(wifiScanResultMap.get(ssid));
         switch (security) {
-            case 0: //public
+            case ConfigComClass.AQUA_WIFI_SECURITY_OPEN: //public
                 wc.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
                 break;
-            case 1: //wep
+            case ConfigComClass.AQUA_WIFI_SECURITY_WEP: //wep
                 wc.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
                 wc.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
                 wc.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
@@ -1269,10 +1269,10 @@ public class WifiSettings extends Fragment implements
                 }
                 wc.wepTxKeyIndex = 0;
                 break;
-            case 2:
-            case 3:
-            case 4:
-            case 5:
+            case ConfigComClass.AQUA_WIFI_SECURITY_WPAPSK_TKIP:
+            case ConfigComClass.AQUA_WIFI_SECURITY_WPAPSK_AES:
+            case ConfigComClass.AQUA_WIFI_SECURITY_WPA2PSK_TKIP:
+            case ConfigComClass.AQUA_WIFI_SECURITY_WPA2PSK_AES:
                 wc.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
                 wc.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
                 wc.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
