@@ -1536,9 +1536,9 @@ public class WifiSettings extends Fragment implements
         int result = -1;
         boolean enabled;
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             result = Settings.Global.getInt(cr, "wifi_watchdog_poor_network_test_enabled", -1);
-        } else if (Build.VERSION.SDK_INT >= 15) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             result = Settings.Secure.getInt(cr, "wifi_watchdog_poor_network_test_enabled", -1);
         } else {
             Log.d("check if auto switch:", "false");
@@ -1555,7 +1555,7 @@ public class WifiSettings extends Fragment implements
         } else {// Setting not found in provider so read default value fallback
             // in android 4.2 and above
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 try {
                     Class<?> clazz = Class.forName("android.net.wifi.WifiWatchdogStateMachine");
                     Field defValue = clazz.getField("DEFAULT_POOR_NETWORK_AVOIDANCE_ENABLED");
