@@ -62,10 +62,10 @@ public class Select_GetWay_Sensors_ListView extends Fragment {
 	  	
 	  	lstOne.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	        @Override
-	        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
 	  		
 	        	Fragment fragment = new Sensor_Getway_More_ListView();
-	        	if(arg3 == 1)
+	        	if(id == 1)
 	        		fragment = new Sensor_Getway_Events_ListView();
 	  		((AndroidNavigationTabsActivity) getActivity()).showFragment(fragment);
 	        }

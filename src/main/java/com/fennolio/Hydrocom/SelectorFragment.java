@@ -149,13 +149,13 @@ public class SelectorFragment extends Fragment {
 		lstOne.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+					int position, long id) {
 				
 				Fragment fragment = new Select_Getway_ListView();
 
                 // Ids 1 to 4 pick a specific status list. Any other id keeps the gateway list
                 // created above.
-                if (arg3 == 1) 
+                if (id == 1) 
                 	{
                 	// If the sensor config has not been fetched yet, it is requested first and
                 	// whatToOpen records that the sensor page opens once it arrives.
@@ -168,12 +168,12 @@ public class SelectorFragment extends Fragment {
             		}
                 	fragment = new Sensors_Status_ListView();
                 	}
-                if (arg3 == 2) 
+                if (id == 2) 
 
                 	fragment = new Alerts_Status_ListView();
-               if (arg3 == 3) 
+               if (id == 3) 
                 	fragment = new FlowMeters_Status_ListView();
-               if (arg3 == 4) 
+               if (id == 4) 
                 	fragment = new Version_ListView();
 
                 Bundle bundle = new Bundle();
@@ -184,7 +184,7 @@ public class SelectorFragment extends Fragment {
 
                 // The sensor row waiting for its first config is not shown here, because the
                 // config fetch opens it later.
-                if(arg3 != 1 || !AndroidNavigationTabsActivity.isFirstGetConfig)
+                if(id != 1 || !AndroidNavigationTabsActivity.isFirstGetConfig)
                 	((AndroidNavigationTabsActivity) getActivity()).showFragment(fragment);
 				
 			}
