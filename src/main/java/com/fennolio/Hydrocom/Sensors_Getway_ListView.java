@@ -61,9 +61,9 @@ public class Sensors_Getway_ListView extends Fragment {
 			public void onItemClick(AdapterView<?> parent, final View view,
 					int position, long id) {
 
-				Fragment program_selected = new Select_GetWay_Sensors_ListView();
+				Fragment fragment = new Select_GetWay_Sensors_ListView();
 				Bundle args = new Bundle();
-				program_selected.setArguments(args);
+				fragment.setArguments(args);
 
 				if (demoMode) {
 				} else {
@@ -72,7 +72,7 @@ public class Sensors_Getway_ListView extends Fragment {
 				// when the next fragment appears. The id is used because the position includes the
 				// header row.
 				AndroidNavigationTabsActivity.sensorSelected = (int) id;
-				((AndroidNavigationTabsActivity)getActivity()).showFragment(program_selected);
+				((AndroidNavigationTabsActivity)getActivity()).showFragment(fragment);
 			}
 		});
 		
