@@ -230,11 +230,10 @@ public class SelectorFragment extends Fragment {
 	 * with request code 0.
 	 */
 	void ShowTest() {
-		int n, i;
 		m_TableViewData = new String[2][10];
 
-		for (n = 0; n < 2; n++)
-			for (i = 0; i < 10; i++)
+		for (int n = 0; n < 2; n++)
+			for (int i = 0; i < 10; i++)
 				m_TableViewData[n][i] = String.format("%d %d", n, i);
 
 		Intent myIntent = new Intent(getActivity(), TableView.class);
@@ -242,11 +241,10 @@ public class SelectorFragment extends Fragment {
 	}
 
 	void ShowConfig() {
-		int n, i;
 		m_TableViewData = new String[2][10];
 
-		for (n = 0; n < 2; n++)
-			for (i = 0; i < 10; i++)
+		for (int n = 0; n < 2; n++)
+			for (int i = 0; i < 10; i++)
 				m_TableViewData[n][i] = String.format("%d %d", n, i);
 
 		Intent myIntent = new Intent(getActivity(), TableView.class);

@@ -902,9 +902,8 @@ public class Temp extends Fragment {
 			
 			Log.d("wifiNimbo","doInBackground - Nimbo: start");
 			
-			int i=0;
 			// Polls every 2 s, up to 8 times, so it gives up after about 16 s.
-			for (; i < 8; i++) {
+			for (int i = 0; i < 8; i++) {
 				SystemClock.sleep(2000);
 				if (isConnected(active)) {
 					Log.d("wifiNimbo","doInBackground - Nimbo: true");
