@@ -28,8 +28,7 @@ public class AdvancedWifiSettingsFragment extends DialogFragment{
 	}
 	
 	public static AdvancedWifiSettingsFragment newInstance() {
-		AdvancedWifiSettingsFragment mAdvancedWifiSettingsFragment = new AdvancedWifiSettingsFragment();
-		return mAdvancedWifiSettingsFragment;
+		return new AdvancedWifiSettingsFragment();
 	}
 
 	public AdvancedWifiSettingsFragment() {
