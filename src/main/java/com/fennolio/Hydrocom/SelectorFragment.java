@@ -149,13 +149,13 @@ public class SelectorFragment extends Fragment {
 		lstOne.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+					int position, long id) {
 				
 				Fragment fragment = new Select_Getway_ListView();
 
                 // Ids 1 to 4 pick a specific status list. Any other id keeps the gateway list
                 // created above.
-                if (arg3 == 1) 
+                if (id == 1) 
                 	{
                 	// If the sensor config has not been fetched yet, it is requested first and
                 	// whatToOpen records that the sensor page opens once it arrives.
@@ -168,12 +168,12 @@ public class SelectorFragment extends Fragment {
             		}
                 	fragment = new Sensors_Status_ListView();
                 	}
-                if (arg3 == 2) 
+                if (id == 2) 
 
                 	fragment = new Alerts_Status_ListView();
-               if (arg3 == 3) 
+               if (id == 3) 
                 	fragment = new FlowMeters_Status_ListView();
-               if (arg3 == 4) 
+               if (id == 4) 
                 	fragment = new Version_ListView();
 
                 Bundle bundle = new Bundle();
@@ -184,7 +184,7 @@ public class SelectorFragment extends Fragment {
 
                 // The sensor row waiting for its first config is not shown here, because the
                 // config fetch opens it later.
-                if(arg3 != 1 || !AndroidNavigationTabsActivity.isFirstGetConfig)
+                if(id != 1 || !AndroidNavigationTabsActivity.isFirstGetConfig)
                 	((AndroidNavigationTabsActivity) getActivity()).showFragment(fragment);
 				
 			}
@@ -230,28 +230,24 @@ public class SelectorFragment extends Fragment {
 	 * with request code 0.
 	 */
 	void ShowTest() {
-		int n, i;
 		m_TableViewData = new String[2][10];
 
-		for (n = 0; n < 2; n++)
-			for (i = 0; i < 10; i++)
+		for (int n = 0; n < 2; n++)
+			for (int i = 0; i < 10; i++)
 				m_TableViewData[n][i] = String.format("%d %d", n, i);
 
-		Intent myIntent;
-		myIntent = new Intent(getActivity(), TableView.class);
+		Intent myIntent = new Intent(getActivity(), TableView.class);
 		startActivityForResult(myIntent, 0);
 	}
 
 	void ShowConfig() {
-		int n, i;
 		m_TableViewData = new String[2][10];
 
-		for (n = 0; n < 2; n++)
-			for (i = 0; i < 10; i++)
+		for (int n = 0; n < 2; n++)
+			for (int i = 0; i < 10; i++)
 				m_TableViewData[n][i] = String.format("%d %d", n, i);
 
-		Intent myIntent;
-		myIntent = new Intent(getActivity(), TableView.class);
+		Intent myIntent = new Intent(getActivity(), TableView.class);
 		startActivityForResult(myIntent, 0);
 	}
 	
@@ -379,9 +375,8 @@ public class SelectorFragment extends Fragment {
 	 * Only the first MsgLen bytes of the 32-byte buffer are sent.
 	 */
 	public void getCommConfig() {
-		short MsgLen = 0;
 		byte[] msg = new byte[32];
-		MsgLen = m_TCPCommand.SendGetComConfig(msg, 65535);
+		short MsgLen = m_TCPCommand.SendGetComConfig(msg, 65535);
 		((AndroidNavigationTabsActivity) getActivity()).getTCPClient().sendMessage(msg, MsgLen);
 	}
 

@@ -54,8 +54,7 @@ public class ValvesRelays_Getway_ListView extends Fragment {
 	     
 		   //Listview Header
 			 
-			 LayoutInflater lif = inflater;
-		        final View v = lif.inflate(R.layout.listview_header, lstOne, false);
+		        final View v = inflater.inflate(R.layout.listview_header, lstOne, false);
 		        
 		        TextView tv2 = (TextView)v.findViewById(R.id.tv_lst_header);
 		        
@@ -94,9 +93,7 @@ public class ValvesRelays_Getway_ListView extends Fragment {
 		private Outocoupled[] fillLstOne() 
 		{
 
-			Outocoupled data[];
-			
-			data=new Outocoupled[4];
+			Outocoupled data[]=new Outocoupled[4];
 			
 			
 			if(!demoMode)
