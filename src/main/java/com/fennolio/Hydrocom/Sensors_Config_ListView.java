@@ -65,15 +65,15 @@ public class Sensors_Config_ListView extends Fragment {
 			public void onItemClick(AdapterView<?> parent, final View view,
 					int position, long id) {
 
-				Fragment program_selected = new SensorConfigSelectListView();
+				Fragment fragment = new SensorConfigSelectListView();
 				Bundle args = new Bundle();
-				program_selected.setArguments(args);
+				fragment.setArguments(args);
 				
 				AndroidNavigationTabsActivity.isConncetedReal = false;
 				((AndroidNavigationTabsActivity) getActivity())
 						.setSensorSelected((int) id);
 				
-				((AndroidNavigationTabsActivity)getActivity()).showFragment(program_selected);
+				((AndroidNavigationTabsActivity)getActivity()).showFragment(fragment);
 				if (demoMode) {
 				} else {
 				}
