@@ -69,14 +69,14 @@ public class SensorConfigSelectListView extends Fragment {
 		}
 				lstOne.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						
 						Fragment fragment = new SensorDefinitions_Sensors_Config_ListView();
 
 		                // Id 1 opens Events; any other id keeps the General sensor definitions
 		                // list.
-		                if (arg3 == 1) 
+		                if (id == 1) 
 		                	{
 
 		                	
