@@ -38,7 +38,7 @@ public class IO_select_ListView extends Fragment {
 
 		SharedPreferences mSharedPreference1 = getActivity().getPreferences(0);
 
-		View header = (View) inflater.inflate(R.layout.listview_header, lstOne,
+		View header = inflater.inflate(R.layout.listview_header, lstOne,
 				false);
 		TextView tv1 = (TextView) header.findViewById(R.id.tv_lst_header);
 		String str = "Digital Input";
@@ -47,7 +47,7 @@ public class IO_select_ListView extends Fragment {
 		lstOne.addHeaderView(header);
 
 		OptAdpater adapter = new OptAdpater(getActivity(),
-				R.layout.checkbox_list_row, (Outocoupled[]) fillLstOne());
+				R.layout.checkbox_list_row, fillLstOne());
 		lstOne.setAdapter(adapter);
 
 		getActivity().getActionBar().setTitle("Digital Input");
