@@ -41,9 +41,7 @@ public class IO_select_ListView extends Fragment {
 		View header = inflater.inflate(R.layout.listview_header, lstOne,
 				false);
 		TextView tv1 = (TextView) header.findViewById(R.id.tv_lst_header);
-		String str = "Digital Input";
-
-		tv1.setText(str);
+		tv1.setText("Digital Input");
 		lstOne.addHeaderView(header);
 
 		OptAdpater adapter = new OptAdpater(getActivity(),
