@@ -89,7 +89,7 @@ public class SensorDefinitions_Sensors_Config_ListView extends Fragment {
 		View myFragmentView = inflater.inflate(R.layout.listview_test,
 				container, false);
 		listviewProg = (ListView) myFragmentView.findViewById(R.id.listviewTwo);
-		mSharedPreference1 = getActivity().getPreferences(0);
+		mSharedPreference1 = getActivity().getPreferences(Context.MODE_PRIVATE);
 		demoMode = mSharedPreference1.getBoolean("DemoMode", false);
 
 		View v = inflater.inflate(R.layout.listview_header, listviewProg, false);
@@ -114,8 +114,8 @@ public class SensorDefinitions_Sensors_Config_ListView extends Fragment {
 				"ConnectedTo", Context.MODE_PRIVATE).getBoolean(
 				"ConnectedToFilterOrTester", true);
 
-		demoMode = getActivity().getPreferences(0).getBoolean("DemoMode", false);
-		Boolean ConnectedTo = getActivity().getPreferences(0).getBoolean(
+		demoMode = getActivity().getPreferences(Context.MODE_PRIVATE).getBoolean("DemoMode", false);
+		Boolean ConnectedTo = getActivity().getPreferences(Context.MODE_PRIVATE).getBoolean(
 				"ConnectedToFilterOrTester", false);
 
 		adapter = new ProgramAdapter(getActivity(), R.layout.program_row,
@@ -302,7 +302,7 @@ public class SensorDefinitions_Sensors_Config_ListView extends Fragment {
 
 		Boolean ConnectedToFilterOrTester = AndroidNavigationTabsActivity
 				.getActivity()
-				.getPreferences(0)
+				.getPreferences(Context.MODE_PRIVATE)
 				.getBoolean("ConnectedToFilterOrTester", false);
 		if (demoMode) {
 			((AndroidNavigationTabsActivity) AndroidNavigationTabsActivity
@@ -325,7 +325,7 @@ public class SensorDefinitions_Sensors_Config_ListView extends Fragment {
 					setFlushConfig(text, pos);
 
 					SharedPreferences mSharedPreference1 = AndroidNavigationTabsActivity
-							.getActivity().getPreferences(0);
+							.getActivity().getPreferences(Context.MODE_PRIVATE);
 					// The SSID and key are wrapped in double quotes, so Home becomes "Home".
 					// isConnectedSSID compares SSIDs in this quoted form.
 					m_NetworkSSID = "\"" + mSharedPreference1.getString("SSID", "") + "\"";
