@@ -36,7 +36,7 @@ public class IO_select_ListView extends Fragment {
 		ListView lstOne = (ListView) myFragmentView
 				.findViewById(R.id.listviewOne);
 
-		SharedPreferences mSharedPreference1 = getActivity().getPreferences(0);
+		SharedPreferences mSharedPreference1 = getActivity().getPreferences(Context.MODE_PRIVATE);
 
 		View header = inflater.inflate(R.layout.listview_header, lstOne,
 				false);
@@ -54,11 +54,11 @@ public class IO_select_ListView extends Fragment {
 				.getSharedPreferences("ConnectedTo", Context.MODE_PRIVATE)
 				.getBoolean("ConnectedToFilterOrTester", true));
 
-		mSharedPreference1 = getActivity().getPreferences(0);
+		mSharedPreference1 = getActivity().getPreferences(Context.MODE_PRIVATE);
 		demoMode = mSharedPreference1.getBoolean("DemoMode", false);
 		Boolean isConncetedRealIf = Boolean
 				.valueOf(getActivity()
-						.getPreferences(0)
+						.getPreferences(Context.MODE_PRIVATE)
 						.getBoolean(
 								"ConnectedToFilterOrTester",
 								false));
