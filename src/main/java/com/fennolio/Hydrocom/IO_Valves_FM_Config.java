@@ -3,6 +3,7 @@ package com.fennolio.Hydrocom;
 import adapters.OptAdpater;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -40,7 +41,7 @@ public class IO_Valves_FM_Config extends Fragment {
 		myFragmentView = inflater.inflate(R.layout.io_valves_fm, container,
 				false);
 
-		mSharedPreference1 = getActivity().getPreferences(0);
+		mSharedPreference1 = getActivity().getPreferences(Context.MODE_PRIVATE);
 		demoMode = mSharedPreference1.getBoolean("DemoMode", false);
 
 		m_IOConfig = ((AndroidNavigationTabsActivity) getActivity())
@@ -111,7 +112,7 @@ public class IO_Valves_FM_Config extends Fragment {
 		m_TCPCommand = new TCPCommands();
 
 		SharedPreferences mSharedPreference1 = AndroidNavigationTabsActivity
-				.getActivity().getPreferences(0);
+				.getActivity().getPreferences(Context.MODE_PRIVATE);
 		// get current device id.
 		m_TCPCommand.m_DeviceID = Integer.parseInt(mSharedPreference1
 				.getString("deviceID", ""));
