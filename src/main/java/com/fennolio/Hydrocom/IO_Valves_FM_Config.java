@@ -75,7 +75,7 @@ public class IO_Valves_FM_Config extends Fragment {
 		CheckBox chk1 = (CheckBox) myFragmentView
 				.findViewById(R.id.checkBoxUseValve1);
 		if (chk1.isChecked()) {
-			m_IOConfig.Flags |= 1;
+			m_IOConfig.Flags |= IOConfigClass.AQUA_IO_FLAGS_USE_VALVE1_MASK;
 		} else
 			m_IOConfig.Flags &= 0xfe;
 
@@ -83,7 +83,7 @@ public class IO_Valves_FM_Config extends Fragment {
 		CheckBox chk2 = (CheckBox) myFragmentView
 				.findViewById(R.id.checkBoxUseValve2);
 		if (chk2.isChecked()) {
-			m_IOConfig.Flags |= 2;
+			m_IOConfig.Flags |= IOConfigClass.AQUA_IO_FLAGS_USE_VALVE2_MASK;
 		} else
 			m_IOConfig.Flags &= 0xfd;
 
@@ -91,7 +91,7 @@ public class IO_Valves_FM_Config extends Fragment {
 		CheckBox chk3 = (CheckBox) myFragmentView
 				.findViewById(R.id.checkBoxFm1isLFM);
 		if (chk3.isChecked()) {
-			m_IOConfig.Flags |= 4;
+			m_IOConfig.Flags |= IOConfigClass.AQUA_IO_FLAGS_FM1_IS_LFM_MASK;
 		} else
 			m_IOConfig.Flags &= 0xfb;
 
@@ -99,7 +99,7 @@ public class IO_Valves_FM_Config extends Fragment {
 		CheckBox chk4 = (CheckBox) myFragmentView
 				.findViewById(R.id.checkBoxFm2isLFM);
 		if (chk4.isChecked()) {
-			m_IOConfig.Flags |= 8;
+			m_IOConfig.Flags |= IOConfigClass.AQUA_IO_FLAGS_FM2_IS_LFM_MASK;
 		} else
 			m_IOConfig.Flags &= 0xf7;
 
