@@ -84,46 +84,46 @@ public class IO_Config_ListView extends Fragment
     		// Each box owns one bit. It is set with OR and cleared by ANDing the inverted low
     		// byte, e.g. 0xfe clears 0x01. Bit 0x20 is never touched here.
     		if (valve1.isChecked() == true)
-    			m_IOConfig.SenFlags |= 1; 
+    			m_IOConfig.SenFlags |= IOConfigClass.AQUA_LOCSENS_FLAGS_CLOSE_MV1_MASK; 
     		else
         		m_IOConfig.SenFlags &= 0xfe;
     		
     		CheckBox valve2 = (CheckBox) myFragmentView.findViewById(R.id.checkBoxToggaleVavlve2);
     		if (valve2.isChecked() == true)
-    			m_IOConfig.SenFlags |= 2; 
+    			m_IOConfig.SenFlags |= IOConfigClass.AQUA_LOCSENS_FLAGS_CLOSE_MV2_MASK; 
     		else
     			m_IOConfig.SenFlags &= 0xfd;
         	
     		CheckBox relay1 = (CheckBox) myFragmentView.findViewById(R.id.checkBoxToggleRealy1);
     		if (relay1.isChecked() == true)
-    			m_IOConfig.SenFlags |= 4; 
+    			m_IOConfig.SenFlags |= IOConfigClass.AQUA_LOCSENS_FLAGS_ACT_RELAY1_MASK; 
     		else
     			m_IOConfig.SenFlags &= 0xfb;
     		
     		CheckBox relay2 = (CheckBox) myFragmentView.findViewById(R.id.checkBoxToggleRealy2);
     		if (relay2.isChecked() == true)
-    			m_IOConfig.SenFlags |= 8; 
+    			m_IOConfig.SenFlags |= IOConfigClass.AQUA_LOCSENS_FLAGS_ACT_RELAY2_MASK; 
     		else
     			m_IOConfig.SenFlags &= 0xf7;
     		
     		CheckBox buzzer = (CheckBox) myFragmentView.findViewById(R.id.checkBoxToggleBuzzer);
     		if (buzzer.isChecked() == true)
-    			m_IOConfig.SenFlags |= 0x10; 
+    			m_IOConfig.SenFlags |= IOConfigClass.AQUA_LOCSENS_FLAGS_ACT_BUZZER_MASK; 
     		else
     			m_IOConfig.SenFlags &= 0xef;
     		
 
     		CheckBox upPerform = (CheckBox) myFragmentView.findViewById(R.id.checkBoxUpPerformsActions);
     		if (upPerform.isChecked() == true)
-    			m_IOConfig.SenFlags |= 0x40; 
+    			m_IOConfig.SenFlags |= IOConfigClass.AQUA_LOCSENS_FLAGS_ACT_UP_MASK; 
     		else
     			m_IOConfig.SenFlags &= 0xbf;
     		
     		CheckBox downPerform = (CheckBox) myFragmentView.findViewById(R.id.checkBoxDownPerformsActions);
-    		// 0xffffff80 is -128 as an int. Its low byte 0x80 is bit 7, the same bit that 0x7f
+    		// The mask is (byte) 0x80, -128 as an int. Its low byte 0x80 is bit 7, the same bit that 0x7f
     		// clears below.
     		if (downPerform.isChecked() == true)
-    			m_IOConfig.SenFlags |= 0xffffff80; 
+    			m_IOConfig.SenFlags |= IOConfigClass.AQUA_LOCSENS_FLAGS_ACT_DN_MASK; 
     		else
     			m_IOConfig.SenFlags &= 0x7f;
     		
