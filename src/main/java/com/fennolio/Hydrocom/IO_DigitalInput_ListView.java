@@ -80,39 +80,39 @@ public class IO_DigitalInput_ListView extends Fragment
     		// Each box owns one DigitalFlags bit, set with OR and cleared by ANDing the inverted
     		// low byte (0xfe clears 0x01). Bit 0x20 is never touched.
     		if (valve1.isChecked() == true)
-    			m_IOConfig.DigitalFlags |= 1; 
+    			m_IOConfig.DigitalFlags |= IOConfigClass.AQUA_DIGITAL_FLAGS_CLOSE_MV1_MASK; 
     		else
         		m_IOConfig.DigitalFlags &= 0xfe;
     		
     		CheckBox valve2 = (CheckBox) myFragmentView.findViewById(R.id.checkBoxToggaleVavlve2);
     		if (valve2.isChecked() == true)
-    			m_IOConfig.DigitalFlags |= 2; 
+    			m_IOConfig.DigitalFlags |= IOConfigClass.AQUA_DIGITAL_FLAGS_CLOSE_MV2_MASK; 
     		else
     			m_IOConfig.DigitalFlags &= 0xfd;
         	
     		CheckBox relay1 = (CheckBox) myFragmentView.findViewById(R.id.checkBoxToggleRealy1);
     		if (relay1.isChecked() == true)
-    			m_IOConfig.DigitalFlags |= 4; 
+    			m_IOConfig.DigitalFlags |= IOConfigClass.AQUA_DIGITAL_FLAGS_ACT_RELAY1_MASK; 
     		else
     			m_IOConfig.DigitalFlags &= 0xfb;
     		
     		CheckBox relay2 = (CheckBox) myFragmentView.findViewById(R.id.checkBoxToggleRealy2);
     		if (relay2.isChecked() == true)
-    			m_IOConfig.DigitalFlags |= 8; 
+    			m_IOConfig.DigitalFlags |= IOConfigClass.AQUA_DIGITAL_FLAGS_ACT_RELAY2_MASK; 
     		else
     			m_IOConfig.DigitalFlags &= 0xf7;
     		
     		CheckBox buzzer = (CheckBox) myFragmentView.findViewById(R.id.checkBoxToggleBuzzer);
     		if (buzzer.isChecked() == true)
-    			m_IOConfig.DigitalFlags |= 0x10; 
+    			m_IOConfig.DigitalFlags |= IOConfigClass.AQUA_DIGITAL_FLAGS_ACT_BUZZER_MASK; 
     		else
     			m_IOConfig.DigitalFlags &= 0xef;
     		
 
     		CheckBox actHigh = (CheckBox) myFragmentView.findViewById(R.id.checkBoxActHigh);
-    		// 0xffffff80 is -128 as an int. Its low byte 0x80 is bit 7, which 0x7f clears again.
+    		// The mask is (byte) 0x80, -128 as an int. Its low byte 0x80 is bit 7, which 0x7f clears again.
     		if (actHigh.isChecked() == true)
-    			m_IOConfig.DigitalFlags |= 0xffffff80; 
+    			m_IOConfig.DigitalFlags |= IOConfigClass.AQUA_DIGITAL_FLAGS_LOGIC_MASK; 
     		else
     			m_IOConfig.DigitalFlags &= 0x7f;
     		
