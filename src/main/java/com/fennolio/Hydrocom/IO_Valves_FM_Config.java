@@ -72,33 +72,33 @@ public class IO_Valves_FM_Config extends Fragment {
 			return;
 
 		// Use valve 1 or not
-		CheckBox chk1 = (CheckBox) myFragmentView
+		CheckBox useValve1 = (CheckBox) myFragmentView
 				.findViewById(R.id.checkBoxUseValve1);
-		if (chk1.isChecked()) {
+		if (useValve1.isChecked()) {
 			m_IOConfig.Flags |= IOConfigClass.AQUA_IO_FLAGS_USE_VALVE1_MASK;
 		} else
 			m_IOConfig.Flags &= 0xfe;
 
 		// use valve 2 or not
-		CheckBox chk2 = (CheckBox) myFragmentView
+		CheckBox useValve2 = (CheckBox) myFragmentView
 				.findViewById(R.id.checkBoxUseValve2);
-		if (chk2.isChecked()) {
+		if (useValve2.isChecked()) {
 			m_IOConfig.Flags |= IOConfigClass.AQUA_IO_FLAGS_USE_VALVE2_MASK;
 		} else
 			m_IOConfig.Flags &= 0xfd;
 
 		// FM1 is LFM or not
-		CheckBox chk3 = (CheckBox) myFragmentView
+		CheckBox fm1IsLfm = (CheckBox) myFragmentView
 				.findViewById(R.id.checkBoxFm1isLFM);
-		if (chk3.isChecked()) {
+		if (fm1IsLfm.isChecked()) {
 			m_IOConfig.Flags |= IOConfigClass.AQUA_IO_FLAGS_FM1_IS_LFM_MASK;
 		} else
 			m_IOConfig.Flags &= 0xfb;
 
 		// FM2 is LFM or not
-		CheckBox chk4 = (CheckBox) myFragmentView
+		CheckBox fm2IsLfm = (CheckBox) myFragmentView
 				.findViewById(R.id.checkBoxFm2isLFM);
-		if (chk4.isChecked()) {
+		if (fm2IsLfm.isChecked()) {
 			m_IOConfig.Flags |= IOConfigClass.AQUA_IO_FLAGS_FM2_IS_LFM_MASK;
 		} else
 			m_IOConfig.Flags &= 0xf7;
@@ -147,28 +147,28 @@ public class IO_Valves_FM_Config extends Fragment {
 		if (demoMode || m_IOConfig == null)
 			return;
 		// Use valve 1
-		CheckBox chk1 = (CheckBox) myFragmentView
+		CheckBox useValve1 = (CheckBox) myFragmentView
 				.findViewById(R.id.checkBoxUseValve1);
 		if ((m_IOConfig.Flags & IOConfigClass.AQUA_IO_FLAGS_USE_VALVE1_MASK) != 0) {
-			chk1.setChecked(true);
+			useValve1.setChecked(true);
 		}
 		// valve 2
-		CheckBox chk2 = (CheckBox) myFragmentView
+		CheckBox useValve2 = (CheckBox) myFragmentView
 				.findViewById(R.id.checkBoxUseValve2);
 		if ((m_IOConfig.Flags & IOConfigClass.AQUA_IO_FLAGS_USE_VALVE2_MASK) != 0) {
-			chk2.setChecked(true);
+			useValve2.setChecked(true);
 		}
 		// FM1
-		CheckBox chk3 = (CheckBox) myFragmentView
+		CheckBox fm1IsLfm = (CheckBox) myFragmentView
 				.findViewById(R.id.checkBoxFm1isLFM);
 		if ((m_IOConfig.Flags & IOConfigClass.AQUA_IO_FLAGS_FM1_IS_LFM_MASK) != 0) {
-			chk3.setChecked(true);
+			fm1IsLfm.setChecked(true);
 		}
 		// FM2
-		CheckBox chk4 = (CheckBox) myFragmentView
+		CheckBox fm2IsLfm = (CheckBox) myFragmentView
 				.findViewById(R.id.checkBoxFm2isLFM);
 		if ((m_IOConfig.Flags & IOConfigClass.AQUA_IO_FLAGS_FM2_IS_LFM_MASK) != 0) {
-			chk4.setChecked(true);
+			fm2IsLfm.setChecked(true);
 		}
 
 	}
