@@ -3,6 +3,7 @@ package com.fennolio.Hydrocom;
 import adapters.OptAdpater;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -40,7 +41,7 @@ public class IO_Valves_FM_Config extends Fragment {
 		myFragmentView = inflater.inflate(R.layout.io_valves_fm, container,
 				false);
 
-		mSharedPreference1 = getActivity().getPreferences(0);
+		mSharedPreference1 = getActivity().getPreferences(Context.MODE_PRIVATE);
 		demoMode = mSharedPreference1.getBoolean("DemoMode", false);
 
 		m_IOConfig = ((AndroidNavigationTabsActivity) getActivity())
@@ -71,34 +72,34 @@ public class IO_Valves_FM_Config extends Fragment {
 			return;
 
 		// Use valve 1 or not
-		CheckBox chk1 = (CheckBox) myFragmentView
+		CheckBox useValve1 = (CheckBox) myFragmentView
 				.findViewById(R.id.checkBoxUseValve1);
-		if (chk1.isChecked()) {
-			m_IOConfig.Flags |= 1;
+		if (useValve1.isChecked()) {
+			m_IOConfig.Flags |= IOConfigClass.AQUA_IO_FLAGS_USE_VALVE1_MASK;
 		} else
 			m_IOConfig.Flags &= 0xfe;
 
 		// use valve 2 or not
-		CheckBox chk2 = (CheckBox) myFragmentView
+		CheckBox useValve2 = (CheckBox) myFragmentView
 				.findViewById(R.id.checkBoxUseValve2);
-		if (chk2.isChecked()) {
-			m_IOConfig.Flags |= 2;
+		if (useValve2.isChecked()) {
+			m_IOConfig.Flags |= IOConfigClass.AQUA_IO_FLAGS_USE_VALVE2_MASK;
 		} else
 			m_IOConfig.Flags &= 0xfd;
 
 		// FM1 is LFM or not
-		CheckBox chk3 = (CheckBox) myFragmentView
+		CheckBox fm1IsLfm = (CheckBox) myFragmentView
 				.findViewById(R.id.checkBoxFm1isLFM);
-		if (chk3.isChecked()) {
-			m_IOConfig.Flags |= 4;
+		if (fm1IsLfm.isChecked()) {
+			m_IOConfig.Flags |= IOConfigClass.AQUA_IO_FLAGS_FM1_IS_LFM_MASK;
 		} else
 			m_IOConfig.Flags &= 0xfb;
 
 		// FM2 is LFM or not
-		CheckBox chk4 = (CheckBox) myFragmentView
+		CheckBox fm2IsLfm = (CheckBox) myFragmentView
 				.findViewById(R.id.checkBoxFm2isLFM);
-		if (chk4.isChecked()) {
-			m_IOConfig.Flags |= 8;
+		if (fm2IsLfm.isChecked()) {
+			m_IOConfig.Flags |= IOConfigClass.AQUA_IO_FLAGS_FM2_IS_LFM_MASK;
 		} else
 			m_IOConfig.Flags &= 0xf7;
 
@@ -111,7 +112,7 @@ public class IO_Valves_FM_Config extends Fragment {
 		m_TCPCommand = new TCPCommands();
 
 		SharedPreferences mSharedPreference1 = AndroidNavigationTabsActivity
-				.getActivity().getPreferences(0);
+				.getActivity().getPreferences(Context.MODE_PRIVATE);
 		// get current device id.
 		m_TCPCommand.m_DeviceID = Integer.parseInt(mSharedPreference1
 				.getString("deviceID", ""));
@@ -146,28 +147,28 @@ public class IO_Valves_FM_Config extends Fragment {
 		if (demoMode || m_IOConfig == null)
 			return;
 		// Use valve 1
-		CheckBox chk1 = (CheckBox) myFragmentView
+		CheckBox useValve1 = (CheckBox) myFragmentView
 				.findViewById(R.id.checkBoxUseValve1);
 		if ((m_IOConfig.Flags & IOConfigClass.AQUA_IO_FLAGS_USE_VALVE1_MASK) != 0) {
-			chk1.setChecked(true);
+			useValve1.setChecked(true);
 		}
 		// valve 2
-		CheckBox chk2 = (CheckBox) myFragmentView
+		CheckBox useValve2 = (CheckBox) myFragmentView
 				.findViewById(R.id.checkBoxUseValve2);
 		if ((m_IOConfig.Flags & IOConfigClass.AQUA_IO_FLAGS_USE_VALVE2_MASK) != 0) {
-			chk2.setChecked(true);
+			useValve2.setChecked(true);
 		}
 		// FM1
-		CheckBox chk3 = (CheckBox) myFragmentView
+		CheckBox fm1IsLfm = (CheckBox) myFragmentView
 				.findViewById(R.id.checkBoxFm1isLFM);
 		if ((m_IOConfig.Flags & IOConfigClass.AQUA_IO_FLAGS_FM1_IS_LFM_MASK) != 0) {
-			chk3.setChecked(true);
+			fm1IsLfm.setChecked(true);
 		}
 		// FM2
-		CheckBox chk4 = (CheckBox) myFragmentView
+		CheckBox fm2IsLfm = (CheckBox) myFragmentView
 				.findViewById(R.id.checkBoxFm2isLFM);
 		if ((m_IOConfig.Flags & IOConfigClass.AQUA_IO_FLAGS_FM2_IS_LFM_MASK) != 0) {
-			chk4.setChecked(true);
+			fm2IsLfm.setChecked(true);
 		}
 
 	}

@@ -36,18 +36,16 @@ public class IO_select_ListView extends Fragment {
 		ListView lstOne = (ListView) myFragmentView
 				.findViewById(R.id.listviewOne);
 
-		SharedPreferences mSharedPreference1 = getActivity().getPreferences(0);
+		SharedPreferences mSharedPreference1 = getActivity().getPreferences(Context.MODE_PRIVATE);
 
-		View header = (View) inflater.inflate(R.layout.listview_header, lstOne,
+		View header = inflater.inflate(R.layout.listview_header, lstOne,
 				false);
 		TextView tv1 = (TextView) header.findViewById(R.id.tv_lst_header);
-		String str = "Digital Input";
-
-		tv1.setText(str);
+		tv1.setText("Digital Input");
 		lstOne.addHeaderView(header);
 
 		OptAdpater adapter = new OptAdpater(getActivity(),
-				R.layout.checkbox_list_row, (Outocoupled[]) fillLstOne());
+				R.layout.checkbox_list_row, fillLstOne());
 		lstOne.setAdapter(adapter);
 
 		getActivity().getActionBar().setTitle("Digital Input");
@@ -56,11 +54,11 @@ public class IO_select_ListView extends Fragment {
 				.getSharedPreferences("ConnectedTo", Context.MODE_PRIVATE)
 				.getBoolean("ConnectedToFilterOrTester", true));
 
-		mSharedPreference1 = getActivity().getPreferences(0);
+		mSharedPreference1 = getActivity().getPreferences(Context.MODE_PRIVATE);
 		demoMode = mSharedPreference1.getBoolean("DemoMode", false);
 		Boolean isConncetedRealIf = Boolean
 				.valueOf(getActivity()
-						.getPreferences(0)
+						.getPreferences(Context.MODE_PRIVATE)
 						.getBoolean(
 								"ConnectedToFilterOrTester",
 								false));
