@@ -84,7 +84,7 @@ public class Maintenance_ListView extends Fragment {
 		                            // The mask picks the accumulator slot. Cases 2 and 3 show the
 		                            // pairing: mask 1 goes with accum_val[0], mask 2 with
 		                            // accum_val[1].
-		                            specialOp.operation = 4;
+		                            specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_SET_ACCUMULATIONS;
 		                            specialOp.accum_mask = 1;
 		                            specialOp.accum_val[0] = 0;
 		                            specialOp.accum_val[1] = 0;
@@ -93,7 +93,7 @@ public class Maintenance_ListView extends Fragment {
 		                        }
 		                        case 1:
 		                        {
-		                            specialOp.operation = 4;
+		                            specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_SET_ACCUMULATIONS;
 		                            specialOp.accum_mask = 2;
 		                            specialOp.accum_val[0] = 0;
 		                            specialOp.accum_val[1] = 0;
@@ -101,7 +101,7 @@ public class Maintenance_ListView extends Fragment {
 		                        }
 		                        case 2:
 		                        {
-		                            specialOp.operation = 4;
+		                            specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_SET_ACCUMULATIONS;
 		                            specialOp.accum_mask = 1;
 		                            // ACCUMULATION goes into the slot paired with mask 1, where
 		                            // case 0 sends zero.
@@ -112,7 +112,7 @@ public class Maintenance_ListView extends Fragment {
 		                        
 		                        case 3:
 		                        {
-		                            specialOp.operation = 4;
+		                            specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_SET_ACCUMULATIONS;
 		                            specialOp.accum_mask = 2;
 		                            specialOp.accum_val[0] = 0;
 		                            specialOp.accum_val[1] = ACCUMULATION;
@@ -121,7 +121,7 @@ public class Maintenance_ListView extends Fragment {
 		                        // override tables: 2 rows of 7 entries
 		                        case 4:
 		                        {
-		                            specialOp.operation = 5;
+		                            specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_SET_OVERRIDES;
 		                            for(byte nnn=0;nnn<2;nnn++) {
 		                                for (byte nn = 0; nn < 7; nn++) {
 		                                        // All 14 override entries are cleared to 0.
@@ -132,7 +132,7 @@ public class Maintenance_ListView extends Fragment {
 		                        }
 		                        case 5:
 		                        {
-		                            specialOp.operation = 5;
+		                            specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_SET_OVERRIDES;
 		                            for(byte nnn=0;nnn<2;nnn++) {
 		                                for (byte nn = 0; nn < 7; nn++) {
 		                                	// Row 0 gets 1 at odd columns (0,1,0,1,0,1,0) and row
@@ -150,7 +150,7 @@ public class Maintenance_ListView extends Fragment {
 		                            break;
 		                        }
 		                        case 6: {
-		                            specialOp.operation = 5;
+		                            specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_SET_OVERRIDES;
 		                            for (byte nnn = 0; nnn < 2; nnn++) {
 		                                for (byte nn = 0; nn < 7; nn++) {
 		                                	 if(nnn == 0) {
@@ -168,7 +168,7 @@ public class Maintenance_ListView extends Fragment {
 		                            break;
 		                        }
 		                        case 7: {
-		                            specialOp.operation = 5;
+		                            specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_SET_OVERRIDES;
 		                            for (byte nnn = 0; nnn < 2; nnn++) {
 		                                for (byte nn = 0; nn < 7; nn++) {
 		                                	// Row 1 gets 1 at odd columns (0,1,0,1,0,1,0) and row
@@ -186,7 +186,7 @@ public class Maintenance_ListView extends Fragment {
 		                            break;
 		                        }
 		                        case 8: {
-		                            specialOp.operation = 5;
+		                            specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_SET_OVERRIDES;
 		                            for (byte nnn = 0; nnn < 2; nnn++) {
 		                                for (byte nn = 0; nn < 7; nn++) {
 		                                	// Row 1 gets 1 at even columns (1,0,1,0,1,0,1) and row
@@ -204,7 +204,7 @@ public class Maintenance_ListView extends Fragment {
 		                            break;
 		                        }
 		                        case 9: {
-		                        	specialOp.operation = 5;
+		                        	specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_SET_OVERRIDES;
 		                            for (byte nnn = 0; nnn < 2; nnn++) {
 		                                for (byte nn = 0; nn < 7; nn++) {
 		                                	 // Both rows become 0,1,0,1,0,1,0.
@@ -217,7 +217,7 @@ public class Maintenance_ListView extends Fragment {
 		                            break;
 		                        }
 		                        case 10: {
-		                        	specialOp.operation = 5;
+		                        	specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_SET_OVERRIDES;
 		                            for (byte nnn = 0; nnn < 2; nnn++) {
 		                                for (byte nn = 0; nn < 7; nn++) {
 		                                	 // Both rows become 1,0,1,0,1,0,1.
@@ -231,31 +231,31 @@ public class Maintenance_ListView extends Fragment {
 		                        }
 		                        // exercise masks
 		                        case 11: {
-		                            specialOp.operation = 6;
+		                            specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_EXERCISE_NOW;
 		                            // Exercise masks follow index order: index 11 sends 0 and
 		                            // index 14 sends 3.
 		                            specialOp.exercise_mask = 0;
 		                            break;
 		                        }
 		                        case 12: {
-		                            specialOp.operation = 6;
+		                            specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_EXERCISE_NOW;
 		                            specialOp.exercise_mask = 1;
 		                            break;
 		                        }
 		                        case 13: {
-		                            specialOp.operation = 6;
+		                            specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_EXERCISE_NOW;
 		                            specialOp.exercise_mask = 2;
 		                            break;
 		                        }
 		                        case 14: {
-		                            specialOp.operation = 6;
+		                            specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_EXERCISE_NOW;
 		                            specialOp.exercise_mask = 3;
 		                            break;
 		                        }
 		                        
 		                        // switching valves masks
 		                        case 15: {
-		                            specialOp.operation = 7;
+		                            specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_CHANGE_VALVES;
 		                            // Valve masks as bits: 0 clears all, 5 is binary 0101 (bits 0
 		                            // and 2), 10 is 1010 (bits 1 and 3), and 3 is 0011 (bits 0 and
 		                            // 1). Cases 37 and 38 set single bits 1 and 2.
@@ -263,111 +263,111 @@ public class Maintenance_ListView extends Fragment {
 		                            break;
 		                        }
 		                        case 16: {
-		                            specialOp.operation = 7;
+		                            specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_CHANGE_VALVES;
 		                            specialOp.sw_valves_mask = 5;
 		                            break;
 		                        }
 		                        case 17: {
-		                            specialOp.operation = 7;
+		                            specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_CHANGE_VALVES;
 		                            specialOp.sw_valves_mask = 10;
 		                            break;
 		                        }
 		                        
 		                        case 18: {
-		                            specialOp.operation = 7;
+		                            specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_CHANGE_VALVES;
 		                            specialOp.sw_valves_mask = 3;
 		                            break;
 		                        }
 		                        // relay masks
 		                        case 19: {
-		                            specialOp.operation = 8;
+		                            specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_CHANGE_RELAYS;
 		                            // Relay masks reuse the valve patterns: 0, 5, 10 and 3 here,
 		                            // and single bits 1 and 2 in cases 35 and 36.
 		                            specialOp.sw_relays_mask = 0;
 		                            break;
 		                        }
 		                        case 20: {
-		                            specialOp.operation = 8;
+		                            specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_CHANGE_RELAYS;
 		                            specialOp.sw_relays_mask = 5;
 		                            break;
 		                        }
 		                        case 21: {
-		                            specialOp.operation = 8;
+		                            specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_CHANGE_RELAYS;
 		                            specialOp.sw_relays_mask = 10;
 		                            break;
 		                        }
 		                        case 22: {
-		                            specialOp.operation = 8;
+		                            specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_CHANGE_RELAYS;
 		                            specialOp.sw_relays_mask = 3;
 		                            break;
 		                        }
 		                        // buzzer on / off
 		                        case 23: {
-		                            specialOp.operation = 9;
+		                            specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_CHANGE_BUZZER;
 		                            specialOp.bSoundBuzzer = true;
 		                            break;
 		                        }
 		                        
 		                        case 24: {
-		                            specialOp.operation = 9;
+		                            specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_CHANGE_BUZZER;
 		                            specialOp.bSoundBuzzer = false;
 		                            break;
 		                        }
 		                        // test numbers
 		                        case 25: {
-		                            specialOp.operation = 1;
+		                            specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_SELF_TEST;
 		                            // The test number is the index minus 25, so index 25 sends
 		                            // test 0 and index 34 sends test 9.
 		                            specialOp.test_num = 0;
 		                            break;
 		                        }
 								case 26: {
-									specialOp.operation = 1;
+									specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_SELF_TEST;
 									specialOp.test_num = 1;
 									break;
 								}
 								case 27: {
-									specialOp.operation = 1;
+									specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_SELF_TEST;
 									specialOp.test_num = 2;
 									break;
 
 								}
 								case 28: {
-									specialOp.operation = 1;
+									specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_SELF_TEST;
 									specialOp.test_num = 3;
 									break;
 								}
 								case 29: {
-									specialOp.operation = 1;
+									specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_SELF_TEST;
 									specialOp.test_num = 4;
 									break;
 								}
 								case 30: {
-									specialOp.operation = 1;
+									specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_SELF_TEST;
 									specialOp.test_num = 5;
 
 									break;
 								}
 								case 31: {
-									specialOp.operation = 1;
+									specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_SELF_TEST;
 									specialOp.test_num = 6;
 
 									break;
 
 								}
 								case 32: {
-									specialOp.operation = 1;
+									specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_SELF_TEST;
 									specialOp.test_num = 7;
 									break;
 
 								}
 								case 33: {
-									specialOp.operation = 1;
+									specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_SELF_TEST;
 									specialOp.test_num = 8;
 									break;
 								}
 								case 34: {
-									specialOp.operation = 1;
+									specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_SELF_TEST;
 									specialOp.test_num = 9;
 									break;
 								}
@@ -377,22 +377,22 @@ public class Maintenance_ListView extends Fragment {
 								// order does not follow operation groups. Callers must pass these
 								// exact values.
 								case 35: {
-		                            specialOp.operation = 8;
+		                            specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_CHANGE_RELAYS;
 		                            specialOp.sw_relays_mask = 1;
 		                            break;
 		                        }
 		                        case 36: {
-		                            specialOp.operation = 8;
+		                            specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_CHANGE_RELAYS;
 		                            specialOp.sw_relays_mask = 2;
 		                            break;
 		                        }
 		                        case 37: {
-		                            specialOp.operation = 7;
+		                            specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_CHANGE_VALVES;
 		                            specialOp.sw_valves_mask = 1;
 		                            break;
 		                        }
 		                        case 38: {
-		                            specialOp.operation = 7;
+		                            specialOp.operation = SpecialOperationClass.AQUA_SPECIAL_CHANGE_VALVES;
 		                            specialOp.sw_valves_mask = 2;
 		                            break;
 		                        }
