@@ -1406,7 +1406,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 				case TCPCommands.AQUA_OPCODE_GET_SCHED_CONFIG:
 					// Exactly eight schedule slots are copied, so m_TCPCommand.m_SchedConfig must
 					// hold at least 8 entries.
-					m_SchedConfig = new SchdConfigClass[8];
+					m_SchedConfig = new SchdConfigClass[SchdConfigClass.AQUA_MAX_SCHEDULES];
 					arrayList.clear();
 					sb = new StringBuilder();
 					sb.append("MVIndex:");
@@ -1418,7 +1418,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 					arrayList.add(sb.toString());
 					sb.setLength(0);
 
-					for (byte i = 0; i < 8; i++) {
+					for (byte i = 0; i < SchdConfigClass.AQUA_MAX_SCHEDULES; i++) {
 						m_SchedConfig[i] = m_TCPCommand.m_SchedConfig[i].Copy();
 						sb.append(" Schd#");
 						sb.append(Integer.toString(i + 1));
@@ -1710,7 +1710,7 @@ public class AndroidNavigationTabsActivity extends Activity {
 		// progress dialog is shown. Later indexes only send. The index is narrowed to a byte,
 		// which holds 0 to 15 unchanged.
 		if (i == 0) {
-			m_SensorConfigList = new SensorConfigClass[16];
+			m_SensorConfigList = new SensorConfigClass[SensorStatusClass.AQUA_MAX_SENSORS];
 			index = 0;
 			showProgressBar("updating...");
 		} 

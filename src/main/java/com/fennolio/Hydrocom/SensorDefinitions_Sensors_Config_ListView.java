@@ -212,7 +212,7 @@ public class SensorDefinitions_Sensors_Config_ListView extends Fragment {
 		// There are 16 slots, the same count as SensorStatusClass.AQUA_MAX_SENSORS. SensorSelected
 		// must be below 16, or the stores below throw ArrayIndexOutOfBoundsException.
 		if (m_SensorConfigList == null)
-			m_SensorConfigList = new SensorConfigClass[16];
+			m_SensorConfigList = new SensorConfigClass[SensorStatusClass.AQUA_MAX_SENSORS];
 
 		m_SensorConfig = fillTempValue(m_SensorConfig, SensorSelected);
 		SensorConfigClass.AQUA_SEN_FLAG_ENABLED_BIT = 1;
